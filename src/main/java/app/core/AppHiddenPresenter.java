@@ -1,0 +1,41 @@
+package app.core;
+
+import com.evmenia.vssq.bean.AppInfo;
+
+import java.util.List;
+
+/**
+ * 应用隐藏P
+ */
+public class AppHiddenPresenter implements AppListLoader.AppListCallback, AppHiddenCallback {
+    private static final String TAG = "AppHiddenPresenterImpl";
+    private AppHiddenView view;
+    private AppListLoader presenter;
+
+    /**
+     * Loading starts in the constructor, so the view must be ready for showAppList from that
+     * moment on.
+     */
+    public AppHiddenPresenter(AppHiddenView view) {
+        this.view = view;
+        presenter = new WhiteListDataInteractor();
+        presenter.loadApps(this);
+    }
+
+    @Override
+    public void onAppsLoaded(List<AppInfo> list, List<AppInfo> whiteList) {
+        view.showAppList(list, whiteList);
+    }
+
+    @Override
+    public void onAppsUpdated(List<AppInfo> allApps, List<AppInfo> hiddenApps) {
+        view.updateAppList(allApps, hiddenApps);
+    }
+
+    @Override
+    public void selectApp(AppInfo app, List<AppInfo> allApps, List<AppInfo> hiddenApps) {
+        // The current lists are handed back to the loader, which reports the result through
+        // onAppsUpdated.
+        presenter.loadAppsWithSelection(this, app, allApps, hiddenApps);
+    }
+}

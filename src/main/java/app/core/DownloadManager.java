@@ -1,0 +1,54 @@
+package app.core;
+
+import java.util.HashMap;
+
+public class DownloadManager {
+    private HashMap<String, DownloadTask2> tasks;
+    private ThreadLocal<String> currentTag;
+
+    static class InstanceHolder {
+        private static DownloadManager INSTANCE = new DownloadManager();
+
+        private InstanceHolder() {
+        }
+    }
+
+    public DownloadManager() {
+        this.tasks = new HashMap<>();
+        this.currentTag = new ThreadLocal<>();
+    }
+
+    public static DownloadManager getInstance() {
+        return InstanceHolder.INSTANCE;
+    }
+
+    public void addTask(String url, DownloadTask2 task) {
+        tasks.put(url, task);
+    }
+
+    public void removeTask(String url) {
+        if (tasks.containsKey(url))
+            tasks.remove(url);
+    }
+
+    public boolean hasTask(String url) {
+        return tasks.containsKey(url);
+    }
+
+    public DownloadTask2 getTask(String url) {
+        return tasks.get(url);
+    }
+
+    public void setCurrentTag(String tag) {
+        currentTag.set(tag);
+    }
+
+    public String getCurrentTag() {
+        return currentTag.get();
+    }
+
+    public void clearCurrentTag() {
+        currentTag.remove();
+    }
+
+}

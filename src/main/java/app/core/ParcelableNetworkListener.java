@@ -1,0 +1,270 @@
+package app.core;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import app.core.y;
+import anetwork.channel.aidl.DefaultFinishEvent;
+import anetwork.channel.aidl.DefaultProgressEvent;
+import anetwork.channel.aidl.ParcelableHeader;
+
+/**
+ * Binder contract for network progress callbacks. Stub and Proxy must use the same descriptor
+ * string and transaction codes, or enforceInterface rejects calls or they reach the wrong method.
+ */
+public abstract interface ParcelableNetworkListener extends IInterface
+{
+  public abstract void onFinished(DefaultFinishEvent finishEvent)
+    throws RemoteException;
+
+  public abstract void onProgress(DefaultProgressEvent progressEvent)
+    throws RemoteException;
+
+  public abstract boolean onResponseHeader(int code, ParcelableHeader header)
+    throws RemoteException;
+
+  public abstract void setCancelHandle(y handle)
+    throws RemoteException;
+
+  public abstract byte getStatus()
+    throws RemoteException;
+
+  public static abstract class Stub extends Binder
+    implements ParcelableNetworkListener
+  {
+    private static final String DESCRIPTOR = "anetwork.channel.aidl.ParcelableNetworkListener";
+    /**
+     * Codes 1 to 5 are the wire contract. onTransact and Proxy use the same numbers as literals,
+     * so renumbering means changing all three places.
+     */
+    static final int TRANSACTION_onProgress = 1;
+    static final int TRANSACTION_onFinished = 2;
+    static final int TRANSACTION_onResponseHeader = 3;
+    static final int TRANSACTION_setCancelHandle = 4;
+    static final int TRANSACTION_getStatus = 5;
+
+    public Stub()
+    {
+      // Registering this object as the local interface lets asInterface return it directly within
+      // the same process.
+      attachInterface(this, "anetwork.channel.aidl.ParcelableNetworkListener");
+    }
+
+    /**
+     * A null binder gives null. A same-process Stub is returned as is. Any other binder is wrapped
+     * in a Proxy that makes IPC calls.
+     */
+    public static ParcelableNetworkListener asInterface(IBinder binder) {
+      if (binder == null) {
+        return null;
+      }
+      IInterface localInterface = binder.queryLocalInterface("anetwork.channel.aidl.ParcelableNetworkListener");
+      if ((localInterface != null) && ((localInterface instanceof ParcelableNetworkListener))) {
+        return (ParcelableNetworkListener)localInterface;
+      }
+      return new Proxy(binder);
+    }
+
+    @Override
+    public IBinder asBinder() {
+      return this;
+    }
+
+    @Override
+    public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException
+    {
+      switch (code) {
+      // INTERFACE_TRANSACTION
+      case 1598968902:
+        reply.writeString("anetwork.channel.aidl.ParcelableNetworkListener");
+        return true;
+      case 1:
+        data.enforceInterface("anetwork.channel.aidl.ParcelableNetworkListener");
+        DefaultProgressEvent progressEvent = null;
+        // Each optional parcelable is preceded by an int flag: 0 means null, and non-zero means
+        // the object follows. Proxy writes 1 or 0.
+        if (data.readInt() != 0)
+          progressEvent = DefaultProgressEvent.CREATOR.createFromParcel(data);
+        else {
+          progressEvent = null;
+        }
+        onProgress(progressEvent);
+        reply.writeNoException();
+        return true;
+      case 2:
+        data.enforceInterface("anetwork.channel.aidl.ParcelableNetworkListener");
+        DefaultFinishEvent finishEvent = null;
+        if (data.readInt() != 0)
+          finishEvent = DefaultFinishEvent.CREATOR.createFromParcel(data);
+        else {
+          finishEvent = null;
+        }
+        onFinished(finishEvent);
+        reply.writeNoException();
+        return true;
+      case 3:
+        data.enforceInterface("anetwork.channel.aidl.ParcelableNetworkListener");
+        // The read order must match what Proxy writes: response code, then flag, then header.
+        int responseCode = data.readInt();
+        ParcelableHeader header = null;
+        if (data.readInt() != 0)
+          header = ParcelableHeader.c.createFromParcel(data);
+        else {
+          header = null;
+        }
+        boolean result = onResponseHeader(responseCode, header);
+        reply.writeNoException();
+        // The boolean is sent as an int, 1 for true and 0 for false.
+        reply.writeInt(result ? 1 : 0);
+        return true;
+      case 4:
+        data.enforceInterface("anetwork.channel.aidl.ParcelableNetworkListener");
+        setCancelHandle(y.a_2.a(data.readStrongBinder()));
+        reply.writeNoException();
+        return true;
+      case 5:
+        data.enforceInterface("anetwork.channel.aidl.ParcelableNetworkListener");
+        byte status = getStatus();
+        reply.writeNoException();
+        reply.writeByte(status);
+        return true;
+      }
+      // Unknown codes fall through to Binder's default handling.
+      return super.onTransact(code, data, reply, flags);
+    }
+
+    /**
+     * Client side. Every call is a synchronous transact with flags 0 and rethrows remote
+     * exceptions through readException.
+     */
+    static class Proxy
+      implements ParcelableNetworkListener
+    {
+      private IBinder remote;
+
+      Proxy(IBinder remote)
+      {
+        this.remote = remote;
+      }
+
+      @Override
+      public IBinder asBinder() {
+        return this.remote;
+      }
+
+      public String getInterfaceDescriptor() {
+        return "anetwork.channel.aidl.ParcelableNetworkListener";
+      }
+
+      @Override
+      public void onProgress(DefaultProgressEvent progressEvent) throws RemoteException {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        // Both parcels are recycled in finally, so they go back to the pool even when transact
+        // throws.
+        try {
+          data.writeInterfaceToken("anetwork.channel.aidl.ParcelableNetworkListener");
+          if (progressEvent != null) {
+            data.writeInt(1);
+            progressEvent.writeToParcel(data, 0);
+          }
+          else {
+            data.writeInt(0);
+          }
+          this.remote.transact(1, data, reply, 0);
+          reply.readException();
+        }
+        finally {
+          reply.recycle();
+          data.recycle();
+        }
+      }
+
+      @Override
+      public void onFinished(DefaultFinishEvent finishEvent) throws RemoteException {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try {
+          data.writeInterfaceToken("anetwork.channel.aidl.ParcelableNetworkListener");
+          if (finishEvent != null) {
+            data.writeInt(1);
+            finishEvent.writeToParcel(data, 0);
+          }
+          else {
+            data.writeInt(0);
+          }
+          this.remote.transact(2, data, reply, 0);
+          reply.readException();
+        }
+        finally {
+          reply.recycle();
+          data.recycle();
+        }
+      }
+
+      @Override
+      public boolean onResponseHeader(int code, ParcelableHeader header) throws RemoteException {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try {
+          data.writeInterfaceToken("anetwork.channel.aidl.ParcelableNetworkListener");
+          data.writeInt(code);
+          if (header != null) {
+            data.writeInt(1);
+            header.writeToParcel(data, 0);
+          }
+          else {
+            data.writeInt(0);
+          }
+          this.remote.transact(3, data, reply, 0);
+          reply.readException();
+          // Any non-zero int reads as true.
+          int value = reply.readInt();
+          boolean result = value != 0;
+
+          return result;
+        } finally {
+          reply.recycle();
+          data.recycle();
+        }
+      }
+
+      @Override
+      public void setCancelHandle(y handle) throws RemoteException {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try {
+          data.writeInterfaceToken("anetwork.channel.aidl.ParcelableNetworkListener");
+          // A null handle is sent as a null binder.
+          data.writeStrongBinder(handle != null ? handle.asBinder() : null);
+          this.remote.transact(4, data, reply, 0);
+          reply.readException();
+        }
+        finally {
+          reply.recycle();
+          data.recycle();
+        }
+      }
+
+      @Override
+      public byte getStatus() throws RemoteException {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try {
+          data.writeInterfaceToken("anetwork.channel.aidl.ParcelableNetworkListener");
+          this.remote.transact(5, data, reply, 0);
+          reply.readException();
+          byte status = reply.readByte();
+
+          return status;
+        } finally {
+          reply.recycle();
+          data.recycle();
+        }
+      }
+    }
+  }
+}

@@ -1,0 +1,10 @@
+package app.core;
+
+/**
+ * Callback that reports plain success or failure, with no payload.
+ */
+public interface ResultListener {
+    void onSuccess();
+
+    void onFailure();
+}

@@ -1,0 +1,29 @@
+package app.core;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.wcleader.R;
+
+/**
+ * Dialog showing one message. The text is applied in onCreate, so it must be given to the
+ * constructor.
+ */
+public class UpdateDialog2 extends Dialog {
+    private String message;
+
+    public UpdateDialog2(Context context, String message) {
+        super(context, R.style.Dialog_bocop);
+        this.message = message;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.dialog_update);
+        TextView contentText = (TextView) findViewById(R.id.messageText);
+        contentText.setText(message);
+    }
+}

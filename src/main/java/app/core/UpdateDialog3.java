@@ -1,0 +1,196 @@
+package app.core;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+
+import com.evmenia.vssq.SettingsApplication;
+import com.evmenia.vssq.widget.CustomProgressBar;
+import com.wcleader.R;
+
+/**
+ * 版本更新弹窗(选择性更新)
+ */
+public class UpdateDialog3 {
+    private static CommonDialog dialog;
+    private static Activity activity;
+    private static CustomProgressBar progressBar;
+    private static boolean cancelled = false;//下载是否已被取消,取消后不再提示下载失败
+
+    public static void show(Activity activity, String url) {
+        if (dialog != null && dialog.isShowing()) return;
+        UpdateDialog3.activity = activity;
+        dialog = new CommonDialog(activity, R.layout.dialog_common_update_version,
+                new int[]{R.id.btn_confirm,
+                R.id.btn_cancel});
+        dialog.setCanceledOnTouchOutside(false);
+        Window window = dialog.getWindow();
+        window.setGravity(Gravity.CENTER);
+        window.setLayout(-1, -2);
+        dialog.setActionListener(new DialogActionListener() {
+            @Override
+            public void onDialogAction(Dialog dialog, View view) {
+                switch (view.getId()) {
+                    case R.id.btn_cancel:
+                        //页面在MainLaucherActivity时发送取消更新广播
+                        if (activity!=null  && activity.getLocalClassName().contains("MainLaucherActivity")){
+                            Intent intent = new Intent();
+                            intent.setAction("com.wcleader.cancel.update");
+                            LocalBroadcastManager.getInstance(SettingsApplication.getInstance()).sendBroadcast(intent);
+                        }
+                        DownloadTask2 downloadTask = DownloadManager.getInstance().getTask(url);
+                        if (downloadTask != null) {
+                            cancelled = true;
+                            downloadTask.cancel();
+                        }
+                        UpdateDialog3.dialog.dismiss();
+                        break;
+                    case R.id.btn_confirm:
+                        checkAndDownload(UpdateDialog3.dialog, activity, url);
+                        break;
+                }
+            }
+        });
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface arg0) {
+                DownloadTask2 downloadTask = DownloadManager.getInstance().getTask(url);
+                if (downloadTask != null) {
+                    cancelled = true;
+                    downloadTask.cancel();
+                }
+            }
+        });
+        dialog.show();
+        progressBar = dialog.findViewById(R.id.btn_confirm);
+    }
+
+    /**
+     * 检查是否已下载,网络状况是否正常.若网络类型为非wifi,弹窗提示
+     */
+    private static void checkAndDownload(Dialog dialog, Activity activity, String url) {
+        if (DownloadManager.getInstance().hasTask(url)) {
+            ToastUtils.showToast("正在下载中");
+        } else if (!NetworkUtils2.isNetworkAvailable()) {
+            ToastUtils.showToast("网络异常,请检查网络");
+        } else if (NetworkUtils2.getNetworkType() == 0) {
+            showNoWifiDialog(dialog, activity, url);
+        } else {
+            startDownload(url);
+        }
+    }
+
+    /**
+     * 非wifi,弹窗提示用户
+     */
+    private static void showNoWifiDialog(Dialog dialog, Activity activity, String url) {
+        CommonDialog noWifiDialog = new CommonDialog(activity, R.layout.dialog_no_wifi,
+                new int[]{R.id.btn_confirm,
+                R.id.btn_cancel});
+        noWifiDialog.setCanceledOnTouchOutside(true);
+        Window window = noWifiDialog.getWindow();
+        window.setGravity(Gravity.CENTER);
+        window.setLayout(-1, -2);
+        noWifiDialog.setActionListener(new DialogActionListener() {
+            @Override
+            public void onDialogAction(Dialog dialog, View view) {
+                switch (view.getId()) {
+                    case R.id.btn_cancel:
+                        noWifiDialog.dismiss();
+                        break;
+                    case R.id.btn_confirm:
+                        startDownload(url);
+                        noWifiDialog.dismiss();
+                        break;
+                }
+            }
+        });
+        noWifiDialog.show();
+    }
+
+    private static void startDownload(String url) {
+        final Bundle bundle = new Bundle();
+        final DownloadTask2 task = new DownloadTask2();
+        ThreadPools.getCachedPool().execute(new Runnable() {
+            @Override
+            public void run() {
+                task.download(url, new GestureListener() {
+                    @Override
+                    public void onStart() {
+                        if (!cancelled)
+                            ToastUtils.showToast("下载失败");
+                        handler.sendEmptyMessage(1);
+                    }
+
+                    @Override
+                    public void onEnd() {
+                        handler.sendEmptyMessage(1);
+                    }
+
+                    @Override
+                    public void onMove(float totalSize, float progress) {
+                        Message m = Message.obtain();
+                        m.what = 2;
+                        bundle.putFloat("totalsize", totalSize);
+                        bundle.putFloat("progress", progress);
+                        m.setData(bundle);
+                        handler.sendMessage(m);
+                    }
+                });
+            }
+        });
+        DownloadManager.getInstance().addTask(url, task);
+    }
+
+    public static void updateProgress(final Activity activity, CustomProgressBar progressBar, int flag, int progress, String text) {
+        if (flag == 1) {
+            progressBar.setTextColor(Color.WHITE);
+            progressBar.setText(text);
+            progressBar.setProgress(1000);
+            progressBar.setProgressDrawable(activity.getResources().getDrawable(R.drawable.submit_button_bg));
+        } else if (flag == 2) {
+            progressBar.setTextColor(Color.WHITE);
+            progressBar.setText(text);
+            progressBar.setProgressDrawable(activity.getResources().getDrawable(R.drawable.update_progressbar_clip));
+            progressBar.setProgress(progress);
+        }
+    }
+
+    private static Handler handler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message m) {
+            super.handleMessage(m);
+            switch (m.what) {
+                case 1:
+                    updateProgress(activity, progressBar, 1, 1000, "立即更新");
+                    break;
+                case 2:
+                    Bundle bundle = m.getData();
+                    float totalSize = bundle.getFloat("totalsize");
+                    float progress = bundle.getFloat("progress");
+                    if (progressBar != null) {
+                        updateProgress(activity, progressBar, 2,
+                                (int) (progress / totalSize * 1000),
+                                AdUtils.formatSize(progress) + "/" + AdUtils.formatSize(totalSize));
+                    } else {
+                        progressBar = dialog.findViewById(R.id.btn_confirm);
+                    }
+
+                    break;
+                default:
+                    break;
+            }
+        }
+    };
+
+}

@@ -1,0 +1,17 @@
+package com.evmenia.vssq.view;
+
+import app.core.dg;
+import app.core.ActivityViewBinder;
+import core.ViewFinder;
+
+import butterknife.Unbinder;
+
+/**
+ * Hands target, finder and source to ActivityViewBinder, which does the binding.
+ */
+public final class AppProtocolActivity_ViewBinder implements dg<AppProtocolActivity> {
+  @Override
+  public Unbinder a(ViewFinder finder, AppProtocolActivity target, Object source) {
+    return new ActivityViewBinder<>(target, finder, source);
+  }
+}
