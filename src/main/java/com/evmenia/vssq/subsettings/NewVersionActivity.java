@@ -1,6 +1,6 @@
 package com.evmenia.vssq.subsettings;
 
-import core.StringUtils;
+import app.core.StringUtils;
 import app.core.UpdateDialog3;
 
 import android.app.Activity;

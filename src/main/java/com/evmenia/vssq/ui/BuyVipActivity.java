@@ -3,11 +3,11 @@ package com.evmenia.vssq.ui;
 import app.core.AppUtils;
 import app.core.BasePresenter;
 import app.core.BuyVipPresenter;
-import core.ImageLoader;
-import core.ListSorter;
-import core.PayDialog;
+import com.bumptech.glide.Glide;
+import app.core.ListSorter;
+import app.core.PayDialog;
 import app.core.PriceSpans;
-import core.StringUtils;
+import app.core.StringUtils;
 import app.core.UserManager2;
 import app.core.VipWareView;
 
@@ -125,7 +125,7 @@ public class BuyVipActivity extends BaseActivity implements PayDialog.PayDialogL
           deadlineText.setText(getString(R.string.vip_valid_time1, AppUtils.formatDate(userInfo.getValid_time(),
               "yyyy-MM-dd")));
         }
-        ImageLoader.with(this).load(userInfo.getPhoto_url()).placeholder(R.mipmap.head_portrait_boy).into(avatarImage);
+        Glide.with(this).load(userInfo.getPhoto_url()).placeholder(R.mipmap.head_portrait_boy).into(avatarImage);
       } else {
         userNameText.setText(getResources().getString(R.string.name_init));
       }

@@ -2,8 +2,8 @@ package com.evmenia.vssq.ui;
 
 import app.core.BasePresenter;
 import app.core.BuyVipRecordPresenter;
-import core.ListSorter;
-import core.OrderAdapter;
+import app.core.ListSorter;
+import app.core.OrderAdapter;
 import app.core.VipOrderView;
 
 import android.graphics.Color;

@@ -3,7 +3,7 @@ package com.evmenia.vssq.view;
 import app.core.AgreementUtils;
 import app.core.RxApiClient;
 import app.core.StatisticsRecorder;
-import core.StringUtils;
+import app.core.StringUtils;
 
 import android.app.Activity;
 import android.content.Intent;

@@ -2,7 +2,7 @@ package com.evmenia.vssq.view;
 
 import app.core.dg;
 import app.core.ActivityViewBinder;
-import core.ViewFinder;
+import app.core.ViewFinder;
 
 import butterknife.Unbinder;
 

@@ -2,7 +2,7 @@ package com.evmenia.vssq.view;
 
 import app.core.AgreementUtils;
 import app.core.MainHandler;
-import core.UserManager;
+import app.core.UserManager;
 import app.core.StatisticsRecorder;
 
 import android.content.Intent;

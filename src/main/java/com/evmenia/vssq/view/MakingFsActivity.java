@@ -5,7 +5,7 @@ import app.core.AppUtils;
 import app.core.AvatarPresenter;
 import app.core.AvatarUrlView;
 import app.core.EventBusManager;
-import core.StringUtils;
+import app.core.StringUtils;
 
 import android.content.Intent;
 import android.view.WindowManager;

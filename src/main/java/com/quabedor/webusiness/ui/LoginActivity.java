@@ -10,7 +10,7 @@ import app.core.NetworkUtils3;
 import app.core.ObjectNetConnection;
 import app.core.RxViews;
 import app.core.StatisticsRecorder;
-import core.StringUtils;
+import app.core.StringUtils;
 import app.core.UserManager2;
 
 import android.annotation.SuppressLint;

@@ -1,22 +1,22 @@
 package com.quabedor.webusiness.view;
 
-import core.ActivationManager;
+import app.core.ActivationManager;
 import app.core.AdCache;
 import app.core.AdPosition;
 import app.core.AgreementUtils;
 import app.core.AuthKeyPresenter;
 import app.core.BasePresenter;
 import app.core.DailyTaskManager;
-import core.LoadingDialog;
+import app.core.LoadingDialog;
 import app.core.MainHandler;
 import app.core.NetworkUtils;
 import app.core.PrefsWriter;
 import app.core.ProgressCallback;
-import core.RouteUtils;
-import core.StringUtils;
+import app.core.RouteUtils;
+import app.core.StringUtils;
 import app.core.ToastUtils;
 import app.core.UpdateIntervalChecker;
-import core.UserManager;
+import app.core.UserManager;
 
 import android.content.DialogInterface;
 import android.content.Intent;

@@ -2,7 +2,7 @@ package com.evmenia.vssq.view.oneself;
 
 import app.core.NewWebViewBinder;
 import app.core.ViewBinder;
-import core.ViewFinder;
+import app.core.ViewFinder;
 
 import butterknife.Unbinder;
 

@@ -3,8 +3,8 @@ package com.evmenia.vssq.view.tencent;
 import app.core.AdCache;
 import app.core.AdPosition;
 import app.core.AdUtils;
-import core.ActivityRouter;
-import core.DisplayUtils;
+import app.core.ActivityRouter;
+import app.core.DisplayUtils;
 import app.core.StatisticsRecorder;
 import app.core.UserManager;
 

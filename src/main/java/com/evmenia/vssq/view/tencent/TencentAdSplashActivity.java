@@ -1,6 +1,6 @@
 package com.evmenia.vssq.view.tencent;
 
-import core.ActivityRouter;
+import app.core.ActivityRouter;
 import app.core.AdCache;
 import app.core.AdPosition;
 import app.core.AdUtils;

@@ -2,7 +2,7 @@ package com.evmenia.vssq.view.tencent;
 
 import app.core.TencentSplashAdBinder;
 import app.core.ViewBinder;
-import core.ViewFinder;
+import app.core.ViewFinder;
 
 import butterknife.Unbinder;
 

@@ -1,6 +1,6 @@
 package com.quabedor.webusiness.utils.dialog;
 
-import core.ImagePagerAdapter;
+import app.core.ImagePagerAdapter;
 
 import android.app.Activity;
 import android.os.Bundle;
