@@ -18,12 +18,12 @@ public class ActivateVipPresenter {
                 basicToken = "Basic " + Base64.encodeToString((token + ":").getBytes(), Base64.NO_WRAP);
             }
 
-            BaseRequestBean requestInfo = new BaseRequestBean(SettingsApplication.getInstance().getAppId(),
-                    SettingsApplication.getInstance().getChannelId(),
+            BaseRequestBean requestInfo = new BaseRequestBean(SettingsApplication.getInstance().getImei(),
+                    SettingsApplication.getInstance().getAppVersion(),
                     userInfo.getGodin_id());
 
-            new ApiClient().createService(ApiServices.ActivateVipApi.class).activateVip(requestInfo, basicToken)
-                    .enqueue(new CallbackImpl<ActivateVipMemberResponse>() {
+            new ApiClient().createService(ApiEndpoints.ActivateVipApi.class).call(requestInfo, basicToken)
+                    .enqueue(new ApiCallback<ActivateVipMemberResponse>() {
             @Override
             public void onSuccess(int code, ActivateVipMemberResponse response) {
                 if (response != null) {
@@ -47,14 +47,14 @@ public class ActivateVipPresenter {
                 if (throwable != null) {
                     if ("401".equals(throwable.getMessage())) {
                         //重新获取token
-                        ReLoginHelper.fetchAuthToken(new ReLoginHelper.ReLoginCallback() {
+                        NetProtocolService.fetchAuthToken(new NetProtocolService.AuthCallback() {
                             @Override
                             public void onSuccess() {
                                 activate();
                             }
 
                             @Override
-                            public void onError2(LoginResult result) {
+                            public void onError2(AuthException result) {
                             }
                         });
                     }

@@ -268,8 +268,7 @@ public class AdCache {
 
                                     long systemTime = System.currentTimeMillis();
 
-                                    // The first event uploads at once. This event is saved only
-                                    // after that upload, so it waits for the next one.
+                                    // The first event is saved and uploaded at once.
                                     if (openFirstCall) {
                                         lastOpenTime = systemTime;
                                         openFirstCall = false;
@@ -277,9 +276,9 @@ public class AdCache {
                                             @Override
                                             public void run() {
 
+                                                saveRecord(position,adId,action);
                                                 uploadOpenAds();
                                                 uploadBannerAds();
-                                                saveRecord(position,adId,action);
                                             }
                                         }).start();
                                     } else {
@@ -317,7 +316,7 @@ public class AdCache {
      * false.
      */
     public boolean recordAdDelayed(final int position, final int adId, final int action){
-        MainHandler.getHandler().post(new Runnable() {
+        MainHandler.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 long systemTime = System.currentTimeMillis();

@@ -39,7 +39,7 @@ public class AdsNetManager {
 	 * over.
 	 */
 	ContentValues values = new ContentValues();	
-	FileDownloader downloader = new FileDownloader();
+	FileDownloader2 downloader = new FileDownloader2();
 	
 	/**
 	 * Replaces the stored open-screen ads with the server list and downloads their icons. succ is
@@ -84,7 +84,7 @@ public class AdsNetManager {
 						succ[0] = false;
 						if (!StringUtils.isEmpty(response.getHead()
 								.getStatuscode())) {
-							EventTracker.getInstance().recordPageEvent(
+							StatisticsRecorder.getInstance().recordPageEvent(
 									"NetProtocolEvent_GetOpenads_"
 											+ response.getHead()
 													.getStatuscode());
@@ -185,7 +185,7 @@ public class AdsNetManager {
 										// icon_path is written only after a successful save. A
 										// failed save or a download error leaves the row without a
 										// local icon path.
-										boolean succ = downloader.saveToFile(responseBody,iconFile.getAbsolutePath());
+										boolean succ = downloader.writeToFile(responseBody, iconFile.getAbsolutePath(), null);
 										if (succ){
 											values.clear();
 											values.put("icon_path", iconFile.getAbsolutePath());
@@ -252,7 +252,7 @@ public class AdsNetManager {
 						succ[0] = false;
 						if (!StringUtils.isEmpty(response.getHead()
 								.getStatuscode())) {
-							EventTracker.getInstance().recordPageEvent(
+							StatisticsRecorder.getInstance().recordPageEvent(
 									"NetProtocolEvent_GetBannerads_"
 											+ response.getHead()
 													.getStatuscode());
@@ -369,7 +369,7 @@ public class AdsNetManager {
 																}
 																else {
 																	boolean succ = false;
-																	succ = downloader.saveToFile(responseBody, iconFile.getAbsolutePath());
+																	succ = downloader.writeToFile(responseBody, iconFile.getAbsolutePath(), null);
 																	if (succ) {
 																		values.clear();
 																		values.put(
@@ -434,7 +434,7 @@ public class AdsNetManager {
 						succ[0] = false;
 						if (!StringUtils.isEmpty(response.getHead()
 								.getStatuscode())) {
-							EventTracker.getInstance().recordPageEvent(
+							StatisticsRecorder.getInstance().recordPageEvent(
 									"NetProtocolEvent_GetInteractiveAds_"
 											+ response.getHead()
 													.getStatuscode());
@@ -580,7 +580,7 @@ public class AdsNetManager {
 						} else {
 							if (!StringUtils.isEmpty(response.getHead()
 									.getStatuscode())) {
-								EventTracker.getInstance().recordPageEvent(
+								StatisticsRecorder.getInstance().recordPageEvent(
 										"NetProtocolEvent_GetBanneradsStatistics_"
 												+ response.getHead()
 														.getStatuscode());
@@ -639,7 +639,7 @@ public class AdsNetManager {
 						} else {
 							if (!StringUtils.isEmpty(response.getHead()
 									.getStatuscode())) {
-								EventTracker.getInstance().recordPageEvent(
+								StatisticsRecorder.getInstance().recordPageEvent(
 										"NetProtocolEvent_GetOpenScreenAdsStatistics_"
 												+ response.getHead()
 														.getStatuscode());
@@ -698,7 +698,7 @@ public class AdsNetManager {
 						} else {
 							if (!StringUtils.isEmpty(response.getHead()
 									.getStatuscode())) {
-								EventTracker.getInstance().recordPageEvent(
+								StatisticsRecorder.getInstance().recordPageEvent(
 										"NetProtocolEvent_InteractiveAds_"
 												+ response.getHead()
 														.getStatuscode());

@@ -13,7 +13,7 @@ public class AppHiddenPresenter implements AppListLoader.AppListCallback, AppHid
     private AppListLoader presenter;
 
     /**
-     * Loading starts in the constructor, so the view must be ready for showAppList from that
+     * Loading starts in the constructor, so the view must be ready for onAppsLoaded from that
      * moment on.
      */
     public AppHiddenPresenter(AppHiddenView view) {
@@ -24,12 +24,12 @@ public class AppHiddenPresenter implements AppListLoader.AppListCallback, AppHid
 
     @Override
     public void onAppsLoaded(List<AppInfo> list, List<AppInfo> whiteList) {
-        view.showAppList(list, whiteList);
+        view.onAppsLoaded(list, whiteList);
     }
 
     @Override
     public void onAppsUpdated(List<AppInfo> allApps, List<AppInfo> hiddenApps) {
-        view.updateAppList(allApps, hiddenApps);
+        view.onAppsChanged(allApps, hiddenApps);
     }
 
     @Override

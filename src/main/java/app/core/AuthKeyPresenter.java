@@ -51,7 +51,7 @@ public class AuthKeyPresenter extends BasePresenter<ProgressCallback> {
 		requestBean.setNum(nonce);
 		requestBean.setImei(imeiList);
 
-		new ApiClient().createService(ApiEndpoints.JudgeKeyApi.class).createCall(requestBean)
+		new ApiClient().createService(ApiEndpoints.JudgeKeyApi.class).call(requestBean)
 				.enqueue(new ApiCallback<JudgeAuthorKeyBean>() {
 					@Override
 					public void onSuccess(int status, JudgeAuthorKeyBean o) {
@@ -98,7 +98,7 @@ public class AuthKeyPresenter extends BasePresenter<ProgressCallback> {
 								}
 							} else if ("000040".equals(o.getHead().getStatuscode())) {
 								if (!StringUtils.isEmpty(o.getHead().getStatuscode()))
-									EventTracker.getInstance().recordPageEvent(
+									StatisticsRecorder.getInstance().recordPageEvent(
 											"NetProtocolEvent_JudgeAddKey_" + o.getHead().getStatuscode());
 
 								// "000040" is logged like the other errors but is reported with
@@ -107,7 +107,7 @@ public class AuthKeyPresenter extends BasePresenter<ProgressCallback> {
 									getView().onProgress(8738);
 							} else {
 								if (!StringUtils.isEmpty(o.getHead().getStatuscode()))
-									EventTracker.getInstance().recordPageEvent(
+									StatisticsRecorder.getInstance().recordPageEvent(
 											"NetProtocolEvent_JudgeAddKey_" + o.getHead().getStatuscode());
 								if (isViewAttached())
 									getView().onProgress(13107);
@@ -151,7 +151,7 @@ public class AuthKeyPresenter extends BasePresenter<ProgressCallback> {
 		requestBean.setImei(imeiList);
 		requestBean.setKey_id(key);
 
-		new ApiClient().createService(ApiEndpoints.CheckKeyApi.class).createCall(requestBean)
+		new ApiClient().createService(ApiEndpoints.CheckKeyApi.class).call(requestBean)
 				.enqueue(new ApiCallback<HttpResponseEntity<String>>() {
 					@Override
 					public void onSuccess(int status, HttpResponseEntity<String> o) {
@@ -174,22 +174,22 @@ public class AuthKeyPresenter extends BasePresenter<ProgressCallback> {
 
 							} else if ("000042".equals(o.getHead().getStatuscode())) {
 								if (!StringUtils.isEmpty(o.getHead().getStatuscode()))
-									EventTracker.getInstance().recordPageEvent(
+									StatisticsRecorder.getInstance().recordPageEvent(
 											"NetProtocolEvent_CheckKey_" + o.getHead().getStatuscode());
 								ToastUtils.show("有可用授权码，请退出重试");
 							} else if ("000036".equals(o.getHead().getStatuscode())) {
 								if (!StringUtils.isEmpty(o.getHead().getStatuscode()))
-									EventTracker.getInstance().recordPageEvent(
+									StatisticsRecorder.getInstance().recordPageEvent(
 											"NetProtocolEvent_CheckKey_" + o.getHead().getStatuscode());
 								ToastUtils.show("授权码错误或已失效，请重新输入");
 							} else if ("000015".equals(o.getHead().getStatuscode())) {
 								if (!StringUtils.isEmpty(o.getHead().getStatuscode()))
-									EventTracker.getInstance().recordPageEvent(
+									StatisticsRecorder.getInstance().recordPageEvent(
 											"NetProtocolEvent_CheckKey_" + o.getHead().getStatuscode());
 								ToastUtils.show("app版本错误");
 							} else {
 								if (!StringUtils.isEmpty(o.getHead().getStatuscode()))
-									EventTracker.getInstance().recordPageEvent(
+									StatisticsRecorder.getInstance().recordPageEvent(
 											"NetProtocolEvent_CheckKey_" + o.getHead().getStatuscode());
 								// Status codes not listed above show the same message as "000036".
 								ToastUtils.show("授权码错误或已失效，请重新输入");

@@ -49,7 +49,7 @@ public class AvatarPresenter extends WeakReferenceHolder<AvatarUrlView> {
         dialog.show();
         dialog.setOnButtonClickListener(new ButtonDialog.OnButtonClickListener() {
             @Override
-            public void onButtonClick(ButtonDialog dialogs, View view) {
+            public void onClick(ButtonDialog dialogs, View view) {
                 switch (view.getId()) {
                     case R.id.tv_confirm: {
                         activity.finish();
@@ -70,7 +70,7 @@ public class AvatarPresenter extends WeakReferenceHolder<AvatarUrlView> {
         String userId = UserManager2.getInstance().getUserId();
         // The version code is sent as a string built from the number, and the last argument is a
         // fixed value.
-        final GetAvatarAppUrlRequestBean requestBean = new GetAvatarAppUrlRequestBean(SettingsApplication.getInstance().getChannel(), SettingsApplication.getInstance().getDeviceId(), (SettingsApplication.getInstance().getVersionCode()+""), userId, avatar_url, "lhqj");
+        final GetAvatarAppUrlRequestBean requestBean = new GetAvatarAppUrlRequestBean(SettingsApplication.getInstance().getToken(), SettingsApplication.getInstance().getUid(), (SettingsApplication.getInstance().getVersionCode()+""), userId, avatar_url, "lhqj");
         RxApiClient.initClient().getAvatarAppUrl(requestBean, new Subscriber<GetAvatarAppUrlResponseBean>() {
             @Override
             public void onCompleted() {
@@ -85,7 +85,7 @@ public class AvatarPresenter extends WeakReferenceHolder<AvatarUrlView> {
                 if (e != null && e.toString() != null) {
                     FileDownloader2.writeToFile(("requestBean = " + requestBean.toString() + "\r\n" + "Throwable = " + e.toString() + "  \r\n\r\n").getBytes(), "avatar.log");
                 }else {
-                    FileDownloader2.writeToFile(("requestBean = " + requestBean.toString() + "\r\n" + "Throwable = null   \r\n\r\n").getBytes(), "avatar_log");
+                    FileDownloader2.writeToFile(("requestBean = " + requestBean.toString() + "\r\n" + "Throwable = null   \r\n\r\n").getBytes(), "avatar.log");
                 }
                 // The view is told about the error on both logging paths.
                 if (isAlive()){
@@ -97,7 +97,7 @@ public class AvatarPresenter extends WeakReferenceHolder<AvatarUrlView> {
             public void onNext(GetAvatarAppUrlResponseBean bean) {
 
                 // Null or headless responses are only logged here. They still reach
-                // onAvatarUrlResult below, so the view must handle a null bean.
+                // onAvatarUrlLoaded below, so the view must handle a null bean.
                 if (bean == null || bean.getHead() == null) {
                     FileDownloader2.writeToFile(("request : " + requestBean.toString() + "\r\n" + "response : " + "{null or reponse.head : null}" + "  \r\n\r\n").getBytes(), "avatar.log");
                 } else if ("000000".equals(bean.getHead().getStatuscode())) {
@@ -117,7 +117,7 @@ public class AvatarPresenter extends WeakReferenceHolder<AvatarUrlView> {
                 }
                 // Every response is forwarded, whatever branch logged it.
                 if (isAlive()){
-                    get().onAvatarUrlResult(bean);
+                    get().onAvatarUrlLoaded(bean);
                 }
             }
         });

@@ -50,7 +50,7 @@ public class BuyVipPresenter extends BasePresenter<VipWareView> {
 	public void loadVipWares() {
 		GetVipWareRequestBean requestBean = new GetVipWareRequestBean(SettingsApplication.getInstance().getImei(),
 				SettingsApplication.getInstance().getAppVersion(), "lhqj");
-		new ApiClient().createService(ApiEndpoints.ChannelVipWareApi.class).createCall(requestBean)
+		new ApiClient().createService(ApiEndpoints.ChannelVipWareApi.class).call(requestBean)
 				.enqueue(new ApiCallback<GetVipWareResponseBean>() {
 					@Override
 					public void onSuccess(int status, GetVipWareResponseBean o) {
@@ -65,7 +65,7 @@ public class BuyVipPresenter extends BasePresenter<VipWareView> {
 								getView().onWareListLoaded(o.getBody().getWare_list());
 						} else {
 							if (!StringUtils.isEmpty(errorcode))
-								EventTracker.getInstance().recordPageEvent(
+								StatisticsRecorder.getInstance().recordPageEvent(
 										"NetProtocolEvent_GetChannelVipWare_" + errorcode);
 							Toast.makeText(activity, R.string.net_erroe, Toast.LENGTH_SHORT).show();
 							if (isViewAttached())
@@ -106,7 +106,7 @@ public class BuyVipPresenter extends BasePresenter<VipWareView> {
 		parameter.setGodin_id(godinId);
 		parameter.setWare_id(wareId);
 
-		new ApiClient().createService(ApiEndpoints.BuyVipWareApi.class).createCall(parameter, authorization).enqueue(
+		new ApiClient().createService(ApiEndpoints.BuyVipWareApi.class).call(parameter, authorization).enqueue(
 				new ApiCallback<BuyVipWareResponseBean>() {
 					@Override
 					public void onSuccess(int status, BuyVipWareResponseBean o) {
@@ -125,7 +125,7 @@ public class BuyVipPresenter extends BasePresenter<VipWareView> {
 							buyVipWare(godinId, wareId, token);
 						} else {
 							if (!StringUtils.isEmpty(errorcode))
-								EventTracker.getInstance()
+								StatisticsRecorder.getInstance()
 										.recordPageEvent("NetProtocolEvent_BuyVipWare_" + errorcode);
 							// onBuySuccess(null) is how the view learns the purchase failed.
 							if (isViewAttached())
@@ -138,7 +138,7 @@ public class BuyVipPresenter extends BasePresenter<VipWareView> {
 						if (e != null && "401".equals(e.getMessage())) {
 							// On "401" a new token is fetched, and the purchase is repeated with
 							// the token now held by UserManager2 rather than the one passed in.
-							ReLoginHelper.fetchAuthToken(new ReLoginHelper.ReLoginCallback() {
+							NetProtocolService.fetchAuthToken(new NetProtocolService.AuthCallback() {
 								@Override
 								public void onSuccess() {
 									UserInfo userInfo = UserManager2.getInstance().getUserInfo();
@@ -146,7 +146,7 @@ public class BuyVipPresenter extends BasePresenter<VipWareView> {
 								}
 
 								@Override
-								public void onFailure(LoginResult result) {
+								public void onError2(AuthException result) {
 									Toast.makeText(activity, R.string.net_erroe, Toast.LENGTH_SHORT).show();
 									if (isViewAttached())
 										getView().onBuySuccess(null);
@@ -183,7 +183,7 @@ public class BuyVipPresenter extends BasePresenter<VipWareView> {
 				SettingsApplication.getInstance().getImei(), SettingsApplication.getInstance().getAppVersion(), godinId,
 				order);
 
-		new ApiClient().createService(ApiEndpoints.VipOrdersStatusApi.class).createCall(requestBean, authorization)
+		new ApiClient().createService(ApiEndpoints.VipOrdersStatusApi.class).call(requestBean, authorization)
 				.enqueue(new ApiCallback<GetVipOrdersStatusResponseBean>() {
 					@Override
 					public void onSuccess(int status, GetVipOrdersStatusResponseBean o) {
@@ -208,7 +208,7 @@ public class BuyVipPresenter extends BasePresenter<VipWareView> {
 							}
 						} else {
 							if (!StringUtils.isEmpty(errorcode))
-								EventTracker.getInstance().recordPageEvent(
+								StatisticsRecorder.getInstance().recordPageEvent(
 										"NetProtocolEvent_GetVipOrdersStatus_" + errorcode);
 							if (isViewAttached())
 								getView().onError(0);
@@ -218,7 +218,7 @@ public class BuyVipPresenter extends BasePresenter<VipWareView> {
 					@Override
 					public void onError(Throwable e) {
 						if (e != null && "401".equals(e.getMessage())) {
-							ReLoginHelper.fetchAuthToken(new ReLoginHelper.ReLoginCallback() {
+							NetProtocolService.fetchAuthToken(new NetProtocolService.AuthCallback() {
 								@Override
 								public void onSuccess() {
 									UserInfo userInfo = UserManager2.getInstance().getUserInfo();
@@ -226,7 +226,7 @@ public class BuyVipPresenter extends BasePresenter<VipWareView> {
 								}
 
 								@Override
-								public void onFailure(LoginResult result) {
+								public void onError2(AuthException result) {
 									Toast.makeText(activity, R.string.net_erroe, Toast.LENGTH_SHORT).show();
 									if (isViewAttached())
 										getView().onError(0);
@@ -257,7 +257,7 @@ public class BuyVipPresenter extends BasePresenter<VipWareView> {
 			BaseRequestBean requestBean = new BaseRequestBean(SettingsApplication.getInstance().getImei(),
 					SettingsApplication.getInstance().getAppVersion(), userInfo.getGodin_id());
 
-			new ApiClient().createService(ApiEndpoints.VipStatusApi.class).createCall(requestBean, authorization)
+			new ApiClient().createService(ApiEndpoints.UserVipStatusApi.class).call(requestBean, authorization)
 					.enqueue(new ApiCallback<GetUserVipStatusResponseBean>() {
 						@Override
 						public void onSuccess(int status, GetUserVipStatusResponseBean o) {
@@ -313,7 +313,7 @@ public class BuyVipPresenter extends BasePresenter<VipWareView> {
 									}
 								} else {
 									if (!StringUtils.isEmpty(errorcode))
-										EventTracker.getInstance().recordPageEvent(
+										StatisticsRecorder.getInstance().recordPageEvent(
 												"NetProtocolEvent_GetUserVipStatus_" + errorcode);
 									// update_code 0 marks a failed refresh, and the stored days
 									// and validity stay as they were.
@@ -333,7 +333,7 @@ public class BuyVipPresenter extends BasePresenter<VipWareView> {
 									e.printStackTrace();
 								}
 
-								UserManager2.getInstance().updateUserInfo(values);
+								UserManager2.getInstance().saveVipStatus(values);
 								UserManager2.getInstance().updateVipStatus(vipValues);
 								DailyTaskManager.getInstance().resetRecord(DailyTaskManager.VIP_REMAIN_KEY);
 								DailyTaskManager.getInstance().writeVipRemain();
@@ -371,7 +371,7 @@ public class BuyVipPresenter extends BasePresenter<VipWareView> {
 							values.put("godin_id", userInfo.getGodin_id());
 							values.put("update_time", System.currentTimeMillis());
 							values.put("update_code", 0);
-							UserManager2.getInstance().updateUserInfo(values);
+							UserManager2.getInstance().saveVipStatus(values);
 
 							ContentValues vipValues = new ContentValues();
 							vipValues.put("a", userInfo.getGodin_id());

@@ -39,7 +39,7 @@ public class BuyVipRecordPresenter extends BasePresenter<VipOrderView> {
 			BaseRequestBean requestBean = new BaseRequestBean(SettingsApplication.getInstance().getImei(),
 					SettingsApplication.getInstance().getAppVersion(), userInfo.getGodin_id());
 
-			new ApiClient().createService(ApiEndpoints.UserVipOrderApi.class).createCall(requestBean, authorization)
+			new ApiClient().createService(ApiEndpoints.UserVipOrderApi.class).call(requestBean, authorization)
 					.enqueue(new ApiCallback<GetUserVipOrderResponseBean>() {
 						@Override
 						public void onSuccess(int status, GetUserVipOrderResponseBean o) {
@@ -54,20 +54,20 @@ public class BuyVipRecordPresenter extends BasePresenter<VipOrderView> {
 									getView().onOrdersLoaded(o.getBody().getWare_order());
 							} else {
 								if (!StringUtils.isEmpty(errorcode))
-									EventTracker.getInstance().recordPageEvent(
+									StatisticsRecorder.getInstance().recordPageEvent(
 											"NetProtocolEvent_GetUserVipOrder_" + errorcode);
 								Toast.makeText(activity, R.string.net_erroe, Toast.LENGTH_SHORT).show();
 								// Failures deliver an empty list rather than null, so the view can
 								// show no orders without a null check.
 								if (isViewAttached())
-									getView().onOrdersLoaded(new ArrayList<GetUserVipOrderResponseBean.Body>());
+									getView().onOrdersLoaded(new ArrayList<GetUserVipOrderResponseBean.WareOrder>());
 							}
 						}
 
 						@Override
 						public void onError(Throwable e) {
 							if (e != null && "401".equals(e.getMessage())) {
-								ReLoginHelper.fetchAuthToken(new ReLoginHelper.ReLoginCallback() {
+								NetProtocolService.fetchAuthToken(new NetProtocolService.AuthCallback() {
 									@Override
 									public void onSuccess() {
 										// The retry reads the user and token from UserManager2
@@ -76,17 +76,17 @@ public class BuyVipRecordPresenter extends BasePresenter<VipOrderView> {
 									}
 
 									@Override
-									public void onFailure(LoginResult result) {
+									public void onError2(AuthException result) {
 										Toast.makeText(activity, R.string.net_erroe, Toast.LENGTH_SHORT).show();
 										if (isViewAttached())
 											getView()
-													.onOrdersLoaded(new ArrayList<GetUserVipOrderResponseBean.Body>());
+													.onOrdersLoaded(new ArrayList<GetUserVipOrderResponseBean.WareOrder>());
 									}
 								});
 							} else {
 								Toast.makeText(activity, R.string.net_erroe, Toast.LENGTH_SHORT).show();
 								if (isViewAttached())
-									getView().onOrdersLoaded(new ArrayList<GetUserVipOrderResponseBean.Body>());
+									getView().onOrdersLoaded(new ArrayList<GetUserVipOrderResponseBean.WareOrder>());
 							}
 						}
 					});

@@ -88,7 +88,7 @@ public class DailyTaskManager {
         // next call.
         lastRunTimes.remove(key);
         // Writing 0 makes runOncePerDay take its never-run branch, which ignores the date.
-        PrefsWriter.putLong(ONE_DAY_JOB_NAME, key, (Long)0L);
+        PrefsWriter.put(ONE_DAY_JOB_NAME, key, (Long)0L);
     }
 
     /**
@@ -200,14 +200,14 @@ public class DailyTaskManager {
                 boolean result = task.execute();
                 // persist the timestamp so we don't re-run today
                 if (result) {
-                    PrefsWriter.putLong(ONE_DAY_JOB_NAME, key, (Long) System.currentTimeMillis());
+                    PrefsWriter.put(ONE_DAY_JOB_NAME, key, (Long) System.currentTimeMillis());
                     b= true;
                 }
             }
         } else {
             boolean result = task.execute();
             if (result) {
-                PrefsWriter.putLong(ONE_DAY_JOB_NAME, key, (Long) System.currentTimeMillis());
+                PrefsWriter.put(ONE_DAY_JOB_NAME, key, (Long) System.currentTimeMillis());
                 b = true;
             }
         }
@@ -258,7 +258,7 @@ public class DailyTaskManager {
                 // update both memory cache and disk storage
                 if (result) {
                     lastRunTimes.put(key, System.currentTimeMillis());
-                    PrefsWriter.putLong(ONE_DAY_JOB_NAME, key, (Long)System.currentTimeMillis());
+                    PrefsWriter.put(ONE_DAY_JOB_NAME, key, (Long)System.currentTimeMillis());
                     b = true;
                 }
             }
@@ -268,7 +268,7 @@ public class DailyTaskManager {
             boolean result = task.get();
             if (result) {
                 lastRunTimes.put(key, System.currentTimeMillis());
-                PrefsWriter.putLong(ONE_DAY_JOB_NAME, key, (Long)System.currentTimeMillis());
+                PrefsWriter.put(ONE_DAY_JOB_NAME, key, (Long)System.currentTimeMillis());
                 b =true;
             }
         }
@@ -296,7 +296,7 @@ public class DailyTaskManager {
                 // persist the new timestamp
                 if (result) {
                     lastRunTimes.put(key, System.currentTimeMillis());
-                    PrefsWriter.putLong(ONE_DAY_JOB_NAME, key, (Long)System.currentTimeMillis());
+                    PrefsWriter.put(ONE_DAY_JOB_NAME, key, (Long)System.currentTimeMillis());
                     b = true;
                 }
             }
@@ -305,7 +305,7 @@ public class DailyTaskManager {
             // persist the timestamp
             if (result) {
                 lastRunTimes.put(key, System.currentTimeMillis());
-                PrefsWriter.putLong(ONE_DAY_JOB_NAME, key, (Long)System.currentTimeMillis());
+                PrefsWriter.put(ONE_DAY_JOB_NAME, key, (Long)System.currentTimeMillis());
                 b = true;
             }
         }
@@ -322,7 +322,7 @@ public class DailyTaskManager {
         // The guard reads preferences, so zeroing the stored time here forces today's sync to run
         // again.
         if (UserManager2.getInstance().shouldRefreshVip(key)) {
-            PrefsWriter.putLong(ONE_DAY_JOB_NAME, VIP_KEY, (Long)0L);
+            PrefsWriter.put(ONE_DAY_JOB_NAME, VIP_KEY, (Long)0L);
         }
         return (Boolean) runOncePerDay(VIP_KEY, new BooleanTask() {
             public Object execute() {
@@ -398,7 +398,7 @@ public class DailyTaskManager {
                 return compute();
             }
             public Boolean compute() {
-                VipInfoBean body = UserManager2.getInstance().getVipInfo(UserManager2.getInstance().getGodinseId());
+                VipInfoBean body = UserManager2.getInstance().getVipInfo(UserManager2.getInstance().getGodinId());
 
                 boolean success = false;
                 // A remain_days of 0 still writes. Only negative values or missing VIP info leave
@@ -415,7 +415,7 @@ public class DailyTaskManager {
                     }else {
                         vipContainer.setIslogin(0);
                     }
-                    vipContainer.setGodinseId(UserManager2.getInstance().getGodinseId());
+                    vipContainer.setGodinseId(UserManager2.getInstance().getGodinId());
                     FileOutputStream fos = null;
 
                     // When external storage is not mounted nothing is written, yet success below
@@ -512,7 +512,7 @@ public class DailyTaskManager {
         // Both places are updated because runEveryFifteenMinutes reads only the map, while the
         // constructor reloads from preferences.
         lastRunTimes.put(STATISTICS_KEY, (System.currentTimeMillis()));
-        PrefsWriter.putLong(ONE_DAY_JOB_NAME, STATISTICS_KEY, (Long)System.currentTimeMillis());
+        PrefsWriter.put(ONE_DAY_JOB_NAME, STATISTICS_KEY, (Long)System.currentTimeMillis());
     }
 
     /**
@@ -532,7 +532,7 @@ public class DailyTaskManager {
                 reporter.send(SettingsApplication.getInstance().getApplicationContext(),url,UTDevice.getUtdid(SettingsApplication.getInstance().getApplicationContext()),new ReportApi.ReportListener() {
                     @Override
                     public void onSuccess(ReportSuccess success) {
-                        PrefsWriter.putBoolean(PrefKeys.UtdidUpload.FILE_NAME, PrefKeys.UtdidUpload.FLAG_KEY, (Boolean) true);
+                        PrefsWriter.put(PrefKeys.UtdidUpload.FILE_NAME, PrefKeys.UtdidUpload.FLAG_KEY, (Boolean) true);
                     }
 
                     @Override
@@ -581,7 +581,7 @@ public class DailyTaskManager {
                     public void run() {
 
                         TaskRunner<NoticeInfo> taskRunner = new TaskRunner<NoticeInfo>();
-                        final TaskResult<NoticeInfo> result = taskRunner.run(new TaskCallback<NoticeInfo>() {
+                        final TaskResult<NoticeInfo> result = taskRunner.execute(new TaskCallback<NoticeInfo>() {
                             @Override
                             public NoticeInfo call(final StorageKey key) {
 
@@ -622,9 +622,9 @@ public class DailyTaskManager {
                             }
                         });
                         // Only state 1 is handled; any other state shows nothing.
-                        switch (result.getState()){
+                        switch (result.getStatus()){
                             case 1:
-                                NoticeInfo noticeInfo = result.getData()!=null ? result.getData() : null;
+                                NoticeInfo noticeInfo = result.getValue()!=null ? result.getValue() : null;
                                 if (noticeInfo != null){
                                     long show_time = 0;
                                     try {
@@ -636,7 +636,7 @@ public class DailyTaskManager {
                                     final Context context = SettingsApplication.getInstance().getApplicationContext();
                                     boolean canShow = NoticeManager.getInstance().canShow(noticeInfo);
                                     boolean today = DateUtils.isToday(show_time);
-                                    boolean isLogin = UserManager.getInstance().isLogin();
+                                    boolean isLogin = UserManager2.isLoggedIn(context);
                                     // This flag defaults to true, and LauncherPagerHelper sets it
                                     // to false once the beginner guidance is clicked. The dialog
                                     // can therefore appear only after that.

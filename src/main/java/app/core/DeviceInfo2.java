@@ -3,10 +3,13 @@ package app.core;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 
 import com.evmenia.vssq.SettingsApplication;
 
@@ -113,5 +116,64 @@ public class DeviceInfo2 {
             }
         }
         return versionCode;
+    }
+
+    /**
+     * Width and height of the screen in pixels.
+     */
+    public static int[] getScreenResolution(Context context) {
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        return new int[]{dm.widthPixels, dm.heightPixels};
+    }
+
+    /**
+     * The active network, null when offline.
+     */
+    public static NetworkInfo getNetworkInfo(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        if (info == null) {
+            return null;
+        }
+        return new NetworkInfo(info.getTypeName(), String.valueOf(info.getType()), info.getSubtypeName());
+    }
+
+    public static String getCpuInfo() {
+        return Build.HARDWARE;
+    }
+
+    /**
+     * Name of the mobile network operator, "" without one.
+     */
+    public static String getOperators(Context context) {
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        return telephonyManager == null ? "" : telephonyManager.getNetworkOperatorName();
+    }
+
+    /**
+     * Access name (e.g. "WIFI"), type number and subtype name of a network.
+     */
+    public static class NetworkInfo {
+        private final String access;
+        private final String networkType;
+        private final String subtype;
+
+        NetworkInfo(String access, String networkType, String subtype) {
+            this.access = access;
+            this.networkType = networkType;
+            this.subtype = subtype;
+        }
+
+        public String getAccess() {
+            return access;
+        }
+
+        public String getNetworkType() {
+            return networkType;
+        }
+
+        public String getSubtype() {
+            return subtype;
+        }
     }
 }

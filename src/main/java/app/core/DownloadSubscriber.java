@@ -3,6 +3,8 @@ package app.core;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.evmenia.vssq.SettingsApplication;
+
 import okhttp3.ResponseBody;
 
 import rx.Observer;
@@ -63,7 +65,7 @@ public class DownloadSubscriber implements Observer {
             @Override
             public void run() {
                 if (success) {
-                    AdUtils.installFile(FileDownloader2.toFile(filePath));
+                    AppUtils.installApk(SettingsApplication.getInstance(), filePath);
                     listener.onEnd();
                 } else {
                     listener.onStart();

@@ -18,7 +18,7 @@ public class DownloadTask2 {
      * @param listener 下载监听器
      */
     public void download(final String url, GestureListener listener) {
-        String filePath = AdUtils.toHash(url) + ".temp";
+        String filePath = Md5Utils.md5Text(url) + ".temp";
         filePath = AdPosition.DOWNLOAD_DIR + File.separator + filePath;
         FileDownloader2.ensureDirectory(AdPosition.DOWNLOAD_DIR);
         subscriber = new DownloadSubscriber(filePath, url, listener);

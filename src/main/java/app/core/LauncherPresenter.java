@@ -87,7 +87,7 @@ public class LauncherPresenter extends WeakReferenceHolder<LauncherView> {
       try {
         UserManager.getInstance().refresh();
         if (isAlive()) {
-          get().updateAppList(UserManager.getInstance().getAppList());
+          get().onAppsLoaded(UserManager2.getInstance().getLauncherApps());
         }
       } catch (RemoteException e) {
         e.printStackTrace();
@@ -115,7 +115,7 @@ public class LauncherPresenter extends WeakReferenceHolder<LauncherView> {
             launcherApp.setName("领航分身");
             launcherApp.setStatus("1");
             launcherApp.setNumber((i + 6) + "");
-            LauncherAppManager.getInstance().saveApp(launcherApp);
+            LauncherAppManager.getInstance().insertApp(launcherApp);
           }
           // The flag is cleared only after all five saves, so the seeding runs once per install.
           AgreementUtils.putBoolean(FIRST_START_KEY, false);
@@ -150,7 +150,7 @@ public class LauncherPresenter extends WeakReferenceHolder<LauncherView> {
           // Since && binds tighter than ||, an entry is kept when it is installed with status "2",
           // or when it is one of the seeded packages whatever its install state. Every other entry
           // is deleted from the store as a side effect of this mapping step.
-          if (AppUtils.isAppInstalled(SettingsApplication.getInstance(), app.getPck()) && "2".equals(app.getStatus()) ||
+          if (AppUtils.isInstalled(SettingsApplication.getInstance(), app.getPck()) && "2".equals(app.getStatus()) ||
               packages.contains(app.getPck())) {
             launcherApps.add(app);
           } else {
@@ -167,7 +167,7 @@ public class LauncherPresenter extends WeakReferenceHolder<LauncherView> {
         // the io work finishes.
         @Override public void call(ArrayList<LauncherApp> launcherApps) {
           if (isAlive()) {
-            get().showApps(launcherApps);
+            get().onAppsLoaded(launcherApps);
           }
         }
       });
@@ -214,7 +214,7 @@ public class LauncherPresenter extends WeakReferenceHolder<LauncherView> {
                 LauncherAppManager.getInstance().updateNumber(packageName, i + "");
                 LauncherApp updateApp = appMap.get(packageName);
                 if (null != updateApp) {
-                  if (!updateApp.getVerson().equals(versionCode)) {
+                  if (!updateApp.getVerson().equals(versionCode + "")) {
                     try {
                       // 升级过
                       LauncherApp app = new LauncherApp();
@@ -244,7 +244,7 @@ public class LauncherPresenter extends WeakReferenceHolder<LauncherView> {
           LauncherApp app = apps.get(i);
           // Same keep-or-delete rule as in loadLauncherApps. Entries dropped here are removed from
           // the store, not just hidden from the list.
-          if (AppUtils.isAppInstalled(SettingsApplication.getInstance(), app.getPck()) && "2".equals(app.getStatus()) ||
+          if (AppUtils.isInstalled(SettingsApplication.getInstance(), app.getPck()) && "2".equals(app.getStatus()) ||
               packages.contains(app.getPck())) {
             launcherApps.add(app);
           } else {
@@ -259,7 +259,7 @@ public class LauncherPresenter extends WeakReferenceHolder<LauncherView> {
         .subscribe(new Action1<ArrayList<LauncherApp>>() {
           @Override public void call(ArrayList<LauncherApp> launcherApps) {
             if (isAlive()) {
-              get().showApps(launcherApps);
+              get().onAppsLoaded(launcherApps);
             }
           }
         });
@@ -271,7 +271,7 @@ public class LauncherPresenter extends WeakReferenceHolder<LauncherView> {
       // The tip is shown only when all of these hold: the first-install flag is set, the device is
       // not the OPPO PADT00 model, accessibility is off, and the user has not opted out of the
       // tip.
-      if (!("OPPO".equals(DeviceUtils.getManufacturer()) && "PADT00".equals(DeviceUtils.getModel())) && !AppUtils.isAccessibilityEnabled(activity)
+      if (!("OPPO".equals(SettingsApplication.getInstance().getDeviceFactory()) && "PADT00".equals(SettingsApplication.getInstance().getDeviceModel())) && !AppUtils.isAccessibilityEnabled(activity)
           && AgreementUtils.getBoolean(ACCESSIBLE_TIP_KEY)) {
         firstInstallDialog = new ButtonDialog(activity, R.layout.dialog_accessible_tip,
             new int[] { R.id.tv_button, R.id.cb_choice });
@@ -285,7 +285,7 @@ public class LauncherPresenter extends WeakReferenceHolder<LauncherView> {
               case R.id.tv_button:
                 firstInstallDialog.dismiss();
                 if (isAlive()) {
-                  get().onAccessibleTipConfirmed(false);
+                  get().checkAccessibility(false);
                 }
                 if (choice[0]) {
                   AgreementUtils.putBoolean(ACCESSIBLE_TIP_KEY, false);
@@ -428,11 +428,11 @@ public class LauncherPresenter extends WeakReferenceHolder<LauncherView> {
   }
 
   public void startLauncher(Activity activity) {
-    SettingsApplication.getInstance().setLauncherMode(true);
+    SettingsApplication.getInstance().setUpdating(true);
     // On the OPPO PADT00 model the accessibility tip is always skipped, even when accessibility is
     // off.
     if (!AppUtils.isAccessibilityEnabled(activity) && AgreementUtils.getBoolean(ACCESSIBLE_TIP_KEY)) {
-      if ("OPPO".equals(DeviceUtils.getManufacturer()) && "PADT00".equals(DeviceUtils.getModel())) {
+      if ("OPPO".equals(SettingsApplication.getInstance().getDeviceFactory()) && "PADT00".equals(SettingsApplication.getInstance().getDeviceModel())) {
         enterLauncherApp(activity);
       } else {
         showAccessibleTipDialog(activity);
@@ -522,13 +522,13 @@ public class LauncherPresenter extends WeakReferenceHolder<LauncherView> {
     });
 
     // The dismiss listener fires on every dismissal, including back and outside touch. Only a
-    // confirm click reports onAccessibleTipConfirmed(true). Any other dismissal goes straight into
+    // confirm click reports checkAccessibility(true). Any other dismissal goes straight into
     // the launcher app, so the tip never blocks entry.
     accessibleTipDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
       @Override public void onDismiss(DialogInterface dialog) {
         if (clickedConfirm[0]) {
           if (isAlive()) {
-            get().onAccessibleTipConfirmed(true);
+            get().checkAccessibility(true);
           }
         } else {
           enterLauncherApp(activity);
@@ -565,11 +565,11 @@ public class LauncherPresenter extends WeakReferenceHolder<LauncherView> {
           case R.id.tv_cancel:
             stopDownloadDialog.dismiss();
             break;
-          // Confirming stops the download, leaves launcher mode and closes the activity.
+          // Confirming stops the download, clears the updating flag and closes the activity.
           case R.id.tv_confirm:
             cancelDownloadProgress();
             stopDownloadDialog.dismiss();
-            SettingsApplication.getInstance().setLauncherMode(false);
+            SettingsApplication.getInstance().setUpdating(false);
             activity.finish();
             break;
         }
@@ -578,7 +578,7 @@ public class LauncherPresenter extends WeakReferenceHolder<LauncherView> {
   }
 
   public void checkFrameUpdate(final Activity activity, ArrayList<LauncherApp> apps) {
-    ApiServices.FrameUpdateApi frameUpdateApi = new ApiClient().createService(ApiServices.FrameUpdateApi.class);
+    ApiEndpoints.FrameUpdateApi frameUpdateApi = new ApiClient().createService(ApiEndpoints.FrameUpdateApi.class);
     ArrayList<CheckFrameUpdateRequestBean.Frameinfo> frameinfoList = new ArrayList<CheckFrameUpdateRequestBean.Frameinfo>();
     for (int i = 0, size = apps.size(); i < size; i++) {
       // Only entries with status "2" are sent, each with its number and version.
@@ -589,7 +589,7 @@ public class LauncherPresenter extends WeakReferenceHolder<LauncherView> {
         frameinfoList.add(frameInfo);
       }
     }
-    frameUpdateApi.checkFrameUpdate(new CheckFrameUpdateRequestBean(SettingsApplication.getInstance().getUserId(),
+    frameUpdateApi.call(new CheckFrameUpdateRequestBean(SettingsApplication.getInstance().getUid(),
         SettingsApplication.getInstance().getToken(), frameinfoList, "lhqj"))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -620,7 +620,7 @@ public class LauncherPresenter extends WeakReferenceHolder<LauncherView> {
                   } else {
                     if (!StringUtils.isEmpty(checkFrameUpdateResponseBean.getHead().getStatuscode()) &&
                         !"000007".equals(checkFrameUpdateResponseBean.getHead().getStatuscode())) {
-                      EventTracker.getInstance().recordPageEvent("NetProtocolEvent_ChannelFrameUpdate_" +
+                      StatisticsRecorder.getInstance().recordPageEvent("NetProtocolEvent_ChannelFrameUpdate_" +
                           checkFrameUpdateResponseBean.getHead().getStatuscode());
                     }
                   }
@@ -652,7 +652,7 @@ public class LauncherPresenter extends WeakReferenceHolder<LauncherView> {
     }
 
     // The matched list is stored even when it is empty.
-    SettingsApplication.getInstance().setLauncherApps(apps);
+    SettingsApplication.getInstance().setUpdateApps(apps);
     if (apps != null && apps.size() > 0) {
       showUpdateDialog(activity, status);
     }
@@ -663,7 +663,7 @@ public class LauncherPresenter extends WeakReferenceHolder<LauncherView> {
     // The app's number is sent as the channel.
     String channel = currentApp.getNumber();
     final GetAvatarAppUrlRequestBean requestBean =  new GetAvatarAppUrlRequestBean(SettingsApplication.getInstance().getToken(),
-        SettingsApplication.getInstance().getUserId(), SettingsApplication.getInstance().getVersionCode() + "", channel, currentApp.getName(), "lhqj");
+        SettingsApplication.getInstance().getUid(), SettingsApplication.getInstance().getVersionCode() + "", channel, currentApp.getName(), "lhqj");
     RxApiClient.initClient().getAvatarAppUrl(requestBean, new Subscriber<GetAvatarAppUrlResponseBean>() {
       @Override public void onCompleted() {
 
@@ -671,20 +671,16 @@ public class LauncherPresenter extends WeakReferenceHolder<LauncherView> {
 
       @Override public void onError(Throwable e) {
         if(e != null && e.toString() != null) {
-          FileDownloader2.writeBytes(("requestBean = " + requestBean.toString() + "\r\nThrowable = " +
+          FileDownloader2.writeToFile(("requestBean = " + requestBean.toString() + "\r\nThrowable = " +
               e.toString() + "  \r\n\r\n").getBytes(), "avatar.log");
         } else {
-          FileDownloader2.writeBytes(("requestBean = " + requestBean.toString() + "\r\nThrowable = " +
-              "null" + "   \r\n\r\n").getBytes(), "avatar_log");
+          FileDownloader2.writeToFile(("requestBean = " + requestBean.toString() + "\r\nThrowable = " +
+              "null" + "   \r\n\r\n").getBytes(), "avatar.log");
         }
 
-
-        if(get() != null) {
-          get().showError(e);
-        }
 
         if (isAlive()) {
-          get().showError(e);
+          get().onDownloadError(e);
         }
       }
 
@@ -694,30 +690,30 @@ public class LauncherPresenter extends WeakReferenceHolder<LauncherView> {
         if (resultBean != null && resultBean.getHead() != null) {
             if ("000000".equals(resultBean.getHead().getStatuscode())) {
                 if(resultBean.getBody() == null) {
-                  FileDownloader2.writeBytes(("request : " + requestBean.toString() + "\r\n" +
+                  FileDownloader2.writeToFile(("request : " + requestBean.toString() + "\r\n" +
                           "response : " + resultBean.toString() +"  " + "\r\n\r\n").getBytes(), "avatar.log");
                 } else if (resultBean.getBody() != null && TextUtils.isEmpty(resultBean.getBody().getDown_addr())) {
-                  FileDownloader2.writeBytes(("request : " + requestBean.toString() + "\r\n" +
+                  FileDownloader2.writeToFile(("request : " + requestBean.toString() + "\r\n" +
                           "response : " + resultBean.toString() +"  " + "\r\n\r\n").getBytes(), "avatar.log");
                 }
             } else {
                 if (!StringUtils.isEmpty(resultBean.getHead().getStatuscode())) {
-                  EventTracker.getInstance().recordPageEvent("NetProtocolEvent_AvatarChannelAppUrl_" +
+                  StatisticsRecorder.getInstance().recordPageEvent("NetProtocolEvent_AvatarChannelAppUrl_" +
                       resultBean.getHead().getStatuscode());
                 }
-              FileDownloader2.writeBytes(("request : " + requestBean.toString() + "\r\n" +
+              FileDownloader2.writeToFile(("request : " + requestBean.toString() + "\r\n" +
                       "response : " + resultBean.toString() +"  " + "\r\n\r\n").getBytes(), "avatar.log");
             }
 
         } else {
-          FileDownloader2.writeBytes(("request : " + requestBean.toString() + "\r\n" +
+          FileDownloader2.writeToFile(("request : " + requestBean.toString() + "\r\n" +
                   "response : {response = null or reponse.head = null}" +"  " + "\r\n\r\n").getBytes(), "avatar.log");
         }
 
         // The view is called in every onNext case, including a null response or head, so
-        // onAvatarAppUrl must cope with a null bean.
+        // onDownloadUrlReady must cope with a null bean.
         if (isAlive()) {
-          get().onAvatarAppUrl(resultBean, currentApp);
+          get().onDownloadUrlReady(resultBean, currentApp);
         }
       }
     });
@@ -734,7 +730,7 @@ public class LauncherPresenter extends WeakReferenceHolder<LauncherView> {
         .subscribe(new Action1<UMengVersionUpdataInfo>() {
           @Override public void call(UMengVersionUpdataInfo updataInfo) {
             if (isAlive()) {
-              get().onUpdateInfo(updataInfo);
+              get().showUpdateDialog(updataInfo);
             }
           }
         });
@@ -753,18 +749,18 @@ public class LauncherPresenter extends WeakReferenceHolder<LauncherView> {
 
   public void checkAppUpdate(final Activity activity) {
     AppVersionUpdateRequestBean requestBean = new AppVersionUpdateRequestBean(SettingsApplication.getInstance().getToken(),
-        SettingsApplication.getInstance().getUserId(), SettingsApplication.getInstance().getVersionCode() + "", "lhqj");
-    new ApiClient().createService(ApiServices.AppUpdateApi.class)
-        .checkAppUpdate(requestBean).enqueue(new ApiCallback<AppVersionUpdateResponseBean>() {
+        SettingsApplication.getInstance().getUid(), SettingsApplication.getInstance().getVersionCode() + "", "lhqj");
+    new ApiClient().createService(ApiEndpoints.AppUpdateApi.class)
+        .call(requestBean).enqueue(new ApiCallback<AppVersionUpdateResponseBean>() {
       @Override public void onSuccess(int resultCode, AppVersionUpdateResponseBean appVersionUpdateResponseBean) {
         if (appVersionUpdateResponseBean == null) {
           if (isAlive()) {
-            get().onUpdateCheckFailed();
+            get().refreshAds();
           }
         } else {
           if (appVersionUpdateResponseBean.getHead() == null) {
             if (isAlive()) {
-              get().onUpdateCheckFailed();
+              get().refreshAds();
             }
           } else {
             // Both "000000" and "000007" record the check time. Only "000000" goes on to read the
@@ -788,7 +784,7 @@ public class LauncherPresenter extends WeakReferenceHolder<LauncherView> {
                     ForcedUpdateDialog.show(activity, body.getUrl());
                   } else {
                     if (isAlive()) {
-                      get().onUpdateCheckFailed();
+                      get().refreshAds();
                     }
                   }
                 } else if (body.getStatus() == 0) {
@@ -797,24 +793,24 @@ public class LauncherPresenter extends WeakReferenceHolder<LauncherView> {
                     UpdateDialog3.show(activity, body.getUrl());
                   } else {
                     if (isAlive()) {
-                      get().onUpdateCheckFailed();
+                      get().refreshAds();
                     }
                   }
                 }
               } else {
                 if (isAlive()) {
-                  get().onUpdateCheckFailed();
+                  get().refreshAds();
                 }
               }
             } else {
               if (!StringUtils.isEmpty(appVersionUpdateResponseBean.getHead().getStatuscode()) &&
                   !"000007".equals(retCode)) {
-                EventTracker.getInstance().recordPageEvent("NetProtocolEvent_ChannelAppUpdate_" +
+                StatisticsRecorder.getInstance().recordPageEvent("NetProtocolEvent_ChannelAppUpdate_" +
                     retCode);
               }
 
               if (isAlive()) {
-                get().onUpdateCheckFailed();
+                get().refreshAds();
               }
             }
           }
@@ -823,7 +819,7 @@ public class LauncherPresenter extends WeakReferenceHolder<LauncherView> {
 
       @Override public void onError(Throwable t) {
         if (isAlive()) {
-          get().onUpdateCheckFailed();
+          get().refreshAds();
         }
       }
     });

@@ -49,7 +49,7 @@ public class LoginController {
         String signature = NetworkUtils3.encode(params);
 
         StringBuilder url = new StringBuilder();
-        url.append("https://api.example").append("/mbp/api/v1.0/")
+        url.append(ApiClient.baseUrl()).append("/mbp/api/v1.0/")
                 .append("Register");
 
         final ApiClient2 client = new ApiClient2(signature, url.toString(), handler, 1, pwd);
@@ -79,8 +79,8 @@ public class LoginController {
             authorization = "Basic " + Base64.encodeToString((accessToken + ":").getBytes(), Base64.NO_WRAP);
         }
         BaseRequestBean requestBean = new BaseRequestBean(SettingsApplication.getInstance().getImei(), SettingsApplication.getInstance().getAppVersion(), userInfo.getGodin_id());
-        ApiServices.UserVipStatusApi api = new ObjectNetConnection().createService(ApiServices.UserVipStatusApi.class);
-        api.getVipStatus(requestBean, authorization).enqueue(new CallbackImpl<GetUserVipStatusResponseBean>() {
+        ApiEndpoints.UserVipStatusApi api = new ApiClient().createService(ApiEndpoints.UserVipStatusApi.class);
+        api.call(requestBean, authorization).enqueue(new ApiCallback<GetUserVipStatusResponseBean>() {
             @Override
             public void onSuccess(int code, GetUserVipStatusResponseBean data) {
                 if (data == null) {
@@ -113,7 +113,7 @@ public class LoginController {
 
 
                         if (data.getBody().getRemain_days() > 0) {
-                            UserManager2.getInstance().refreshVipStatus();
+                            UserManager2.getInstance().refreshVip();
                         }
 
                     } else if ("000029".equals(statusCode)) {
@@ -177,8 +177,8 @@ public class LoginController {
         request.setImei(SettingsApplication.getInstance().getImei());
         request.setGodin_id(userInfo.getGodin_id());
         request.setActivity_id("000001");
-        ApiServices.InviteeApi api = new ObjectNetConnection().createService(ApiServices.InviteeApi.class);
-        api.submitShareCode(request, authorization).enqueue(new CallbackImpl<GetAuthSmsResponseBean>() {
+        ApiEndpoints.InviteeApi api = new ApiClient().createService(ApiEndpoints.InviteeApi.class);
+        api.call(request, authorization).enqueue(new ApiCallback<GetAuthSmsResponseBean>() {
             @Override
             public void onSuccess(int code, GetAuthSmsResponseBean data) {
                 // Non-200 responses show the generic failure toast. Status codes not listed here

@@ -22,6 +22,8 @@ import com.evmenia.vssq.net.bean.GetGroupRequestBean;
 import com.evmenia.vssq.net.bean.GetGroupResponseBean;
 import com.evmenia.vssq.net.bean.GetUserVipStatusResponseBean;
 
+import com.google.gson.Gson;
+
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -58,7 +60,7 @@ import rx.schedulers.Schedulers;
 public class NetProtocolService {
 	private static final String TAG = "NetProtocolFactory";
 
-	private static GsonHelper gson = new GsonHelper();
+	private static Gson gson = new Gson();
 
 	/**
 	 * Asynchronous. With no logged-in user onError2 runs at once on the calling thread and no
@@ -66,7 +68,7 @@ public class NetProtocolService {
 	 */
 	public static void fetchAuthToken(final AuthCallback callback) {
 		GetAuthTokenRequestBean request = new GetAuthTokenRequestBean();
-		request.setImei(DeviceInfo.getImei());
+		request.setImei(SettingsApplication.getInstance().getImei());
 		UserInfo localUser = UserManager2.getInstance().getUserInfo();
 		if (localUser==null){
 			callback.onError2(new AuthException("用户未登录...."));
@@ -205,11 +207,11 @@ public class NetProtocolService {
 		if(!StringUtils.isEmpty(token)){
 			auth = "Basic " + Base64.encodeToString((token+":").getBytes(),Base64.NO_WRAP);
 		}
-		BaseRequestBean requestBean = new BaseRequestBean(SettingsApplication.getInstance().getClientId(),
+		BaseRequestBean requestBean = new BaseRequestBean(SettingsApplication.getInstance().getImei(),
 								  SettingsApplication.getInstance().getAppVersion(),
 								  userInfo.getGodin_id());
-		ApiServices.UserVipStatusApi getUserVipApi = new ApiClient().createService(ApiServices.UserVipStatusApi.class);
-		Call<GetUserVipStatusResponseBean> call = getUserVipApi.getVipStatus(requestBean,auth);
+		ApiEndpoints.UserVipStatusApi getUserVipApi = new ApiClient().createService(ApiEndpoints.UserVipStatusApi.class);
+		Call<GetUserVipStatusResponseBean> call = getUserVipApi.call(requestBean,auth);
 		try {
 			Response<GetUserVipStatusResponseBean> responseBean = call.execute();
 	    	if (responseBean.isSuccessful()) {
@@ -260,7 +262,7 @@ public class NetProtocolService {
 					tkval.put("p",0);//失败
 		    	}
 	    		UserManager2.getInstance().saveVipStatus(values);
-				UserManager2.getInstance().updateVipCache(tkval,storageKey);
+				UserManager2.getInstance().updateVipStatus(tkval);
 				UserManager2.getInstance().updateVipCache("0",storageKey);
 				return true;
 	    	}
@@ -289,9 +291,9 @@ public class NetProtocolService {
 		if (!StringUtils.isEmpty(token)) {
 			auth = "Basic " + Base64.encodeToString((token + ":").getBytes(), Base64.NO_WRAP);
 		}
-		BaseRequestBean requestBean = new BaseRequestBean(SettingsApplication.getInstance().getClientId(), SettingsApplication.getInstance().getAppVersion(), userInfo.getGodin_id());
-		ApiServices.UserVipStatusApi getUserVipApi = new ApiClient().createService(ApiServices.UserVipStatusApi.class);
-		Call<GetUserVipStatusResponseBean> call = getUserVipApi.getVipStatus(requestBean, auth);
+		BaseRequestBean requestBean = new BaseRequestBean(SettingsApplication.getInstance().getImei(), SettingsApplication.getInstance().getAppVersion(), userInfo.getGodin_id());
+		ApiEndpoints.UserVipStatusApi getUserVipApi = new ApiClient().createService(ApiEndpoints.UserVipStatusApi.class);
+		Call<GetUserVipStatusResponseBean> call = getUserVipApi.call(requestBean, auth);
 		try {
 			Response<GetUserVipStatusResponseBean> responseBean = call.execute();
 			if (responseBean != null && responseBean.isSuccessful()) {
@@ -335,10 +337,10 @@ public class NetProtocolService {
 		// Blocking. Returns true once the response has a head, even for failure status codes;
 		// false on HTTP failure, missing head or I/O error.
 		GetAdsIconRequestBean requestBean = new GetAdsIconRequestBean(
-				SettingsApplication.getInstance().getClientId(), SettingsApplication.getInstance().getAppVersion());
-		ApiServices.AdsIconApi adsIconApi = new ApiClient()
-				.createService(ApiServices.AdsIconApi.class);
-		Call<GetAdsIconResponseBean> call = adsIconApi.getAdsIcons(requestBean);
+				SettingsApplication.getInstance().getImei(), SettingsApplication.getInstance().getAppVersion());
+		ApiEndpoints.AdsIconApi adsIconApi = new ApiClient()
+				.createService(ApiEndpoints.AdsIconApi.class);
+		Call<GetAdsIconResponseBean> call = adsIconApi.call(requestBean);
 		try {
 			Response<GetAdsIconResponseBean> responseBean = call.execute();
 			if (responseBean != null && responseBean.isSuccessful()) {
@@ -347,7 +349,7 @@ public class NetProtocolService {
 					String statusCode = result.getHead().getStatuscode();
 					if ("000000".equals(statusCode)) {
 						if (result.getBody() != null) {
-							AgreementUtils.putStrategy(AgreementUtils.PrefKey.STRATEGY_KEY, AgreementUtils.PrefKey.STRATEGY_VALUE,result.getBody().getAds_strategy());
+							PrefsWriter.put(AgreementUtils.PrefKey.STRATEGY_KEY, AgreementUtils.PrefKey.STRATEGY_VALUE,result.getBody().getAds_strategy());
 							ArrayList<GetAdsIconResponseBean.Body.AdsIcon> adsIcons = result.getBody().getAds_icon();
 							if (adsIcons != null && adsIcons.size() > 0) {
 								// 存储图标
@@ -379,15 +381,15 @@ public class NetProtocolService {
 									IconDownloadSubscriber sub = new IconDownloadSubscriber();
 									sub.iconLink = adsIcon.getIcon_link();
 									sub.iconPath = iconFile.getAbsolutePath();
-									new SimpleNetConnection().request(adsIcon.getIcon_link(),sub);
+									RxApiClient.initClient().downloadFile(adsIcon.getIcon_link(),sub);
 								}
 							} else {
 								// An empty icon list, like a missing body below, turns the
 								// defaultAds flag off.
-								AgreementUtils.putFlag("defaultAds", false);
+								AgreementUtils.putBoolean("defaultAds", false);
 							}
 						} else {
-							AgreementUtils.putFlag("defaultAds", false);
+							AgreementUtils.putBoolean("defaultAds", false);
 						}
 					} else {
 						// A failed status leaves stored strategy and icons untouched but still
@@ -409,9 +411,9 @@ public class NetProtocolService {
 	public boolean fetchGroups(){
 		// Blocking. Groups in the body are saved even when the status is not "000000"; returns
 		// true whenever the head is present.
-		GetGroupRequestBean  requestBean = new GetGroupRequestBean(SettingsApplication.getInstance().getClientId(),SettingsApplication.getInstance().getAppVersion(),"1");
-		ApiServices.CommGroupApi groupApi = new ApiClient().createService(ApiServices.CommGroupApi.class);
-		Call<GetGroupResponseBean> call = groupApi.getGroups(requestBean.toMap());
+		GetGroupRequestBean  requestBean = new GetGroupRequestBean(SettingsApplication.getInstance().getImei(),SettingsApplication.getInstance().getAppVersion(),"1");
+		ApiEndpoints.CommGroupApi groupApi = new ApiClient().createService(ApiEndpoints.CommGroupApi.class);
+		Call<GetGroupResponseBean> call = groupApi.call(requestBean.toMap());
 		try {
 			Response<GetGroupResponseBean> responseBean = call.execute();
 			if (responseBean != null && responseBean.isSuccessful()) {
@@ -454,14 +456,14 @@ public class NetProtocolService {
 		// the code; null on HTTP failure, missing head or I/O error.
 		ActivityFuncRequestBean request = new ActivityFuncRequestBean();
 		request.setGodin_id(UserManager2.getInstance().getGodinId());
-		request.setImei(DeviceInfo.getImei());
+		request.setImei(SettingsApplication.getInstance().getImei());
 		request.setApp_version(SettingsApplication.getInstance().getAppVersion());
 		request.setActivity_id(activityId);
 		request.setNumber(number);
 		request.setEvent(event);
 		request.setAttach(attach);
-		ApiServices.ActivityFuncApi activityFunApi = new ApiClient().createService(ApiServices.ActivityFuncApi.class);
-		Call<ActivityFuncResponseBean> call = activityFunApi.activityFunc(request);
+		ApiEndpoints.ActivityFuncApi activityFunApi = new ApiClient().createService(ApiEndpoints.ActivityFuncApi.class);
+		Call<ActivityFuncResponseBean> call = activityFunApi.call(request);
 		try {
 			Response<ActivityFuncResponseBean> responseBean = call.execute();
 			if (responseBean != null && responseBean.isSuccessful()) {
@@ -486,7 +488,7 @@ public class NetProtocolService {
 		// whatever it holds when RxApiClient's uploadMobileInfo call returns.
 		final boolean[] status = { false };
 		UploadMobileInfoRequestBean request = new UploadMobileInfoRequestBean();
-		request.setImei(DeviceInfo.getImei());
+		request.setImei(SettingsApplication.getInstance().getImei());
 		request.setApp_version(SettingsApplication.getInstance().getAppVersion());
 		request.setMarket("lhqj");
 		request.setDevice_factory(SettingsApplication.getInstance().getDeviceFactory());

@@ -22,9 +22,9 @@ public class PersonalCenterProvider implements PackageQueryService {
         );
         // Asynchronous. The listener is called only for status "000000", never for other codes or
         // for errors.
-        new ObjectNetConnection().createService(ApiEndpoints.AppUpdateApi.class)
-                .createCall(requestBean)
-                .enqueue(new CallbackImpl<AppVersionUpdateResponseBean>() {
+        new ApiClient().createService(ApiEndpoints.AppUpdateApi.class)
+                .call(requestBean)
+                .enqueue(new ApiCallback<AppVersionUpdateResponseBean>() {
                     @Override
                     public void onSuccess(int httpStatus, AppVersionUpdateResponseBean data) {
                         // A missing body or head is dropped without being reported.
@@ -64,7 +64,7 @@ public class PersonalCenterProvider implements PackageQueryService {
                 },
                 type, channel);
 
-        Call<VersionResponseBean> call = new ObjectNetConnection().createService(ApiEndpoints.PluginUpdateApi.class).createCall(requestBean);
+        Call<VersionResponseBean> call = new ApiClient().createService(ApiEndpoints.PluginUpdateApi.class).call(requestBean);
 
         try {
             // Blocks the calling thread until the response arrives or an IOException is thrown.

@@ -43,13 +43,13 @@ public class PushManager {
         pushAgent.register(new IUmengRegisterCallback() {
             @Override
             public void onSuccess(String deviceToken) {
-                Logger2.d("pushDeviceToken", "%s", deviceToken);
+                Logger.debug("pushDeviceToken", deviceToken);
                 System.out.println("=========deviceToken=======" + deviceToken);
             }
 
             @Override
             public void onFailure(String errorCode, String errorMessage) {
-                Logger2.d("pushDeviceTokenFailed", "%s", errorCode + errorMessage);
+                Logger.debug("pushDeviceTokenFailed", errorCode + errorMessage);
             }
         });
 

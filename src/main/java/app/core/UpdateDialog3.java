@@ -80,9 +80,9 @@ public class UpdateDialog3 {
      */
     private static void checkAndDownload(Dialog dialog, Activity activity, String url) {
         if (DownloadManager.getInstance().hasTask(url)) {
-            ToastUtils.showToast("正在下载中");
+            ToastUtils.show("正在下载中");
         } else if (!NetworkUtils2.isNetworkAvailable()) {
-            ToastUtils.showToast("网络异常,请检查网络");
+            ToastUtils.show("网络异常,请检查网络");
         } else if (NetworkUtils2.getNetworkType() == 0) {
             showNoWifiDialog(dialog, activity, url);
         } else {
@@ -128,7 +128,7 @@ public class UpdateDialog3 {
                     @Override
                     public void onStart() {
                         if (!cancelled)
-                            ToastUtils.showToast("下载失败");
+                            ToastUtils.show("下载失败");
                         handler.sendEmptyMessage(1);
                     }
 

@@ -35,7 +35,7 @@ public class ViewBounds {
         while (contentV != stop && contentV != shadowParent) {
             contentV.getHitRect(currentRect);
 
-            if (!contentV.getClass().equals("NoSaveStateFrameLayout")) {
+            if (!contentV.getClass().getSimpleName().equals(TAG)) {
                 result.left = result.left + currentRect.left;
                 result.top = result.top + currentRect.top;
             }

@@ -55,7 +55,7 @@ public class VipWarnDialog extends Dialog implements View.OnClickListener {
 
         // With a null or empty expireDate, the time view keeps its layout text.
         if (!TextUtils.isEmpty(expireDate)) {
-            timeText.setText(DateUtils2.format(expireDate, "yyyy-MM-dd"));
+            timeText.setText(AppUtils.formatDate(expireDate, "yyyy-MM-dd"));
         }
     }
 

@@ -67,8 +67,8 @@ public class AppProtocolActivity extends Activity {
             mTvTitle.setText(getResources().getString(R.string.app_protocol));
         }
         GetProtocolRequest getProtocolRequest = new GetProtocolRequest();
-        getProtocolRequest.setApp_version(SettingsApplication.a().b());
-        getProtocolRequest.setImei(SettingsApplication.a().f());
+        getProtocolRequest.setApp_version(SettingsApplication.getInstance().getAppVersion());
+        getProtocolRequest.setImei(SettingsApplication.getInstance().getImei());
         // From 3 maps to category 2 and other values pass through, so 2 and 3 request the same
         // text but only 2 shows the accept controls.
         if (from == 3) {
@@ -146,7 +146,7 @@ public class AppProtocolActivity extends Activity {
                 if (checked) {
                     startActivity(new Intent(AppProtocolActivity.this, UserDefinedActivity.class));
                     // Stores false under the same value sent as app_version in the request.
-                    AgreementUtils.putBoolean(SettingsApplication.a().b(), false);
+                    AgreementUtils.putBoolean(SettingsApplication.getInstance().getAppVersion(), false);
                     finish();
                 }
                 break;

@@ -1,6 +1,6 @@
 package com.evmenia.vssq.view;
 
-import app.core.dg;
+import app.core.ViewBinder;
 import app.core.ActivityViewBinder;
 import app.core.ViewFinder;
 
@@ -9,9 +9,9 @@ import butterknife.Unbinder;
 /**
  * Hands target, finder and source to ActivityViewBinder, which does the binding.
  */
-public final class AppProtocolActivity_ViewBinder implements dg<AppProtocolActivity> {
+public final class AppProtocolActivity_ViewBinder implements ViewBinder<AppProtocolActivity> {
   @Override
-  public Unbinder a(ViewFinder finder, AppProtocolActivity target, Object source) {
+  public Unbinder bind(ViewFinder finder, AppProtocolActivity target, Object source) {
     return new ActivityViewBinder<>(target, finder, source);
   }
 }

@@ -11,16 +11,16 @@ import app.core.AppUtils;
 import app.core.Bootstrap;
 import app.core.CleanHelper;
 import app.core.DailyTaskManager;
-import app.core.DensityUtils;
 import app.core.EventBusManager;
 import app.core.FileDownloader2;
 import app.core.ForcedUpdateDialog;
+import app.core.LauncherAppManager;
 import app.core.LauncherAppStatusComparator;
 import app.core.LauncherPagerHelper;
 import app.core.LauncherPresenter;
 import app.core.LauncherView;
 import app.core.MainHandler;
-import app.core.NetworkUtils;
+import app.core.NetworkUtils2;
 import app.core.PermissionGrantListener;
 import app.core.RocketResultDialog;
 import app.core.RocketScanDialog;
@@ -28,7 +28,6 @@ import app.core.SpKeys;
 import app.core.SpUtils;
 import app.core.StatisticsRecorder;
 import app.core.StringUtils;
-import app.core.Subscribe;
 import app.core.ThreadPools;
 import app.core.ToastUtils;
 import app.core.UpdateDialog;
@@ -86,6 +85,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Random;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -219,7 +219,7 @@ public class MainLaucherActivity extends MVPBaseActivity implements LauncherView
         try {
             PackageInfo packageInfo = packageManager.getPackageInfo(getPackageName(), 0);
             String appName = packageInfo.applicationInfo.loadLabel(packageManager).toString();
-            StatisticsRecorder.getInstance().record("展示" + appName + "桌面");
+            StatisticsRecorder.getInstance().recordPageEvent("展示" + appName + "桌面");
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -377,7 +377,7 @@ public class MainLaucherActivity extends MVPBaseActivity implements LauncherView
                 // A logged-in user gets FreeVipActivity with its link; anyone else gets the login
                 // screen.
                 if ("com.wcleader.attendancevip".equals(app.getPck())) {
-                    if (UserManager2.hasLoginUser(SettingsApplication.getInstance())) {
+                    if (UserManager2.isLoggedIn(SettingsApplication.getInstance())) {
                         Intent intentTurn = new Intent(MainLaucherActivity.this, FreeVipActivity.class);
                         intentTurn.putExtra("url", app.getApp_link());
                         startActivity(intentTurn);
@@ -399,7 +399,7 @@ public class MainLaucherActivity extends MVPBaseActivity implements LauncherView
                     if (versionCode > Integer.parseInt(app.getVerson())) {
                         app.setVerson(String.valueOf(versionCode));
                         /* 更新本地数据库的APP版本号，切记！ */
-                        UserManager2.getInstance().updateApp(app);
+                        LauncherAppManager.getInstance().updateVersion(app);
                     }
                     if (!AppUtils.isInstalled(SettingsApplication.getInstance(), "com.tencent.mm")) {
                         showToast("请先将微信下载在手机中哟~");
@@ -440,7 +440,7 @@ public class MainLaucherActivity extends MVPBaseActivity implements LauncherView
             // The guide flag defaults to true. The runnable is posted so the pager has laid out
             // its pages. The casts assume page 0 is a LinearLayout whose first child is a
             // RecyclerView.
-            boolean flag = (Boolean) SpUtils.get(this, SpKeys.getGuideKey(), true);
+            boolean flag = (Boolean) SpUtils.get(this, SpKeys.getFlagKey(), true);
             if (flag) {
                 recommendPager.post(new Runnable() {
                     @Override
@@ -450,19 +450,19 @@ public class MainLaucherActivity extends MVPBaseActivity implements LauncherView
                             if (wrapper != null && wrapper.getChildCount() > 0) {
                                 RecyclerView recyclerView = (RecyclerView) wrapper.getChildAt(0);
                                 if (recyclerView != null && recyclerView.getChildCount() > 0) {
-                                    LauncherPagerHelper.showAppGuide(recyclerView.getLayoutManager().getChildAt(0));
+                                    LauncherPagerHelper.bindIconView(recyclerView.getLayoutManager().getChildAt(0));
                                 }
-                                LauncherPagerHelper.showPageGuide(MainLaucherActivity.this);
+                                LauncherPagerHelper.showBeginnerGuidance(MainLaucherActivity.this);
                             }
                         }
                     }
                 });
             }
         }
-        LauncherPagerHelper.bindIndicator(this, recommendPager, pointLayout, apps);
+        LauncherPagerHelper.setupPagerIndicator(this, recommendPager, pointLayout, apps);
         // Update checks run only when online. A due webuss update check takes priority, and the
         // frame update check runs only when that one is not due.
-        if (NetworkUtils.isConnected(SettingsApplication.getInstance())) {
+        if (NetworkUtils2.isNetworkAvailable()) {
             if (UpdateIntervalChecker.getInstance().shouldCheckWebussUpdate()) {
                 if (presenter != null) {
                     ((LauncherPresenter) presenter).checkAppUpdate(this);
@@ -490,7 +490,7 @@ public class MainLaucherActivity extends MVPBaseActivity implements LauncherView
         SettingsApplication.getInstance().setUpdating(false);
 
         ((LauncherPresenter) presenter).dismissAllDialogs();
-        ((LauncherPresenter) presenter).detachView();
+        ((LauncherPresenter) presenter).clear();
         ((LauncherPresenter) presenter).unregisterLauncherObserver();
 
         if (topBanner != null) {
@@ -618,7 +618,7 @@ public class MainLaucherActivity extends MVPBaseActivity implements LauncherView
             if ("-1".equals(UserManager2.getInstance().getMakeQuota())) {
                 showToast("最多安装五个哟，太多了手机会累~");
             } else {
-                if (!NetworkUtils.isConnected(this)) {
+                if (!NetworkUtils2.isNetworkAvailable()) {
                     showToast("请检查网络连接！");
                     return;
                 }
@@ -750,9 +750,9 @@ public class MainLaucherActivity extends MVPBaseActivity implements LauncherView
     public void onPermissionsGranted(final String[] result) {
         String processNumber = "0";
         String cacheSize = "0";
-        // result[0] is the closed process count and result[1] the cleaned size in M. A null or
-        // empty array shows both as "0".
-        if (result != null && result.length > 0) {
+        // result[0] is the closed process count and result[1] the cleaned size in M. A null array
+        // or one shorter than two shows both as "0".
+        if (result != null && result.length > 1) {
             processNumber = result[0];
             cacheSize = result[1];
         }
@@ -775,7 +775,7 @@ public class MainLaucherActivity extends MVPBaseActivity implements LauncherView
                 } else {
                     scanResult2.setText("清理内存 " + memory + " M");
                 }
-                showBanner(resultAdInfo, resultBanner, DensityUtils.dpToPx(MainLaucherActivity.this, 170.0f), AdPosition.OPTIMIZE_RESULT);
+                showBanner(resultAdInfo, resultBanner, AppUtils.dpToPx(MainLaucherActivity.this, 170), AdPosition.OPTIMIZE_RESULT);
             }
         });
 

@@ -1,6 +1,5 @@
 package com.evmenia.vssq.view;
 
-import app.core.aea;
 import app.core.AppUtils;
 import app.core.AvatarPresenter;
 import app.core.AvatarUrlView;
@@ -16,6 +15,7 @@ import com.evmenia.vssq.net.bean.GetAvatarAppUrlResponseBean;
 import com.evmenia.vssq.widget.GifView;
 import com.wcleader.R;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -80,7 +80,7 @@ public class MakingFsActivity extends MVPBaseActivity<AvatarUrlView,AvatarPresen
 		return new AvatarPresenter();
 	}
 
-	@aea(a = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onMessageEvent(AppEvent event){
 
 		// Action 8 opens the package in obj, 4 tells UserDefinedActivity to close via action 3 and

@@ -1,7 +1,6 @@
 package com.evmenia.vssq.view;
 
-import app.core.aea;
-import app.core.NetworkUtils;
+import app.core.NetworkUtils2;
 import app.core.ShellPresenter;
 import app.core.ShellView;
 import app.core.EventBusManager;
@@ -26,6 +25,7 @@ import com.wcleader.R;
 
 import java.lang.ref.WeakReference;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -96,7 +96,7 @@ public class UserDefinedActivity extends MVPBaseActivity<ShellView,ShellPresente
         EventBusManager.getInstance().unregister(this);
     }
 
-    @aea(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(AppEvent event){
         switch (event.getAction()){
             // Action 3 is posted by MakingFsActivity after action 4 or request 500, closing this
@@ -128,7 +128,7 @@ public class UserDefinedActivity extends MVPBaseActivity<ShellView,ShellPresente
                 // nothing starts.
                 StatisticsRecorder.getInstance().recordPageEvent("kszz_fs");
                 MainHandler.getInstance().sendEmptyMessage(512);
-                if(NetworkUtils.isNetworkAvailable(this)){
+                if(NetworkUtils2.isNetworkAvailable()){
                     // Trimmed, so a whitespace-only name counts as empty.
                     String appName = nameEdit.getText().toString().trim();
                     if(TextUtils.isEmpty(appName)){

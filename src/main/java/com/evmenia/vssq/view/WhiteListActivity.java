@@ -85,11 +85,11 @@ public class WhiteListActivity extends Activity implements AppHiddenView,
         unhiddenListView.setLayoutManager(manager);
         unhiddenAdapter = new AppListAdapter(this,null);
         unhiddenListView.setAdapter(unhiddenAdapter);
-        presenter = new AppHiddenPresenter(this);
         blackListAdapter = new AppListAdapter(this,null);
         headerAdapter = new HeaderAdapter(blackListAdapter);
         headerAdapter.addHeaderView(header);
         blackListView.setAdapter(headerAdapter);
+        presenter = new AppHiddenPresenter(this);
     }
 
     private void initViews() {
@@ -128,6 +128,6 @@ public class WhiteListActivity extends Activity implements AppHiddenView,
     @Override
     public void onItemClick(View view, AppInfo info) {
         // The presenter receives this screen's own backing lists.
-        presenter.moveApp(info,blackList,unhiddenList);
+        presenter.selectApp(info,unhiddenList,blackList);
     }
 }

@@ -1,13 +1,15 @@
 package com.quabedor.webusiness.ui;
 
 import app.core.AppPreferences;
-import app.core.CallbackImpl;
-import app.core.ApiServices;
+import app.core.DeviceInfo2;
+import app.core.ApiCallback;
+import app.core.ApiEndpoints;
 import app.core.InviteDialog;
 import app.core.LoadingDialog;
 import app.core.LoginController;
+import app.core.NetworkUtils2;
 import app.core.NetworkUtils3;
-import app.core.ObjectNetConnection;
+import app.core.ApiClient;
 import app.core.RxViews;
 import app.core.StatisticsRecorder;
 import app.core.StringUtils;
@@ -324,7 +326,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             }
         }
         //验证网络
-        if (!NetworkUtils3.isNetworkAvailable()) {
+        if (!NetworkUtils2.isNetworkAvailable()) {
             Toast.makeText(LoginActivity.this, getString(R.string.network_error), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -409,7 +411,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     return;
                 }
 
-                if (!NetworkUtils3.isNetworkAvailable()) {//验证网络
+                if (!NetworkUtils2.isNetworkAvailable()) {//验证网络
                     Toast.makeText(LoginActivity.this, getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -418,13 +420,13 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
                 //获取验证码
                 GetAuthSmsRequestBean requestBean = new GetAuthSmsRequestBean(phoneNumberInput.getText().toString()
-                        .trim(), "1", SettingsApplication.getInstance().getClientId(), SettingsApplication.getInstance().getClientInfo());
-                ObjectNetConnection objectnet = new ObjectNetConnection();
-                ApiServices.AuthSmsApi smsApi = objectnet.createService(ApiServices.AuthSmsApi.class);
+                        .trim(), "1", SettingsApplication.getInstance().getImei(), DeviceInfo2.buildRequestHeader(SettingsApplication.getInstance()));
+                ApiClient objectnet = new ApiClient();
+                ApiEndpoints.AuthSmsApi smsApi = objectnet.createService(ApiEndpoints.AuthSmsApi.class);
                 // The request is asynchronous and its outcome does not affect the timer. Only a
                 // non-empty status other than "000000" is recorded, and transport errors are
                 // ignored.
-                smsApi.createCall(requestBean).enqueue(new CallbackImpl<GetAuthSmsResponseBean>() {
+                smsApi.call(requestBean).enqueue(new ApiCallback<GetAuthSmsResponseBean>() {
                     @Override
                     public void onSuccess(int statusCode, GetAuthSmsResponseBean responseBody) {
                         if (responseBody != null && responseBody.getHead() != null) {

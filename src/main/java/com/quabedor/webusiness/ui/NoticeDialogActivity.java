@@ -36,7 +36,7 @@ public class NoticeDialogActivity extends Activity implements View.OnClickListen
             }
 
             private NoticeInfo loadNotice(StorageKey storageKey) {
-                return NoticeManager.getInstance().load(storageKey);
+                return NoticeManager.getInstance().getNotice(storageKey);
             }
         });
 

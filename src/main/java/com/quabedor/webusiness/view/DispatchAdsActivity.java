@@ -9,7 +9,7 @@ import app.core.BasePresenter;
 import app.core.DailyTaskManager;
 import app.core.LoadingDialog;
 import app.core.MainHandler;
-import app.core.NetworkUtils;
+import app.core.NetworkUtils2;
 import app.core.PrefsWriter;
 import app.core.ProgressCallback;
 import app.core.RouteUtils;
@@ -17,6 +17,7 @@ import app.core.StringUtils;
 import app.core.ToastUtils;
 import app.core.UpdateIntervalChecker;
 import app.core.UserManager;
+import app.core.UserManager2;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -76,7 +77,7 @@ public class DispatchAdsActivity extends BaseAdsActivity implements ProgressCall
                     if (loadingDialog != null && loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
                     }
-                    initViews();
+                    initCodeEntry();
                     break;
                 case 13107:
                     ToastUtils.showError("网络请求失败，请退出后重新进入");
@@ -126,13 +127,13 @@ public class DispatchAdsActivity extends BaseAdsActivity implements ProgressCall
             }
         } else if (waitProgress == 8738) {
             PrefsWriter.put(DailyTaskManager.ONE_DAY_JOB_NAME, "active", 0L);
-            ActivationManager.getInstance().setLastActiveTime(0L);
+            UserManager2.getInstance().setActiveTime(0L);
             if (handler != null) {
                 handler.sendEmptyMessage(8738);
             }
         } else {
             PrefsWriter.put(DailyTaskManager.ONE_DAY_JOB_NAME, "active", 0L);
-            ActivationManager.getInstance().setLastActiveTime(0L);
+            UserManager2.getInstance().setActiveTime(0L);
             if (handler != null) {
                 handler.sendEmptyMessageDelayed(13107, 8000);
             }
@@ -161,11 +162,11 @@ public class DispatchAdsActivity extends BaseAdsActivity implements ProgressCall
             // Storing 3 means this reset runs only while the stored count is below 3.
             AgreementUtils.putLong(AgreementUtils.LAUNCH_COUNT_KEY, 3);
         }
-        // Activation path, taken when not active today or when no auth key is stored. The
+        // Activation path, taken when not active today or when no activation IMEI is stored. The
         // presenter reports through onProgress, and the early return leaves navigation to that
         // result.
         if (DailyTaskManager.getInstance().isNotActiveToday()
-                || TextUtils.isEmpty(AgreementUtils.getString(AgreementUtils.AUTH_KEY, ""))) {
+                || TextUtils.isEmpty(AgreementUtils.getString(AgreementUtils.KEY_IMEI, ""))) {
             if (null != presenter) {
                 ((AuthKeyPresenter) presenter).activateByImei();
             }
@@ -212,7 +213,7 @@ public class DispatchAdsActivity extends BaseAdsActivity implements ProgressCall
      * Called only on 8738. The click listener is set here, so onClick cannot run before
      * authorizationEdit is assigned.
      */
-    private void initViews() {
+    private void initCodeEntry() {
         authorizationEdit = (EditText) findViewById(R.id.ed_authorization);
         activateView = (TextView) findViewById(R.id.tv_activate);
         activateView.setOnClickListener(this);
@@ -257,7 +258,7 @@ public class DispatchAdsActivity extends BaseAdsActivity implements ProgressCall
 
         AdInfo adInfo = AdCache.getInstance().nextAd(adPosition);
 
-        if (NetworkUtils.isNetworkAvailable(SettingsApplication.getContext())
+        if (NetworkUtils2.isNetworkAvailable()
                 && null != adInfo) {
             launchAd(adInfo, adInfo.getRouteInfo());
         } else {

@@ -1,6 +1,5 @@
 package com.quabedor.webusiness.view;
 
-import app.core.ActivationManager;
 import app.core.AdCache;
 import app.core.AdPosition;
 import app.core.AgreementUtils;
@@ -9,7 +8,7 @@ import app.core.BasePresenter;
 import app.core.DailyTaskManager;
 import app.core.LoadingDialog;
 import app.core.MainHandler;
-import app.core.NetworkUtils;
+import app.core.NetworkUtils2;
 import app.core.PrefsWriter;
 import app.core.ProgressCallback;
 import app.core.RouteUtils;
@@ -17,6 +16,7 @@ import app.core.StringUtils;
 import app.core.ToastUtils;
 import app.core.UpdateIntervalChecker;
 import app.core.UserManager;
+import app.core.UserManager2;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -76,7 +76,7 @@ public class LauncherActivity extends BaseAdsActivity implements ProgressCallbac
                     if (loadingDialog != null && loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
                     }
-                    initViews();
+                    initCodeEntry();
 
                     break;
                 case 13107:
@@ -127,13 +127,13 @@ public class LauncherActivity extends BaseAdsActivity implements ProgressCallbac
             }
         } else if (waitProgress == 8738) {
             PrefsWriter.put(DailyTaskManager.ONE_DAY_JOB_NAME, "active", 0L);
-            ActivationManager.getInstance().setLastActiveTime(0L);
+            UserManager2.getInstance().setActiveTime(0L);
             if (handler != null) {
                 handler.sendEmptyMessage(8738);
             }
         } else {
             PrefsWriter.put(DailyTaskManager.ONE_DAY_JOB_NAME, "active", 0L);
-            ActivationManager.getInstance().setLastActiveTime(0L);
+            UserManager2.getInstance().setActiveTime(0L);
             if (handler != null) {
                 handler.sendEmptyMessageDelayed(13107, 8000);
             }
@@ -151,11 +151,11 @@ public class LauncherActivity extends BaseAdsActivity implements ProgressCallbac
         if (adPosition == AdPosition.POSITION_FRAME_UPDATE) {
             PrefsWriter.put(UpdateIntervalChecker.timeIntervalKey, "frame_update", 0L);
         }
-        // Activation path, taken when not active today or when no auth key is stored. The
+        // Activation path, taken when not active today or when no activation IMEI is stored. The
         // presenter reports through onProgress, and the early return leaves navigation to that
         // result.
         if (DailyTaskManager.getInstance().isNotActiveToday()
-                || TextUtils.isEmpty(AgreementUtils.getString(AgreementUtils.AUTH_KEY, ""))) {
+                || TextUtils.isEmpty(AgreementUtils.getString(AgreementUtils.KEY_IMEI, ""))) {
             if (null != presenter) {
                 ((AuthKeyPresenter) presenter).activateByImei();
             }
@@ -203,7 +203,7 @@ public class LauncherActivity extends BaseAdsActivity implements ProgressCallbac
      * Called only on 8738. The click listener is set here, so onClick cannot run before
      * authorizationEdit is assigned.
      */
-    private void initViews() {
+    private void initCodeEntry() {
         authorizationEdit = (EditText) findViewById(R.id.ed_authorization);
         activateView = (TextView) findViewById(R.id.tv_activate);
         activateView.setOnClickListener(this);
@@ -247,7 +247,7 @@ public class LauncherActivity extends BaseAdsActivity implements ProgressCallbac
 
         AdInfo adInfo = AdCache.getInstance().nextAd(adPosition);
 
-        if (NetworkUtils.isNetworkAvailable(SettingsApplication.getContext())
+        if (NetworkUtils2.isNetworkAvailable()
                 && null != adInfo) {
             launchAd(adInfo, adInfo.getRouteInfo());
         } else {

@@ -2,8 +2,8 @@ package com.evmenia.vssq.view.tencent;
 
 import app.core.AdCache;
 import app.core.AdPosition;
-import app.core.AdUtils;
-import app.core.ActivityRouter;
+import app.core.AppUtils;
+import app.core.RouteUtils;
 import app.core.DisplayUtils;
 import app.core.StatisticsRecorder;
 import app.core.UserManager;
@@ -124,7 +124,7 @@ public class TencentAdNativeActivity extends TencentSplashBaseActivity implement
         // With no cached ad there is nothing to load, so the page goes straight to main.
         adInfo = AdCache.getInstance().nextAd(adPosition);
         if (adInfo != null) {
-            skipOnClick = AdUtils.isInstalled(adInfo.getAdSource());
+            skipOnClick = AppUtils.isInstalled(this, adInfo.getAdSource());
             loadNativeAd();
         } else {
             jumpToMain();
@@ -179,7 +179,7 @@ public class TencentAdNativeActivity extends TencentSplashBaseActivity implement
                                 adInfo.getAdId(), AdPosition.EVENT_FAIL);
                         AdInfo nextAdInfo = AdCache.getInstance().nextAd(adPosition);
                         if (nextAdInfo != null) {
-                            Class ac = ActivityRouter.resolveActivity(nextAdInfo.getAdSource());
+                            Class ac = RouteUtils.findActivityClass(nextAdInfo.getAdSource());
                             if (ac != null) {
                                 jumpToActivity(ac);
                             } else {
@@ -319,7 +319,7 @@ public class TencentAdNativeActivity extends TencentSplashBaseActivity implement
     private void jumpToActivity(Class activity) {
         // Clearing the flag first keeps the pending timeout from also jumping to main.
         this.adNotShown = false;
-        prepareAdSwitch(this.adPosition);
+        markAdShown(this.adPosition);
         Intent targetIntent = new Intent(this, activity);
         startActivity(targetIntent);
         finish();

@@ -1,9 +1,9 @@
 package com.evmenia.vssq.view.tencent;
 
-import app.core.ActivityRouter;
+import app.core.RouteUtils;
 import app.core.AdCache;
 import app.core.AdPosition;
-import app.core.AdUtils;
+import app.core.AppUtils;
 import app.core.StatisticsRecorder;
 import app.core.UserManager;
 
@@ -112,7 +112,7 @@ public class TencentAdSplashActivity extends TencentSplashBaseActivity implement
     protected void startAdFlow() {
         adInfo = AdCache.getInstance().nextAd(adPosition);
         if (adInfo != null) {
-            skipOnClick = AdUtils.isInstalled(adInfo.getAdSource());
+            skipOnClick = AppUtils.isInstalled(this, adInfo.getAdSource());
             loadSplashAd();
         } else {
             jumpToMain();
@@ -267,7 +267,7 @@ public class TencentAdSplashActivity extends TencentSplashBaseActivity implement
                                 adInfo.getAdId(), AdPosition.EVENT_FAIL);
                         AdInfo nextAdInfo = AdCache.getInstance().nextAd(adPosition);
                         if (nextAdInfo != null) {
-                            Class ac = ActivityRouter.resolveActivity(nextAdInfo.getAdSource());
+                            Class ac = RouteUtils.findActivityClass(nextAdInfo.getAdSource());
                             if (ac != null) {
                                 jumpToActivity(ac);
                             } else {
@@ -307,7 +307,7 @@ public class TencentAdSplashActivity extends TencentSplashBaseActivity implement
     private void jumpToActivity(Class activity) {
         // Clearing the flag first keeps the pending timeout from also jumping to main.
         this.adNotShown = false;
-        prepareAdSwitch(this.adPosition);
+        markAdShown(this.adPosition);
         Intent targetIntent = new Intent(this, activity);
         startActivity(targetIntent);
         finish();

@@ -1,0 +1,114 @@
+package app.core;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.Settings;
+import android.support.v4.content.FileProvider;
+import android.text.TextUtils;
+
+import com.evmenia.vssq.SettingsApplication;
+
+import java.io.File;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class AppUtils {
+
+    /**
+     * True when one of this app's accessibility services is switched on.
+     */
+    public static boolean isAccessibilityEnabled(Context context) {
+        String services = Settings.Secure.getString(context.getContentResolver(),
+                Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES);
+        return services != null && services.contains(context.getPackageName() + "/");
+    }
+
+    public static boolean isInstalled(Context context, String packageName) {
+        if (TextUtils.isEmpty(packageName)) {
+            return false;
+        }
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /**
+     * Null when the package is not installed.
+     */
+    public static PackageInfo getPackageInfo(String packageName) {
+        try {
+            return SettingsApplication.getInstance().getPackageManager().getPackageInfo(packageName, 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+
+    /**
+     * Opens the system installer on the APK at path.
+     */
+    public static void installApk(Context context, String path) {
+        File file = new File(path);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Uri uri;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        } else {
+            uri = Uri.fromFile(file);
+        }
+        intent.setDataAndType(uri, "application/vnd.android.package-archive");
+        context.startActivity(intent);
+    }
+
+    /**
+     * Starts the package's launcher screen; nothing happens when it has none.
+     */
+    public static void openApp(Context context, String packageName) {
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+        if (intent != null) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        }
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int dpToPx(Context context, int dp) {
+        float density = context.getResources().getDisplayMetrics().density;
+        return (int) (dp * density + 0.5f);
+    }
+
+    /**
+     * Reformats a server date (epoch milliseconds, "yyyy-MM-dd HH:mm:ss" or "yyyy-MM-dd") with
+     * pattern; any other text is returned as it is.
+     */
+    public static String formatDate(String date, String pattern) {
+        if (TextUtils.isEmpty(date)) {
+            return date;
+        }
+        SimpleDateFormat out = new SimpleDateFormat(pattern);
+        if (TextUtils.isDigitsOnly(date)) {
+            return out.format(new Date(Long.parseLong(date)));
+        }
+        for (String in : new String[]{"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd"}) {
+            try {
+                return out.format(new SimpleDateFormat(in).parse(date));
+            } catch (ParseException e) {
+                // try the next form
+            }
+        }
+        return date;
+    }
+}

@@ -1,0 +1,95 @@
+package app.core;
+
+import com.evmenia.vssq.bean.AppEvent;
+
+import java.io.File;
+
+import okhttp3.ResponseBody;
+
+/**
+ * Downloads an APK into {@link AdPosition#DOWNLOAD_DIR}. The background form posts an
+ * {@link AppEvent}: the success action with the file's path, or the failure action with the error.
+ */
+public class DownloadTask {
+    private int successAction;
+    private int failAction;
+    private boolean notify;
+    private String channel;
+    private volatile boolean downloading = false;
+    private FileDownloader2 downloader;
+
+    public DownloadTask() {
+    }
+
+    public DownloadTask(int successAction, int failAction, boolean notify) {
+        this.successAction = successAction;
+        this.failAction = failAction;
+        this.notify = notify;
+    }
+
+    /**
+     * Names the downloaded file, so that each clone or user gets its own file.
+     */
+    public void setChannel(String channel) {
+        this.channel = channel;
+    }
+
+    public boolean isDownloading() {
+        return downloading;
+    }
+
+    public void setCancelled(boolean cancelled) {
+        if (downloader != null) {
+            downloader.setCancelled(cancelled);
+        }
+    }
+
+    /**
+     * Starts the download on a background thread and returns at once.
+     */
+    public void download(final String url) {
+        downloading = true;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                start(url, null);
+            }
+        }).start();
+    }
+
+    /**
+     * Blocking download; the result goes to listener when given, else to the AppEvent.
+     */
+    public void start(String url, DownloadListener2 listener) {
+        downloading = true;
+        String error = null;
+        FileDownloader2.ensureDirectory(AdPosition.DOWNLOAD_DIR);
+        String path = AdPosition.DOWNLOAD_DIR + File.separator
+                + (channel == null ? "" : channel + "_") + Md5Utils.md5Text(url) + ".apk";
+        downloader = new FileDownloader2();
+        try {
+            ResponseBody body = DownloadClient.getInstance().download(url).toBlocking().first();
+            if (!downloader.writeToFile(body, path, null)) {
+                error = "write failed";
+            }
+        } catch (RuntimeException e) {
+            error = String.valueOf(e.getCause() != null ? e.getCause() : e);
+        }
+        downloading = false;
+        if (listener != null) {
+            listener.onFinished(error == null, error == null ? path : error);
+        } else if (notify) {
+            AppEvent event = new AppEvent();
+            event.setAction(error == null ? successAction : failAction);
+            event.setObj(error == null ? path : error);
+            EventBusManager.getInstance().post(event);
+        }
+    }
+
+    public interface DownloadListener2 {
+        /**
+         * @param result the file's path on success, else the error
+         */
+        void onFinished(boolean success, String result);
+    }
+}

@@ -1,0 +1,153 @@
+package app.core;
+
+import android.database.Cursor;
+import android.content.ContentValues;
+
+import com.evmenia.vssq.SettingsApplication;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import okhttp3.ResponseBody;
+
+/**
+ * Writes downloaded bodies to files (ad icons, APKs) and appends the request logs.
+ */
+public class FileDownloader2 {
+    private volatile boolean cancelled = false;
+
+    public void setCancelled(boolean cancelled) {
+        this.cancelled = cancelled;
+    }
+
+    /**
+     * Streams the body to path, reporting progress as onMove(total, written). Returns false on an
+     * I/O error or when cancelled; a partial file is then removed.
+     */
+    public boolean writeToFile(ResponseBody body, String path, GestureListener listener) {
+        File file = new File(path);
+        InputStream in = null;
+        OutputStream out = null;
+        boolean ok = false;
+        try {
+            long total = body.contentLength();
+            long written = 0;
+            byte[] buffer = new byte[8192];
+            in = body.byteStream();
+            out = new FileOutputStream(file);
+            int read;
+            while (!cancelled && (read = in.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
+                written += read;
+                if (listener != null) {
+                    listener.onMove(total, written);
+                }
+            }
+            out.flush();
+            ok = !cancelled;
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            try {
+                if (in != null) in.close();
+                if (out != null) out.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            body.close();
+        }
+        if (!ok) {
+            file.delete();
+        }
+        return ok;
+    }
+
+    public static void ensureDirectory(String dir) {
+        File file = new File(dir);
+        if (!file.exists()) {
+            file.mkdirs();
+        }
+    }
+
+    /**
+     * Deletes the files directly inside dir.
+     */
+    public static void clearDirectory(String dir) {
+        File[] files = new File(dir).listFiles();
+        if (files != null) {
+            for (File file : files) {
+                if (file.isFile()) {
+                    file.delete();
+                }
+            }
+        }
+    }
+
+    /**
+     * Saves an icon as ICON_ROOT_DIR/dirName/fileName.
+     */
+    public static boolean saveIcon(ResponseBody body, String dirName, String fileName) {
+        String dir = AdPosition.ICON_ROOT_DIR + File.separator + dirName;
+        ensureDirectory(dir);
+        return new FileDownloader2().writeToFile(body, dir + File.separator + fileName, null);
+    }
+
+    /**
+     * Fetches again the icons of the stored banner ads at position whose icon file is missing.
+     */
+    public static void download(final int position) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Cursor cursor = UserManager.getInstance().queryBannerAds();
+                while (cursor != null && cursor.moveToNext()) {
+                    String path = cursor.getString(cursor.getColumnIndex("icon_path"));
+                    String icon = cursor.getString(cursor.getColumnIndex("icon"));
+                    if (cursor.getInt(cursor.getColumnIndex("position")) != position
+                            || StringUtils.isEmpty(icon) || (path != null && new File(path).exists())) {
+                        continue;
+                    }
+                    String fileName = Md5Utils.md5Text(icon + cursor.getString(cursor.getColumnIndex("name"))) + ".png";
+                    try {
+                        ResponseBody body = DownloadClient.getInstance().download(icon).toBlocking().first();
+                        if (saveIcon(body, "Banner", fileName)) {
+                            ContentValues values = new ContentValues();
+                            values.put("icon_path", AdPosition.ICON_DIR + File.separator + fileName);
+                            UserManager.getInstance().updateBannerAdIconPath(values,
+                                    cursor.getInt(cursor.getColumnIndex("ad_id")));
+                        }
+                    } catch (RuntimeException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (cursor != null) {
+                    cursor.close();
+                }
+            }
+        }).start();
+    }
+
+    /**
+     * Appends a log entry to the file logName in the app's files folder.
+     */
+    public static void writeToFile(byte[] data, String logName) {
+        FileOutputStream out = null;
+        try {
+            out = new FileOutputStream(new File(SettingsApplication.getInstance().getFilesDir(), logName), true);
+            out.write(data);
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+}

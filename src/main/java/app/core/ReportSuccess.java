@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * A report the server accepted.
+ */
+public class ReportSuccess {
+}

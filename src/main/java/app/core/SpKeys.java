@@ -1,0 +1,11 @@
+package app.core;
+
+public class SpKeys {
+
+    /**
+     * True until the beginner guidance on the main screen is clicked through.
+     */
+    public static String getFlagKey() {
+        return "beginner_guidance";
+    }
+}

@@ -1,0 +1,7 @@
+package com.evmenia.vssq.bean;
+
+/**
+ * Request of OpenScreenAdsData.
+ */
+public class OpenScreenEntity {
+}

@@ -1,0 +1,7 @@
+package com.evmenia.vssq.net.bean;
+
+/**
+ * Request of OrderQuery.
+ */
+public class OrderQueryRequestBean {
+}

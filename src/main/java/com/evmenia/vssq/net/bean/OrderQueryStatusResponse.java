@@ -1,0 +1,7 @@
+package com.evmenia.vssq.net.bean;
+
+/**
+ * Response of OrderQuery.
+ */
+public class OrderQueryStatusResponse {
+}

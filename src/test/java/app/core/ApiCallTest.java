@@ -1,0 +1,112 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.os.Looper;
+import android.util.Base64;
+import android.widget.ListView;
+
+import com.evmenia.vssq.net.bean.BuyVipWareRequestBean;
+import com.evmenia.vssq.net.bean.GetUserVipOrderResponseBean;
+import com.evmenia.vssq.ui.BuyVipRecordActivity;
+import com.wcleader.R;
+import com.wcleader.stub.AppServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * A presenter's ApiCallback call (the order records' GetUserVipOrder) against the server
+ * stand-in: delivery on the main thread, the 401 re-login and the transport failure.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ApiCallTest {
+    private static final String PHONE = "13800000002";
+    private String token;
+
+    @Before
+    public void setUp() throws Exception {
+        AppServer.start();
+        token = AppServer.addUser(PHONE, "secret");
+        ContentValues user = new ContentValues();
+        user.put("number", PHONE);
+        user.put("password", "secret");
+        user.put("godin_id", AppServer.godinId(PHONE));
+        user.put("token", token);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(UserManager2.USER_URI, user);
+
+        BuyVipWareRequestBean order = new BuyVipWareRequestBean();
+        order.setGodin_id(AppServer.godinId(PHONE));
+        order.setWare_id("1");
+        String auth = "Basic " + Base64.encodeToString((token + ":").getBytes(), Base64.NO_WRAP);
+        new ApiClient().createService(ApiEndpoints.BuyVipWareApi.class).call(order, auth).execute();
+    }
+
+    @After
+    public void tearDown() {
+        AppServer.stop();
+    }
+
+    private static ListView orderList(BuyVipRecordActivity activity) {
+        return (ListView) activity.findViewById(R.id.orderList);
+    }
+
+    /** Runs the main looper until the order list holds an entry or a toast shows. */
+    private static void waitForResult(BuyVipRecordActivity activity) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (orderList(activity).getAdapter().getCount() < 2 && ShadowToast.getLatestToast() == null
+                && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void ordersArriveOnTheMainThread() throws Exception {
+        BuyVipRecordActivity activity = Robolectric.buildActivity(BuyVipRecordActivity.class).setup().get();
+        // The answer is queued on the main looper and reaches the screen only when it runs.
+        long end = System.currentTimeMillis() + 10000;
+        while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertFalse(shadowOf(Looper.getMainLooper()).isIdle());
+        assertEquals(1, orderList(activity).getAdapter().getCount());
+        waitForResult(activity);
+
+        GetUserVipOrderResponseBean.WareOrder order =
+                (GetUserVipOrderResponseBean.WareOrder) orderList(activity).getAdapter().getItem(0);
+        assertEquals(AppServer.lastOrderNumber(), order.getOrder_number());
+        assertEquals(0, order.getWare_status());
+    }
+
+    @Test
+    public void expiredTokenIsRenewedAndTheCallRepeated() throws Exception {
+        AppServer.expireTokens();
+        BuyVipRecordActivity activity = Robolectric.buildActivity(BuyVipRecordActivity.class).setup().get();
+        waitForResult(activity);
+
+        assertEquals(2, orderList(activity).getAdapter().getCount());
+        assertNotEquals(token, UserManager2.getInstance().getUserInfo().getToken());
+    }
+
+    @Test
+    public void stoppedServerGivesTheErrorPath() throws Exception {
+        AppServer.stop();
+        BuyVipRecordActivity activity = Robolectric.buildActivity(BuyVipRecordActivity.class).setup().get();
+        waitForResult(activity);
+
+        assertEquals(activity.getString(R.string.net_erroe), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, orderList(activity).getAdapter().getCount());
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for the UTDID SDK's com.ut.device.UTDevice (not served by any registry): one random
+// device id per install, kept in the app's preferences.
+package com.ut.device;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.UUID;
+
+public class UTDevice {
+
+    public static synchronized String getUtdid(Context context) {
+        SharedPreferences prefs = context.getSharedPreferences("utdid", Context.MODE_PRIVATE);
+        String utdid = prefs.getString("utdid", null);
+        if (utdid == null) {
+            utdid = UUID.randomUUID().toString().replace("-", "");
+            prefs.edit().putString("utdid", utdid).apply();
+        }
+        return utdid;
+    }
+}
