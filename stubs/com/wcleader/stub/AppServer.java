@@ -239,7 +239,7 @@ public final class AppServer {
         return count == null ? 0 : count;
     }
 
-    /** Bodies of the UTDID reports (POST /mbp/api/v1.0/ReportUtdid), oldest first. */
+    /** The UTDIDs reported (form field utdid of POST /mbp/api/v1.0/ReportUtdid), oldest first. */
     public static synchronized List<String> utdidReports() {
         return new ArrayList<>(utdidReports);
     }
@@ -368,7 +368,7 @@ public final class AppServer {
                 mobileInfo.add(req);
                 return envelope(OK, null);
             case "ReportUtdid":
-                utdidReports.add(raw);
+                utdidReports.add(str(req, "utdid"));
                 return envelope(OK, null);
             default:
                 return envelope("000404", null);
@@ -386,8 +386,8 @@ public final class AppServer {
     }
 
     /**
-     * Sign-in with the SMS code issued for the number; the code is used up. The answer carries the
-     * user's godin id and a fresh token.
+     * Sign-in (the signed form of NetworkUtils3) with the SMS code issued for the number; the code
+     * is used up. The answer carries the user's godin id and a fresh token.
      */
     private static JsonObject register(JsonObject req) {
         String phone = str(req, "phone_num");
@@ -403,7 +403,6 @@ public final class AppServer {
         user.password = str(req, "password");
         JsonObject body = tokenBody(user);
         body.addProperty("godin_id", user.godinId);
-        body.addProperty("phone_num", phone);
         return envelope(OK, body);
     }
 

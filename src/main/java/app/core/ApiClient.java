@@ -35,7 +35,6 @@ public class ApiClient {
     static synchronized Retrofit retrofit() {
         HttpUrl url = HttpUrl.get(baseUrl());
         if (retrofit == null || !retrofit.baseUrl().equals(url)) {
-            final Handler mainHandler = new Handler(Looper.getMainLooper());
             retrofit = new Retrofit.Builder()
                     .baseUrl(url)
                     .addConverterFactory(GsonConverterFactory.create())
@@ -43,7 +42,7 @@ public class ApiClient {
                     .callbackExecutor(new Executor() {
                         @Override
                         public void execute(Runnable command) {
-                            mainHandler.post(command);
+                            new Handler(Looper.getMainLooper()).post(command);
                         }
                     })
                     .build();

@@ -6,6 +6,8 @@ import java.io.File;
 
 import okhttp3.ResponseBody;
 
+import rx.Subscriber;
+
 /**
  * Downloads an APK into {@link AdPosition#DOWNLOAD_DIR}. The background form posts an
  * {@link AppEvent}: the success action with the file's path, or the failure action with the error.
@@ -62,26 +64,36 @@ public class DownloadTask {
      */
     public void start(String url, DownloadListener2 listener) {
         downloading = true;
-        String error = null;
+        final String[] error = {null};
         FileDownloader2.ensureDirectory(AdPosition.DOWNLOAD_DIR);
-        String path = AdPosition.DOWNLOAD_DIR + File.separator
+        final String path = AdPosition.DOWNLOAD_DIR + File.separator
                 + (channel == null ? "" : channel + "_") + Md5Utils.md5Text(url) + ".apk";
         downloader = new FileDownloader2();
-        try {
-            ResponseBody body = DownloadClient.getInstance().download(url).toBlocking().first();
-            if (!downloader.writeToFile(body, path, null)) {
-                error = "write failed";
+        // The call adapter is synchronous: this returns once the body has been written.
+        DownloadClient.getInstance().download(url).subscribe(new Subscriber<ResponseBody>() {
+            @Override
+            public void onNext(ResponseBody body) {
+                if (!downloader.writeToFile(body, path, null)) {
+                    error[0] = String.valueOf(downloader.getError());
+                }
             }
-        } catch (RuntimeException e) {
-            error = String.valueOf(e.getCause() != null ? e.getCause() : e);
-        }
+
+            @Override
+            public void onError(Throwable e) {
+                error[0] = String.valueOf(e);
+            }
+
+            @Override
+            public void onCompleted() {
+            }
+        });
         downloading = false;
         if (listener != null) {
-            listener.onFinished(error == null, error == null ? path : error);
+            listener.onFinished(error[0] == null, error[0] == null ? path : error[0]);
         } else if (notify) {
             AppEvent event = new AppEvent();
-            event.setAction(error == null ? successAction : failAction);
-            event.setObj(error == null ? path : error);
+            event.setAction(error[0] == null ? successAction : failAction);
+            event.setObj(error[0] == null ? path : error[0]);
             EventBusManager.getInstance().post(event);
         }
     }

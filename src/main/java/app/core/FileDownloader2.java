@@ -13,11 +13,14 @@ import java.io.OutputStream;
 
 import okhttp3.ResponseBody;
 
+import rx.Subscriber;
+
 /**
  * Writes downloaded bodies to files (ad icons, APKs) and appends the request logs.
  */
 public class FileDownloader2 {
     private volatile boolean cancelled = false;
+    private IOException error;
 
     public void setCancelled(boolean cancelled) {
         this.cancelled = cancelled;
@@ -49,6 +52,7 @@ public class FileDownloader2 {
             out.flush();
             ok = !cancelled;
         } catch (IOException e) {
+            error = e;
             e.printStackTrace();
         } finally {
             try {
@@ -63,6 +67,13 @@ public class FileDownloader2 {
             file.delete();
         }
         return ok;
+    }
+
+    /**
+     * The I/O error of the last failed write, or null.
+     */
+    public IOException getError() {
+        return error;
     }
 
     public static void ensureDirectory(String dir) {
@@ -110,18 +121,28 @@ public class FileDownloader2 {
                             || StringUtils.isEmpty(icon) || (path != null && new File(path).exists())) {
                         continue;
                     }
-                    String fileName = Md5Utils.md5Text(icon + cursor.getString(cursor.getColumnIndex("name"))) + ".png";
-                    try {
-                        ResponseBody body = DownloadClient.getInstance().download(icon).toBlocking().first();
-                        if (saveIcon(body, "Banner", fileName)) {
-                            ContentValues values = new ContentValues();
-                            values.put("icon_path", AdPosition.ICON_DIR + File.separator + fileName);
-                            UserManager.getInstance().updateBannerAdIconPath(values,
-                                    cursor.getInt(cursor.getColumnIndex("ad_id")));
+                    final String fileName = Md5Utils.md5Text(icon + cursor.getString(cursor.getColumnIndex("name"))) + ".png";
+                    final int adId = cursor.getInt(cursor.getColumnIndex("ad_id"));
+                    // Synchronous: the icon is written before the next row is read.
+                    DownloadClient.getInstance().download(icon).subscribe(new Subscriber<ResponseBody>() {
+                        @Override
+                        public void onNext(ResponseBody body) {
+                            if (saveIcon(body, "Banner", fileName)) {
+                                ContentValues values = new ContentValues();
+                                values.put("icon_path", AdPosition.ICON_DIR + File.separator + fileName);
+                                UserManager.getInstance().updateBannerAdIconPath(values, adId);
+                            }
                         }
-                    } catch (RuntimeException e) {
-                        e.printStackTrace();
-                    }
+
+                        @Override
+                        public void onError(Throwable e) {
+                            e.printStackTrace();
+                        }
+
+                        @Override
+                        public void onCompleted() {
+                        }
+                    });
                 }
                 if (cursor != null) {
                     cursor.close();

@@ -15,6 +15,7 @@ public class GuidanceBuilder {
 
     public GuidanceBuilder(Activity activity) {
         this.activity = activity;
+        guide = new HighlightGuide(activity);
     }
 
     public GuidanceBuilder setCancelable(boolean cancelable) {
@@ -22,11 +23,8 @@ public class GuidanceBuilder {
         return this;
     }
 
-    /**
-     * Full screen covers the whole window, status bar included; otherwise only the content.
-     */
     public GuidanceBuilder setFullScreen(boolean fullScreen) {
-        guide = new HighlightGuide(activity, fullScreen);
+        guide.setFullScreen(activity, fullScreen);
         return this;
     }
 

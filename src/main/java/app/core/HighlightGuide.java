@@ -45,9 +45,17 @@ public class HighlightGuide extends FrameLayout {
     private List<BitmapEffect> effects = new ArrayList<>();
     private Bitmap overlay;
 
-    public HighlightGuide(Activity activity, boolean fullScreen) {
+    public HighlightGuide(Activity activity) {
         super(activity);
         setWillNotDraw(false);
+        setFullScreen(activity, false);
+    }
+
+    /**
+     * Full screen covers the whole window, status bar included; otherwise only the content. Set it
+     * before adding steps, whose bounds are taken in the covered view.
+     */
+    public void setFullScreen(Activity activity, boolean fullScreen) {
         parent = fullScreen ? (ViewGroup) activity.getWindow().getDecorView()
                 : (ViewGroup) activity.findViewById(android.R.id.content);
     }
@@ -70,7 +78,15 @@ public class HighlightGuide extends FrameLayout {
         addView(tip, tipParams);
     }
 
+    /**
+     * One guide at a time: a guide already on the covered view keeps it.
+     */
     public void show() {
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            if (parent.getChildAt(i) instanceof HighlightGuide) {
+                return;
+            }
+        }
         parent.addView(this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
     }

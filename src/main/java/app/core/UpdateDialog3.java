@@ -119,6 +119,7 @@ public class UpdateDialog3 {
     }
 
     private static void startDownload(String url) {
+        cancelled = false;
         final Bundle bundle = new Bundle();
         final DownloadTask2 task = new DownloadTask2();
         ThreadPools.getCachedPool().execute(new Runnable() {
@@ -163,6 +164,17 @@ public class UpdateDialog3 {
             progressBar.setText(text);
             progressBar.setProgressDrawable(activity.getResources().getDrawable(R.drawable.update_progressbar_clip));
             progressBar.setProgress(progress);
+        }
+    }
+
+    /**
+     * Closes the dialog with its screen; a download still running is cancelled.
+     */
+    public static void dismiss() {
+        if (dialog != null) {
+            if (dialog.isShowing())
+                dialog.dismiss();
+            dialog = null;
         }
     }
 

@@ -1,9 +1,8 @@
 package app.core;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
@@ -25,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 /**
  * A presenter's ApiCallback call (the order records' GetUserVipOrder) against the server
@@ -72,18 +73,23 @@ public class ApiCallTest {
         }
     }
 
+    /** The order records screen, noting the thread its presenter's answer arrives on. */
+    public static class RecordScreen extends BuyVipRecordActivity {
+        Thread answerThread;
+
+        @Override
+        public void onOrdersLoaded(List<GetUserVipOrderResponseBean.WareOrder> orders) {
+            answerThread = Thread.currentThread();
+            super.onOrdersLoaded(orders);
+        }
+    }
+
     @Test
     public void ordersArriveOnTheMainThread() throws Exception {
-        BuyVipRecordActivity activity = Robolectric.buildActivity(BuyVipRecordActivity.class).setup().get();
-        // The answer is queued on the main looper and reaches the screen only when it runs.
-        long end = System.currentTimeMillis() + 10000;
-        while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
-        assertFalse(shadowOf(Looper.getMainLooper()).isIdle());
-        assertEquals(1, orderList(activity).getAdapter().getCount());
+        RecordScreen activity = Robolectric.buildActivity(RecordScreen.class).setup().get();
         waitForResult(activity);
 
+        assertSame(Looper.getMainLooper().getThread(), activity.answerThread);
         GetUserVipOrderResponseBean.WareOrder order =
                 (GetUserVipOrderResponseBean.WareOrder) orderList(activity).getAdapter().getItem(0);
         assertEquals(AppServer.lastOrderNumber(), order.getOrder_number());

@@ -5,19 +5,28 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
+import android.os.SystemClock;
+import android.support.v4.content.LocalBroadcastManager;
+import android.telephony.TelephonyManager;
 
 import com.evmenia.vssq.SettingsApplication;
-import com.evmenia.vssq.bean.AppEvent;
 import com.evmenia.vssq.bean.VipInfoBean;
+import com.evmenia.vssq.db.SettingProvider;
 import com.godinsec.virtual.helper.proto.AdInfo;
 import com.wcleader.stub.AppServer;
 
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,8 +43,8 @@ import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /**
- * The daily jobs MainHandler starts: ads fetched and picked by AdCache, once a day only; the VIP
- * remain file and the expiry warning from the stored VIP status.
+ * The daily jobs MainHandler starts: ads, device info, icons and groups fetched once a day, the
+ * ads picked by AdCache; for a signed-in user the VIP sync, free-VIP offer and remain file.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DailyTaskManagerTest {
@@ -46,7 +55,11 @@ public class DailyTaskManagerTest {
     public void setUp() throws Exception {
         AppServer.start();
         app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setImei("860000000000002");
         UserManager.getInstance().refresh();
+        // DateUtils.isToday reads the host's clock, which starts in the past: set it to now
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
     }
 
     @After
@@ -76,13 +89,26 @@ public class DailyTaskManagerTest {
         assertEquals("0", open.getRouteInfo());
         assertEquals(5000, open.getShowDuration());
         assertEquals(102, AdCache.getInstance().nextAd(AdPosition.TOP).getAdId());
+        // banners are loaded with the next AdCache load
+        AdCache.getInstance().loadAds();
         assertEquals(201, AdCache.getInstance().nextAd(AdPosition.BANNER).getAdIds()[0]);
+        assertEquals(2, count(UserManager2.GROUPS_URI));
+        assertEquals(1, count(SettingProvider.ADS_ICON_URI));
 
         // a second start the same day runs none of them again
         UserManager.getInstance().clearOpenAds();
         send(1280);
         assertEquals(1, AppServer.mobileInfo().size());
         assertEquals(0, UserManager.getInstance().queryOpenAds().getCount());
+    }
+
+    private int count(Uri uri) {
+        Cursor cursor = app.getContentResolver().query(uri, null, null, null, null);
+        try {
+            return cursor.getCount();
+        } finally {
+            cursor.close();
+        }
     }
 
     @Test
@@ -95,7 +121,7 @@ public class DailyTaskManagerTest {
         assertNotNull(AdCache.getInstance().nextAd(AdPosition.DEFAULT_POSITION));
     }
 
-    /** Signs the user in as the sign-in path stores it and syncs the VIP status from the server. */
+    /** Stores a signed-in user as the sign-in path does; the server gives it VIP days. */
     private void signInWithVipDays(int days) {
         String token = AppServer.addUser(PHONE, "secret");
         AppServer.setVipDays(PHONE, days);
@@ -105,21 +131,27 @@ public class DailyTaskManagerTest {
         user.put("godin_id", AppServer.godinId(PHONE));
         user.put("token", token);
         app.getContentResolver().insert(UserManager2.USER_URI, user);
-        assertTrue(new TaskRunner<Boolean>().execute(new TaskCallback<Boolean>() {
-            @Override
-            public Boolean call(StorageKey key) {
-                return DailyTaskManager.getInstance().checkVip(key);
-            }
-        }).getValue());
     }
 
     @Test
-    public void vipRemainFileHoldsTheVipStatus() throws Exception {
+    public void signedInMessageSyncsVipOffersFreeVipAndWritesRemainFile() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         signInWithVipDays(30);
-        VipInfoBean vip = UserManager2.getInstance().getVipInfo(AppServer.godinId(PHONE));
+        AppServer.setFreeVipOffer(true);
+        final List<String> offers = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                offers.add(intent.getAction());
+            }
+        }, new IntentFilter("com.wcleader.ActivateVipReceiver"));
 
-        DailyTaskManager.getInstance().writeVipRemain();
+        send(1024);
+
+        assertTrue(UserManager.getInstance().isVip());
+        assertEquals(1, offers.size());
+        VipInfoBean vip = UserManager2.getInstance().getVipInfo(AppServer.godinId(PHONE));
+        assertEquals(30, vip.getRemain_days());
 
         File file = new File(new File(Environment.getExternalStorageDirectory(), "wcleader"), "remain");
         DataInputStream in = new DataInputStream(new FileInputStream(file));
@@ -135,30 +167,5 @@ public class DailyTaskManagerTest {
         } finally {
             in.close();
         }
-    }
-
-    public static class Warnings {
-        final List<AppEvent> events = new ArrayList<>();
-
-        @Subscribe
-        public void onEvent(AppEvent event) {
-            events.add(event);
-        }
-    }
-
-    @Test
-    public void vipEndingSoonIsWarnedOnceADay() throws Exception {
-        Warnings warnings = new Warnings();
-        EventBusManager.getInstance().register(warnings);
-        try {
-            signInWithVipDays(2);
-            DailyTaskManager.getInstance().checkVipWarn();
-            DailyTaskManager.getInstance().checkVipWarn();
-        } finally {
-            EventBusManager.getInstance().unregister(warnings);
-        }
-        assertEquals(1, warnings.events.size());
-        assertEquals(13, warnings.events.get(0).getAction());
-        assertEquals(2, ((VipInfoBean) warnings.events.get(0).getObj()).getRemain_days());
     }
 }

@@ -31,6 +31,7 @@ import app.core.StringUtils;
 import app.core.ThreadPools;
 import app.core.ToastUtils;
 import app.core.UpdateDialog;
+import app.core.UpdateDialog3;
 import app.core.UpdateIntervalChecker;
 import app.core.UserManager;
 import app.core.UserManager2;
@@ -516,6 +517,7 @@ public class MainLaucherActivity extends MVPBaseActivity implements LauncherView
         }
 
         ForcedUpdateDialog.dismiss();
+        UpdateDialog3.dismiss();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

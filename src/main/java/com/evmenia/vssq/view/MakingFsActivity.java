@@ -83,18 +83,18 @@ public class MakingFsActivity extends MVPBaseActivity<AvatarUrlView,AvatarPresen
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onMessageEvent(AppEvent event){
 
-		// Action 8 opens the package in obj, 4 tells UserDefinedActivity to close via action 3 and
+		// Action 8 installs the APK in obj, 4 tells UserDefinedActivity to close via action 3 and
 		// finishes, 5 carries an error string.
 		switch (event.getAction()){
 			case 8:
-				// 打开应用
-				String pkgName = (String) event.getObj();
+				// 安装应用: obj is the downloaded APK's path, as DownloadTask posts it.
+				String apkPath = (String) event.getObj();
 				// The reference is weak, so both an unset reference and a collected activity are
 				// skipped.
 				if(UserDefinedActivity.instance != null && UserDefinedActivity.instance.get()!= null){
 					UserDefinedActivity.instance.get().finish();
 				}
-				AppUtils.openApp(MakingFsActivity.this, pkgName);
+				AppUtils.installApk(MakingFsActivity.this, apkPath);
 				break;
 			case 4:
 				AppEvent instEvent = new AppEvent();

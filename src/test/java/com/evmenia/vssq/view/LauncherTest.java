@@ -34,6 +34,7 @@ import com.evmenia.vssq.bean.LauncherApp;
 import com.wcleader.R;
 import com.wcleader.stub.AppServer;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -62,11 +63,23 @@ public class LauncherTest {
         AppServer.stop();
     }
 
+    /** Dialogs kept in static fields (the update dialogs) must not stay showing for later tests. */
+    @After
+    public void tearDown() {
+        dismissDialogs();
+    }
+
+    static void dismissDialogs() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            dialog.dismiss();
+        }
+    }
+
     /** Lets the io threads finish and runs what they posted to the main thread. */
     static void settle() {
-        for (int i = 0; i < 15; i++) {
+        for (int i = 0; i < 30; i++) {
             try {
-                Thread.sleep(20);
+                Thread.sleep(30);
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }

@@ -10,7 +10,10 @@ import android.content.Intent;
 import com.evmenia.vssq.ui.PrivacyGuideActivity;
 import com.quabedor.webusiness.view.DispatchAdsActivity;
 import com.wcleader.R;
+import com.wcleader.stub.AppServer;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +25,16 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+    @Before
+    public void setUp() {
+        AppServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        AppServer.stop();
+    }
 
     private static Intent next(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();

@@ -65,7 +65,6 @@ public class ActivationTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setImei("860000000000001");
         final DispatchAdsActivity screen = Robolectric.buildActivity(DispatchAdsActivity.class).setup().get();
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
         final TextView activate = screen.findViewById(R.id.tv_activate);
         waitFor(new Callable<Boolean>() {

@@ -118,10 +118,10 @@ public class OpenScreenAdTest {
         assertEquals(View.VISIBLE, ad.mSkipView.getVisibility());
         assertEquals("跳过 3", ad.mSkipView.getText().toString());
         assertNull(next(ad));
-        for (int i = 0; i < 4; i++) {
-            System.err.println("DBG " + android.os.SystemClock.uptimeMillis() + " " + ad.mSkipView.getText() + " " + shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("跳过 1", ad.mSkipView.getText().toString());
+        assertNull(next(ad));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(MainLaucherActivity.class.getName(), next(ad));
 
         long end = System.currentTimeMillis() + 5000;

@@ -1,0 +1,163 @@
+package com.evmenia.vssq.view;
+
+import static com.evmenia.vssq.view.LauncherTest.dismissDialogs;
+import static com.evmenia.vssq.view.LauncherTest.install;
+import static com.evmenia.vssq.view.LauncherTest.settle;
+import static com.evmenia.vssq.view.LauncherTest.start;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.widget.EditText;
+
+import app.core.EventBusManager;
+
+import com.evmenia.vssq.bean.AppEvent;
+import com.wcleader.R;
+import com.wcleader.stub.AppServer;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MakingCloneTest {
+
+    @BeforeClass
+    public static void startServer() {
+        AppServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        AppServer.stop();
+    }
+
+    @After
+    public void tearDown() {
+        dismissDialogs();
+    }
+
+    private static MakingFsActivity making(String name) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MakingFsActivity.class);
+        intent.putExtra("app_name", name);
+        return Robolectric.buildActivity(MakingFsActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void makeAsksForTheAgreementOnceThenOpensNaming() {
+        install("com.tencent.mm", "微信", 1400, false);
+        MainLaucherActivity launcher = start();
+
+        launcher.clickMaking(null);
+        Intent agreement = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(AppProtocolActivity.class.getName(), agreement.getComponent().getClassName());
+        assertEquals(2, agreement.getIntExtra("from", 0));
+
+        AppProtocolActivity protocol = Robolectric.buildActivity(AppProtocolActivity.class, agreement).setup().get();
+        settle();
+        protocol.findViewById(R.id.cb_have_read).performClick();
+        protocol.findViewById(R.id.tv_button).performClick();
+        assertEquals(UserDefinedActivity.class.getName(),
+                shadowOf(protocol).getNextStartedActivity().getComponent().getClassName());
+
+        launcher.clickMaking(null);
+        assertEquals(UserDefinedActivity.class.getName(),
+                shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void makeRefusesAnOldWeChatAndAFullQuota() {
+        install("com.tencent.mm", "微信", 1139, false);
+        MainLaucherActivity launcher = start();
+        launcher.clickMaking(null);
+        assertEquals("您当前微信的版本太低~请先升级微信哟", ShadowToast.getTextOfLatestToast());
+
+        install("com.tencent.mm", "微信", 1140, false);
+        for (int i = 1; i <= 5; i++) {
+            install("com.wcleader_00" + i, "分身" + i, 5, true);
+        }
+        launcher = start();
+        launcher.clickMaking(null);
+        assertEquals("最多安装五个哟，太多了手机会累~", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(launcher).getNextStartedActivity());
+    }
+
+    @Test
+    public void namingPrefillsTheNameAndMakingDownloadsAndInstallsTheClone() {
+        UserDefinedActivity naming = Robolectric.buildActivity(UserDefinedActivity.class).setup().get();
+        EditText name = naming.findViewById(R.id.et_name);
+        assertEquals("领航分身1", name.getText().toString());
+        name.setText("一二三四五六七八九十十一");
+        assertEquals("一二三四五六七八九十", name.getText().toString());
+
+        naming.findViewById(R.id.tv_making).performClick();
+        Intent next = shadowOf(naming).getNextStartedActivity();
+        assertEquals("一二三四五六七八九十", next.getStringExtra("app_name"));
+
+        MakingFsActivity making = Robolectric.buildActivity(MakingFsActivity.class, next).setup().get();
+        settle();
+        Intent installer = shadowOf(making).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, installer.getAction());
+        assertEquals("application/vnd.android.package-archive", installer.getType());
+    }
+
+    @Test
+    public void namingWithoutNetworkAsksToCheckIt() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        UserDefinedActivity naming = Robolectric.buildActivity(UserDefinedActivity.class).setup().get();
+
+        naming.findViewById(R.id.tv_making).performClick();
+
+        assertEquals("请检查网络连接！", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(naming).getNextStartedActivity());
+    }
+
+    @Test
+    public void failedDownloadsGiveTheirToastsAndClose() {
+        MakingFsActivity making = making("分身");
+        settle();
+        making.presenter.loadAvatar(AppServer.url() + "/files/missing.apk");
+        settle();
+        assertEquals("下载失败~请稍后再试", ShadowToast.getTextOfLatestToast());
+        assertTrue(making.isFinishing());
+
+        MakingFsActivity full = making("分身");
+        AppEvent event = new AppEvent();
+        event.setAction(5);
+        event.setObj("open failed: EACCES (Permission denied)");
+        EventBusManager.getInstance().post(event);
+        assertEquals("内存资源不足", ShadowToast.getTextOfLatestToast());
+        assertTrue(full.isFinishing());
+    }
+
+    @Test
+    public void backAsksBeforeStopping() {
+        MakingFsActivity making = making("分身");
+
+        making.onBackPressed();
+        Dialog stop = ShadowDialog.getLatestDialog();
+        assertTrue(stop.isShowing());
+        stop.findViewById(R.id.tv_cancel).performClick();
+        assertFalse(stop.isShowing());
+        assertFalse(making.isFinishing());
+
+        making.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        assertTrue(making.isFinishing());
+    }
+}
