@@ -1,6 +1,5 @@
 package app.core;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -21,12 +20,10 @@ import java.util.Date;
 public class AppUtils {
 
     /**
-     * True when one of this app's accessibility services is switched on.
+     * True when accessibility is switched on in the system settings.
      */
     public static boolean isAccessibilityEnabled(Context context) {
-        String services = Settings.Secure.getString(context.getContentResolver(),
-                Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES);
-        return services != null && services.contains(context.getPackageName() + "/");
+        return Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 0) == 1;
     }
 
     public static boolean isInstalled(Context context, String packageName) {

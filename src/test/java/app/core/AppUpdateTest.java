@@ -20,6 +20,8 @@ import android.view.View;
 import com.evmenia.vssq.SettingsApplication;
 import com.evmenia.vssq.view.MainLaucherActivity;
 import com.evmenia.vssq.widget.CustomProgressBar;
+import com.umeng.message.PushAgent;
+import com.umeng.message.entity.UMessage;
 import com.wcleader.R;
 import com.wcleader.stub.AppServer;
 
@@ -35,6 +37,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.HashMap;
 
 /**
  * The app update the main screen asks the server for: optional and forced dialogs, the download
@@ -130,6 +133,20 @@ public class AppUpdateTest {
         assertEquals("application/vnd.android.package-archive", installer.getType());
         assertEquals(new File("stubs/data/files/app.apk").length(), downloadedFile().length());
         assertEquals("立即更新", ((CustomProgressBar) dialog.findViewById(R.id.btn_confirm)).getText());
+    }
+
+    @Test
+    public void pushedUpdateIsOfferedOnTheMainScreen() throws Exception {
+        UMessage msg = new UMessage();
+        msg.display_type = "notification";
+        msg.extra = new HashMap<>();
+        msg.extra.put("downloadUrl", apkUrl());
+        msg.extra.put("newVersionName", "2.0");
+        msg.extra.put("updateMsg", "修复问题");
+        PushAgent.getInstance(app).deliver(msg);
+
+        Robolectric.buildActivity(MainLaucherActivity.class).setup();
+        assertNotNull(awaitUpdateDialog(false));
     }
 
     @Test

@@ -3,7 +3,7 @@ package com.evmenia.vssq.ui;
 import app.core.AppUtils;
 import app.core.BasePresenter;
 import app.core.BuyVipPresenter;
-import com.evmenia.vssq.widget.GlideImageLoader;
+import com.bumptech.glide.Glide;
 import app.core.ListSorter;
 import app.core.PayDialog;
 import app.core.PriceSpans;
@@ -125,7 +125,7 @@ public class BuyVipActivity extends BaseActivity implements PayDialog.PayDialogL
           deadlineText.setText(getString(R.string.vip_valid_time1, AppUtils.formatDate(userInfo.getValid_time(),
               "yyyy-MM-dd")));
         }
-        new GlideImageLoader().displayImage(this, userInfo.getPhoto_url(), avatarImage);
+        Glide.with(this).load(userInfo.getPhoto_url()).placeholder(R.mipmap.head_portrait_boy).into(avatarImage);
       } else {
         userNameText.setText(getResources().getString(R.string.name_init));
       }

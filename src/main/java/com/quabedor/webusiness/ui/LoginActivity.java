@@ -10,7 +10,7 @@ import app.core.LoginController;
 import app.core.NetworkUtils2;
 import app.core.NetworkUtils3;
 import app.core.ApiClient;
-import app.core.RxViews;
+import com.jakewharton.rxbinding.view.RxView;
 import app.core.StatisticsRecorder;
 import app.core.StringUtils;
 import app.core.UserManager2;
@@ -290,7 +290,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         registerButton = (TextView) findViewById(R.id.registBtn);
         findViewById(R.id.image_back).setOnClickListener(this);
         //rx避免连续跳转
-        RxViews.clicks(registerButton).throttleFirst(2000, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
+        RxView.clicks(registerButton).throttleFirst(2000, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 submitClick(aVoid);

@@ -94,8 +94,10 @@ public class SignInTest {
     public void signInStoresUserFetchesVipAndOpensFrom() throws Exception {
         final LoginActivity screen = open("SettingsMainActivity");
         String code = requestCode(screen);
-        assertTrue(((TextView) screen.findViewById(R.id.getVerifyCodeBtn)).getText().toString()
-                .startsWith(screen.getString(R.string.sendagain) + "("));
+        final TextView resend = (TextView) screen.findViewById(R.id.getVerifyCodeBtn);
+        final String counting = screen.getString(R.string.sendagain) + "(";
+        BuyVipTest.await(() -> resend.getText().toString().startsWith(counting));
+        assertTrue(resend.getText().toString().startsWith(counting));
         type(screen, R.id.verifyCodeEt, code);
         screen.findViewById(R.id.registBtn).performClick();
         BuyVipTest.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
