@@ -67,17 +67,6 @@ public class AppUtils {
         context.startActivity(intent);
     }
 
-    /**
-     * Starts the package's launcher screen; nothing happens when it has none.
-     */
-    public static void openApp(Context context, String packageName) {
-        Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
-        if (intent != null) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent);
-        }
-    }
-
     public static int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
     }

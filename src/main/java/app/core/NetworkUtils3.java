@@ -34,6 +34,7 @@ public class NetworkUtils3 {
         } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }
-        return form.append("&sign=").append(Md5Utils.md5Text(form.toString())).toString();
+        String sign = Md5Utils.md5Text(form.toString());
+        return form.append("&sign=").append(sign).toString();
     }
 }
