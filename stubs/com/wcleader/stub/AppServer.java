@@ -1,9 +1,8 @@
 /*
  * Stand-in for the app's own server, which can't be had: a small HTTP server on 127.0.0.1 (JDK
  * com.sun.net.httpserver and Gson) answering every endpoint of app.core.ApiEndpoints and
- * FileDownloadApi, the register URL, the token call, the notice, the UTDID report and file
- * downloads. Users, SMS codes, tokens, orders and uploads live in memory; wares, ads, groups,
- * versions, texts and the download files are read from stubs/data/. The licence checks always
+ * FileDownloadApi, the register URL, the token call, the notice and file downloads. Users, SMS
+ * codes, tokens, orders and uploads live in memory; wares, ads, groups, versions, texts and the download files are read from stubs/data/. The licence checks always
  * refuse, orders stay unpaid and nobody is VIP unless a test's own call says otherwise.
  */
 package com.wcleader.stub;
@@ -89,7 +88,6 @@ public final class AppServer {
     private static final List<JsonObject> statisticsRows = new ArrayList<>();
     private static final List<JsonObject> mobileInfo = new ArrayList<>();
     private static final Map<String, Integer> adStatistics = new HashMap<>();
-    private static final List<String> utdidReports = new ArrayList<>();
 
     private static class User {
         String phone;
@@ -134,7 +132,6 @@ public final class AppServer {
             statisticsRows.clear();
             mobileInfo.clear();
             adStatistics.clear();
-            utdidReports.clear();
 
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             executor = Executors.newCachedThreadPool(r -> {
@@ -237,11 +234,6 @@ public final class AppServer {
     public static synchronized int adStatistics(String kind) {
         Integer count = adStatistics.get(kind);
         return count == null ? 0 : count;
-    }
-
-    /** The UTDIDs reported (form field utdid of POST /mbp/api/v1.0/ReportUtdid), oldest first. */
-    public static synchronized List<String> utdidReports() {
-        return new ArrayList<>(utdidReports);
     }
 
     // ---- requests ----
@@ -366,9 +358,6 @@ public final class AppServer {
                 return envelope(OK, null);
             case "UploadMobileInfo":
                 mobileInfo.add(req);
-                return envelope(OK, null);
-            case "ReportUtdid":
-                utdidReports.add(str(req, "utdid"));
                 return envelope(OK, null);
             default:
                 return envelope("000404", null);

@@ -1,10 +1,5 @@
 package app.core;
 
-import android.content.Context;
-import android.content.SharedPreferences;
-
-import com.evmenia.vssq.SettingsApplication;
-
 /**
  * First-run flags, the accepted agreement and the activation facts. A flag never written reads
  * true: the first run, and a version whose agreement is not yet accepted.
@@ -22,32 +17,28 @@ public class AgreementUtils {
         public static final String STRATEGY_VALUE = "ads_strategy";
     }
 
-    private static SharedPreferences prefs() {
-        return SettingsApplication.getInstance().getSharedPreferences(FILE, Context.MODE_PRIVATE);
-    }
-
     public static boolean getBoolean(String key) {
-        return prefs().getBoolean(key, true);
+        return PrefsWriter.getBoolean(FILE, key, true);
     }
 
     public static void putBoolean(String key, boolean value) {
-        prefs().edit().putBoolean(key, value).apply();
+        PrefsWriter.put(FILE, key, value);
     }
 
     public static String getString(String key, String def) {
-        return prefs().getString(key, def);
+        return PrefsWriter.getString(FILE, key, def);
     }
 
     public static void putString(String key, String value) {
-        prefs().edit().putString(key, value).apply();
+        PrefsWriter.put(FILE, key, value);
     }
 
     public static long getLong(String key) {
-        return prefs().getLong(key, 0L);
+        return PrefsWriter.getLong(FILE, key, 0L);
     }
 
     public static void putLong(String key, long value) {
-        prefs().edit().putLong(key, value).apply();
+        PrefsWriter.put(FILE, key, value);
     }
 
     /**

@@ -15,7 +15,6 @@ import com.evmenia.vssq.SettingsApplication;
 import java.io.File;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Date;
 
 public class AppUtils {
 
@@ -77,24 +76,17 @@ public class AppUtils {
     }
 
     /**
-     * Reformats a server date (epoch milliseconds, "yyyy-MM-dd HH:mm:ss" or "yyyy-MM-dd") with
-     * pattern; any other text is returned as it is.
+     * Reformats a server date ("yyyy-MM-dd HH:mm:ss") with pattern; any other text is returned as
+     * it is.
      */
     public static String formatDate(String date, String pattern) {
         if (TextUtils.isEmpty(date)) {
             return date;
         }
-        SimpleDateFormat out = new SimpleDateFormat(pattern);
-        if (TextUtils.isDigitsOnly(date)) {
-            return out.format(new Date(Long.parseLong(date)));
+        try {
+            return new SimpleDateFormat(pattern).format(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(date));
+        } catch (ParseException e) {
+            return date;
         }
-        for (String in : new String[]{"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd"}) {
-            try {
-                return out.format(new SimpleDateFormat(in).parse(date));
-            } catch (ParseException e) {
-                // try the next form
-            }
-        }
-        return date;
     }
 }

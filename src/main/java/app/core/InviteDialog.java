@@ -14,11 +14,9 @@ import com.wcleader.R;
  * as a toast by LoginController.
  */
 public class InviteDialog extends Dialog {
-    private Context context;
 
     public InviteDialog(Context context) {
         super(context);
-        this.context = context;
     }
 
     @Override
@@ -32,7 +30,7 @@ public class InviteDialog extends Dialog {
             public void onClick(View v) {
                 String code = codeInput.getText().toString().trim();
                 if (code.length() > 0) {
-                    new LoginController(context).uploadShareCode(code);
+                    new LoginController(getContext()).uploadShareCode(code);
                     dismiss();
                 }
             }

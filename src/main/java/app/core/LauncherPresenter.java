@@ -57,7 +57,7 @@ public class LauncherPresenter extends WeakReferenceHolder<LauncherView> {
   private PopupWindow popupWindow;
   private ButtonDialog noDisturbingDialog;
   private ButtonDialog updateDialog;
-  private AppUpdateDialog appUpdateDialog;
+  private ButtonDialog appUpdateDialog;
   private ButtonDialog accessibleTipDialog;
   private ButtonDialog stopDownloadDialog;
   Activity activity;
@@ -393,7 +393,7 @@ public class LauncherPresenter extends WeakReferenceHolder<LauncherView> {
   public void showUpdateDialog(final Activity activity, String status) {
     // A new dialog is built only when none is showing, so repeated calls do not stack dialogs.
     if (appUpdateDialog == null || !appUpdateDialog.isShowing()) {
-      appUpdateDialog = new AppUpdateDialog(activity, R.layout.dialog_update_app,
+      appUpdateDialog = new ButtonDialog(activity, R.layout.dialog_update_app,
           new int[] { R.id.tv_update });
       // Status "1" makes the dialog mandatory. The stored frame-update time is reset to 0, and the
       // back key is consumed, so only the update button closes it.
@@ -413,8 +413,8 @@ public class LauncherPresenter extends WeakReferenceHolder<LauncherView> {
         appUpdateDialog.setCanceledOnTouchOutside(false);
       }
       appUpdateDialog.show();
-      appUpdateDialog.setOnUpdateButtonListener(new AppUpdateDialog.OnUpdateButtonListener() {
-        @Override public void onClick(AppUpdateDialog dialog, View view) {
+      appUpdateDialog.setOnButtonClickListener(new ButtonDialog.OnButtonClickListener() {
+        @Override public void onClick(ButtonDialog dialog, View view) {
           switch (view.getId()) {
             case R.id.tv_update:
 

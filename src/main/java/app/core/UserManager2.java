@@ -30,7 +30,7 @@ public class UserManager2 {
     static final Uri VIP_URI = Uri.withAppendedPath(SettingProvider.BASE_URI, "vip");
     static final Uri ACTIVATION_URI = Uri.withAppendedPath(SettingProvider.BASE_URI, "activation");
     static final Uri EVENTS_URI = Uri.withAppendedPath(SettingProvider.BASE_URI, "events");
-    static final Uri GROUPS_URI = Uri.withAppendedPath(SettingProvider.BASE_URI, "groups");
+    public static final Uri GROUPS_URI = Uri.withAppendedPath(SettingProvider.BASE_URI, "groups");
     static final Uri OPEN_ADS_URI = Uri.withAppendedPath(SettingProvider.BASE_URI, "open_ads");
     static final Uri BANNER_ADS_URI = Uri.withAppendedPath(SettingProvider.BASE_URI, "banner_ads");
     static final Uri INTERACTIVE_ADS_URI = Uri.withAppendedPath(SettingProvider.BASE_URI, "interactive_ads");

@@ -3,9 +3,7 @@ package app.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.os.Looper;
 import android.util.Base64;
 import android.widget.ListView;
@@ -14,6 +12,7 @@ import com.evmenia.vssq.net.bean.BuyVipWareRequestBean;
 import com.evmenia.vssq.net.bean.GetUserVipOrderResponseBean;
 import com.evmenia.vssq.ui.BuyVipRecordActivity;
 import com.wcleader.R;
+import com.wcleader.TestSupport;
 import com.wcleader.stub.AppServer;
 
 import org.junit.After;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -33,22 +31,15 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApiCallTest {
-    private static final String PHONE = "13800000002";
     private String token;
 
     @Before
     public void setUp() throws Exception {
         AppServer.start();
-        token = AppServer.addUser(PHONE, "secret");
-        ContentValues user = new ContentValues();
-        user.put("number", PHONE);
-        user.put("password", "secret");
-        user.put("godin_id", AppServer.godinId(PHONE));
-        user.put("token", token);
-        RuntimeEnvironment.getApplication().getContentResolver().insert(UserManager2.USER_URI, user);
+        token = TestSupport.signIn();
 
         BuyVipWareRequestBean order = new BuyVipWareRequestBean();
-        order.setGodin_id(AppServer.godinId(PHONE));
+        order.setGodin_id(AppServer.godinId(TestSupport.PHONE));
         order.setWare_id("1");
         String auth = "Basic " + Base64.encodeToString((token + ":").getBytes(), Base64.NO_WRAP);
         new ApiClient().createService(ApiEndpoints.BuyVipWareApi.class).call(order, auth).execute();
@@ -64,13 +55,9 @@ public class ApiCallTest {
     }
 
     /** Runs the main looper until the order list holds an entry or a toast shows. */
-    private static void waitForResult(BuyVipRecordActivity activity) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (orderList(activity).getAdapter().getCount() < 2 && ShadowToast.getLatestToast() == null
-                && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+    private static void waitForResult(BuyVipRecordActivity activity) throws Exception {
+        TestSupport.await(() -> orderList(activity).getAdapter().getCount() >= 2
+                || ShadowToast.getLatestToast() != null);
     }
 
     /** The order records screen, noting the thread its presenter's answer arrives on. */

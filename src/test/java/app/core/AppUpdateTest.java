@@ -23,6 +23,7 @@ import com.evmenia.vssq.widget.CustomProgressBar;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 import com.wcleader.R;
+import com.wcleader.TestSupport;
 import com.wcleader.stub.AppServer;
 
 import org.junit.After;
@@ -91,10 +92,8 @@ public class AppUpdateTest {
         return null;
     }
 
-    private static Dialog awaitUpdateDialog(boolean forced) throws InterruptedException {
-        for (int i = 0; i < 250 && updateDialog(forced) == null; i++) {
-            settle();
-        }
+    private static Dialog awaitUpdateDialog(boolean forced) throws Exception {
+        TestSupport.await(() -> updateDialog(forced) != null);
         return updateDialog(forced);
     }
 
@@ -167,9 +166,7 @@ public class AppUpdateTest {
     public void noNewerVersionShowsNothing() throws Exception {
         AppServer.setAppUpdate(versionCode, 0);
         Robolectric.buildActivity(MainLaucherActivity.class).setup();
-        for (int i = 0; i < 250 && PrefsWriter.getLong(UpdateIntervalChecker.timeIntervalKey, "webuss_update", 0L) == 0L; i++) {
-            settle();
-        }
+        TestSupport.await(() -> PrefsWriter.getLong(UpdateIntervalChecker.timeIntervalKey, "webuss_update", 0L) > 0L);
         assertTrue(PrefsWriter.getLong(UpdateIntervalChecker.timeIntervalKey, "webuss_update", 0L) > 0L);
         settle();
         assertNull(updateDialog(false));
@@ -202,9 +199,7 @@ public class AppUpdateTest {
 
         View button = dialog.findViewById(R.id.btn_confirm);
         button.performClick();
-        for (int i = 0; i < 250 && !"下载失败".equals(ShadowToast.getTextOfLatestToast()); i++) {
-            settle();
-        }
+        TestSupport.await(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
         assertEquals("立即更新", ((CustomProgressBar) button).getText());
         assertTrue(dialog.isShowing());

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.BroadcastReceiver;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -25,6 +24,7 @@ import com.evmenia.vssq.SettingsApplication;
 import com.evmenia.vssq.bean.VipInfoBean;
 import com.evmenia.vssq.db.SettingProvider;
 import com.godinsec.virtual.helper.proto.AdInfo;
+import com.wcleader.TestSupport;
 import com.wcleader.stub.AppServer;
 
 import org.junit.After;
@@ -48,7 +48,6 @@ import java.util.concurrent.ThreadPoolExecutor;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DailyTaskManagerTest {
-    private static final String PHONE = "13800000002";
     private Application app;
 
     @Before
@@ -123,14 +122,8 @@ public class DailyTaskManagerTest {
 
     /** Stores a signed-in user as the sign-in path does; the server gives it VIP days. */
     private void signInWithVipDays(int days) {
-        String token = AppServer.addUser(PHONE, "secret");
-        AppServer.setVipDays(PHONE, days);
-        ContentValues user = new ContentValues();
-        user.put("number", PHONE);
-        user.put("password", "secret");
-        user.put("godin_id", AppServer.godinId(PHONE));
-        user.put("token", token);
-        app.getContentResolver().insert(UserManager2.USER_URI, user);
+        TestSupport.signIn();
+        AppServer.setVipDays(TestSupport.PHONE, days);
     }
 
     @Test
@@ -150,7 +143,7 @@ public class DailyTaskManagerTest {
 
         assertTrue(UserManager.getInstance().isVip());
         assertEquals(1, offers.size());
-        VipInfoBean vip = UserManager2.getInstance().getVipInfo(AppServer.godinId(PHONE));
+        VipInfoBean vip = UserManager2.getInstance().getVipInfo(AppServer.godinId(TestSupport.PHONE));
         assertEquals(30, vip.getRemain_days());
 
         File file = new File(new File(Environment.getExternalStorageDirectory(), "wcleader"), "remain");
@@ -163,7 +156,7 @@ public class DailyTaskManagerTest {
             assertTrue(in.readLong() > 0);
             assertEquals(String.valueOf(Process.myUid()), in.readUTF());
             assertEquals(1, in.readInt());
-            assertEquals(AppServer.godinId(PHONE), in.readUTF());
+            assertEquals(AppServer.godinId(TestSupport.PHONE), in.readUTF());
         } finally {
             in.close();
         }

@@ -3,7 +3,6 @@ package app.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Handler;
@@ -11,6 +10,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.evmenia.vssq.net.bean.GetAuthSmsRequestBean;
+import com.wcleader.TestSupport;
 import com.wcleader.stub.AppServer;
 
 import org.junit.After;
@@ -56,11 +56,7 @@ public class SignedInUserTest {
             }
         };
         new LoginController(app).register(PHONE, AppServer.smsCode(PHONE), "secret", handler);
-        long end = System.currentTimeMillis() + 10000;
-        while (codes.isEmpty() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestSupport.await(() -> !codes.isEmpty());
         assertEquals("[101011]", codes.toString());
     }
 

@@ -6,14 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.evmenia.vssq.SettingsApplication;
-import com.evmenia.vssq.ui.BuyVipTest;
 import com.evmenia.vssq.view.MainLaucherActivity;
 import com.wcleader.R;
+import com.wcleader.TestSupport;
 import com.wcleader.stub.AppServer;
 
 import org.junit.After;
@@ -30,17 +28,11 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VipExpiryWarningTest {
-    private static final String PHONE = "13800000003";
-
     @Before
     public void setUp() throws Exception {
         AppServer.start();
         UserManager.getInstance().refresh();
-        ContentValues user = new ContentValues();
-        user.put("token", AppServer.addUser(PHONE, "secret"));
-        user.put("godin_id", AppServer.godinId(PHONE));
-        user.put("number", PHONE);
-        SettingsApplication.getInstance().getContentResolver().insert(UserManager2.USER_URI, user);
+        TestSupport.signIn();
     }
 
     @After
@@ -50,9 +42,9 @@ public class VipExpiryWarningTest {
 
     /** Gives the user VIP days on the server and lets the app fetch its VIP status. */
     private static void vipDays(final int days) throws Exception {
-        AppServer.setVipDays(PHONE, days);
+        AppServer.setVipDays(TestSupport.PHONE, days);
         new BuyVipPresenter().refreshVipStatus();
-        BuyVipTest.await(() -> UserManager2.getInstance().getUserInfo().getRemain_days() == days);
+        TestSupport.await(() -> UserManager2.getInstance().getUserInfo().getRemain_days() == days);
     }
 
     @Test

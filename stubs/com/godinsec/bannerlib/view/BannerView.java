@@ -33,7 +33,6 @@ public class BannerView extends FrameLayout {
     private ImageLoader imageLoader;
     private List<String> images = new ArrayList<>();
     private AdSlideListener listener;
-    private int manufacturer;
     private int current;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable turn = new Runnable() {
@@ -78,8 +77,8 @@ public class BannerView extends FrameLayout {
         return this;
     }
 
+    /** The ad source of the images; the placeholder carousel shows them all alike. */
     public void setManufacturer(int manufacturer) {
-        this.manufacturer = manufacturer;
     }
 
     /**

@@ -1,6 +1,6 @@
 // Stand-in for com.qq.e.ads.nativ.NativeExpressAD of the GDT ad SDK (not served by any registry).
 // No ad network is rebuilt: loadAD hands the listener the requested number of placeholder ad
-// views (NativeExpressADView), or reports no ad while noFill is set.
+// views (NativeExpressADView).
 package com.qq.e.ads.nativ;
 
 import android.content.Context;
@@ -13,9 +13,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class NativeExpressAD {
-    /** While true, no ad is available and every request ends in onNoAD. */
-    public static boolean noFill = false;
-
     private final Context context;
     private final NativeExpressADListener listener;
 
@@ -29,10 +26,6 @@ public class NativeExpressAD {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (noFill) {
-                    listener.onNoAD(new AdError(5004, "没有广告"));
-                    return;
-                }
                 List<NativeExpressADView> views = new ArrayList<>();
                 for (int i = 0; i < count; i++) {
                     views.add(new NativeExpressADView(context, listener));

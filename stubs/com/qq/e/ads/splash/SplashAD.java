@@ -34,7 +34,7 @@ public class SplashAD {
                 @Override
                 public void run() {
                     if (!SplashAD.this.activity.isFinishing()) {
-                        SplashAD.this.listener.onNoAD(new AdError(5004, "没有广告"));
+                        SplashAD.this.listener.onNoAD(new AdError());
                     }
                 }
             });

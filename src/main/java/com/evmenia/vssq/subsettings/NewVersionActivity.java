@@ -68,7 +68,7 @@ public class NewVersionActivity extends Activity implements View.OnClickListener
 				if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
 					UpdateDialog3.show(this, downLoadPath);
 				}else{
-					Toast.makeText(getApplicationContext(), "SD卡不可用", Toast.LENGTH_LONG).show();
+					Toast.makeText(getApplicationContext(), "sdcarderror", Toast.LENGTH_LONG).show();
 				}
 				break;
 		}

@@ -752,9 +752,9 @@ public class MainLaucherActivity extends MVPBaseActivity implements LauncherView
     public void onPermissionsGranted(final String[] result) {
         String processNumber = "0";
         String cacheSize = "0";
-        // result[0] is the closed process count and result[1] the cleaned size in M. A null array
-        // or one shorter than two shows both as "0".
-        if (result != null && result.length > 1) {
+        // result[0] is the closed process count and result[1] the cleaned size in M. A null or
+        // empty array shows both as "0".
+        if (result != null && result.length > 0) {
             processNumber = result[0];
             cacheSize = result[1];
         }

@@ -12,6 +12,7 @@ import app.core.UserManager2;
 
 import com.evmenia.vssq.bean.UserInfo;
 import com.wcleader.R;
+import com.wcleader.TestSupport;
 import com.wcleader.stub.AppServer;
 
 import org.junit.After;
@@ -40,18 +41,18 @@ public class BuyVipRecordTest {
 
     @Test
     public void recordsListTheUsersOrdersPaidFirst() throws Exception {
-        BuyVipTest.signIn();
+        TestSupport.signIn();
         UserInfo user = UserManager2.getInstance().getUserInfo();
         new BuyVipPresenter().buyVipWare(user.getGodin_id(), "3", user.getToken());
-        BuyVipTest.await(() -> AppServer.lastOrderNumber() != null);
+        TestSupport.await(() -> AppServer.lastOrderNumber() != null);
         final String yearOrder = AppServer.lastOrderNumber();
         new BuyVipPresenter().buyVipWare(user.getGodin_id(), "1", user.getToken());
-        BuyVipTest.await(() -> !yearOrder.equals(AppServer.lastOrderNumber()));
+        TestSupport.await(() -> !yearOrder.equals(AppServer.lastOrderNumber()));
         AppServer.markPaid(yearOrder);
 
         BuyVipRecordActivity screen = Robolectric.buildActivity(BuyVipRecordActivity.class).setup().get();
         final ListView list = (ListView) screen.findViewById(R.id.orderList);
-        BuyVipTest.await(() -> list.getAdapter().getCount() > list.getFooterViewsCount());
+        TestSupport.await(() -> list.getAdapter().getCount() > list.getFooterViewsCount());
         assertEquals(2, list.getAdapter().getCount() - list.getFooterViewsCount());
         assertEquals("年度会员", row(list, 0, R.id.order_name));
         assertEquals(yearOrder, row(list, 0, R.id.order_number));

@@ -1,5 +1,7 @@
 package com.evmenia.vssq.ui;
 
+import static com.wcleader.TestSupport.await;
+import static com.wcleader.TestSupport.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.LinearLayout;
@@ -16,7 +17,6 @@ import android.widget.TextView;
 import app.core.UserManager;
 import app.core.UserManager2;
 
-import com.evmenia.vssq.SettingsApplication;
 import com.evmenia.vssq.widget.VipTypeItemView;
 import com.quabedor.webusiness.ui.LoginActivity;
 import com.wcleader.R;
@@ -39,8 +39,6 @@ import java.util.concurrent.Callable;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BuyVipTest {
-    static final String PHONE = "13800000002";
-
     @Before
     public void setUp() throws Exception {
         AppServer.start();
@@ -50,24 +48,6 @@ public class BuyVipTest {
     @After
     public void tearDown() {
         AppServer.stop();
-    }
-
-    /** Stores a user the server knows as the signed-in one, as sign-in does. */
-    static void signIn() {
-        ContentValues user = new ContentValues();
-        user.put("token", AppServer.addUser(PHONE, "secret"));
-        user.put("godin_id", AppServer.godinId(PHONE));
-        user.put("number", PHONE);
-        user.put("password", "secret");
-        SettingsApplication.getInstance().getContentResolver().insert(UserManager2.USER_URI, user);
-    }
-
-    /** Runs the main looper, where server replies arrive, until done holds (at most 10 s). */
-    public static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     static BuyVipActivity open() throws Exception {

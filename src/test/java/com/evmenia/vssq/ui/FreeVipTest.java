@@ -14,6 +14,7 @@ import app.core.VipActivateDialog;
 
 import com.evmenia.vssq.view.FreeVipDialogActivity;
 import com.wcleader.R;
+import com.wcleader.TestSupport;
 import com.wcleader.stub.AppServer;
 
 import org.junit.After;
@@ -36,7 +37,7 @@ public class FreeVipTest {
     public void setUp() throws Exception {
         AppServer.start();
         UserManager.getInstance().refresh();
-        BuyVipTest.signIn();
+        TestSupport.signIn();
     }
 
     @After
@@ -53,7 +54,7 @@ public class FreeVipTest {
     public void dailySignInWithOfferActivatesVip() throws Exception {
         AppServer.setFreeVipOffer(true);
         openPage().dailyAttendance(1);
-        BuyVipTest.await(() -> UserManager2.getInstance().getUserInfo().getRemain_days() > 0);
+        TestSupport.await(() -> UserManager2.getInstance().getUserInfo().getRemain_days() > 0);
         assertEquals("免费会员已发送", ShadowToast.getTextOfLatestToast());
         assertEquals(7, UserManager2.getInstance().getUserInfo().getRemain_days());
         assertTrue(UserManager.getInstance().isVip());
@@ -62,7 +63,7 @@ public class FreeVipTest {
     @Test
     public void dailySignInWithoutOfferGrantsNothing() throws Exception {
         openPage().dailyAttendance(1);
-        BuyVipTest.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        TestSupport.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("活动已关闭", ShadowToast.getTextOfLatestToast());
         assertFalse(UserManager.getInstance().isVip());
     }
@@ -73,7 +74,7 @@ public class FreeVipTest {
         FreeVipDialogActivity offer = Robolectric.buildActivity(FreeVipDialogActivity.class).setup().get();
         offer.findViewById(R.id.useVipButton).performClick();
         assertTrue(offer.isFinishing());
-        BuyVipTest.await(() -> UserManager2.getInstance().getUserInfo().getRemain_days() > 0);
+        TestSupport.await(() -> UserManager2.getInstance().getUserInfo().getRemain_days() > 0);
         assertEquals(7, UserManager2.getInstance().getUserInfo().getRemain_days());
     }
 
@@ -82,11 +83,11 @@ public class FreeVipTest {
         AppServer.setFreeVipOffer(true);
         final BuyVipActivity screen = BuyVipTest.open();
         screen.onRefresh();
-        BuyVipTest.await(() -> ShadowDialog.getLatestDialog() != null);
+        TestSupport.await(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof VipActivateDialog);
         dialog.findViewById(R.id.useVipButton).performClick();
-        BuyVipTest.await(() -> ((TextView) screen.findViewById(R.id.deadlineText)).getText().toString()
+        TestSupport.await(() -> ((TextView) screen.findViewById(R.id.deadlineText)).getText().toString()
                 .startsWith("会员有效期至："));
         assertFalse(dialog.isShowing());
         assertTrue(UserManager.getInstance().isVip());

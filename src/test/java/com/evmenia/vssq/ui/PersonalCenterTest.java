@@ -16,6 +16,7 @@ import app.core.UserManager;
 import com.evmenia.vssq.view.WhiteListActivity;
 import com.quabedor.webusiness.ui.LoginActivity;
 import com.wcleader.R;
+import com.wcleader.TestSupport;
 import com.wcleader.stub.AppServer;
 
 import org.junit.After;
@@ -55,9 +56,9 @@ public class PersonalCenterTest {
 
     @Test
     public void showsSignedInNumberAndNotVip() {
-        BuyVipTest.signIn();
+        TestSupport.signIn();
         PersonalCenterActiivty screen = Robolectric.buildActivity(PersonalCenterActiivty.class).setup().get();
-        assertEquals(BuyVipTest.PHONE, text(screen, R.id.pc_phone));
+        assertEquals(TestSupport.PHONE, text(screen, R.id.pc_phone));
         assertEquals(screen.getString(R.string.not_vip), text(screen, R.id.pc_vip));
         assertEquals(View.GONE, screen.findViewById(R.id.pc_login).getVisibility());
     }

@@ -20,6 +20,7 @@ import app.core.SpUtils;
 import app.core.UserManager2;
 
 import com.wcleader.R;
+import com.wcleader.TestSupport;
 import com.wcleader.stub.AppServer;
 
 import org.junit.After;
@@ -64,10 +65,7 @@ public class DailyNoticeTest {
 
         // The first resume fetches the notice; it is shown from the stored one.
         assertNull(resumeMain(app));
-        long end = System.currentTimeMillis() + 5000;
-        while (NoticeManager.getInstance().getNotice(null) == null && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-        }
+        TestSupport.await(() -> NoticeManager.getInstance().getNotice(null) != null);
         Intent notice = resumeMain(app);
         assertEquals(NoticeDialogActivity.class.getName(), notice.getComponent().getClassName());
         NoticeDialogActivity dialog = Robolectric.buildActivity(NoticeDialogActivity.class, notice).setup().get();

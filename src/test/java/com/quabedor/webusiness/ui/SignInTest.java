@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -19,12 +18,11 @@ import app.core.InviteDialog;
 import app.core.UserManager;
 import app.core.UserManager2;
 
-import com.evmenia.vssq.SettingsApplication;
 import com.evmenia.vssq.bean.UserInfo;
 import com.evmenia.vssq.bean.VipInfoBean;
-import com.evmenia.vssq.ui.BuyVipTest;
 import com.evmenia.vssq.ui.PersonalCenterActiivty;
 import com.wcleader.R;
+import com.wcleader.TestSupport;
 import com.wcleader.stub.AppServer;
 
 import org.junit.After;
@@ -66,7 +64,7 @@ public class SignInTest {
     private static String requestCode(LoginActivity screen) throws Exception {
         type(screen, R.id.phoneNumEt, PHONE);
         screen.findViewById(R.id.getVerifyCodeBtn).performClick();
-        BuyVipTest.await(() -> AppServer.smsCode(PHONE) != null);
+        TestSupport.await(() -> AppServer.smsCode(PHONE) != null);
         return AppServer.smsCode(PHONE);
     }
 
@@ -96,11 +94,11 @@ public class SignInTest {
         String code = requestCode(screen);
         final TextView resend = (TextView) screen.findViewById(R.id.getVerifyCodeBtn);
         final String counting = screen.getString(R.string.sendagain) + "(";
-        BuyVipTest.await(() -> resend.getText().toString().startsWith(counting));
+        TestSupport.await(() -> resend.getText().toString().startsWith(counting));
         assertTrue(resend.getText().toString().startsWith(counting));
         type(screen, R.id.verifyCodeEt, code);
         screen.findViewById(R.id.registBtn).performClick();
-        BuyVipTest.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        TestSupport.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
 
         UserInfo user = UserManager2.getInstance().getUserInfo();
         assertEquals(PHONE, user.getNumber());
@@ -120,7 +118,7 @@ public class SignInTest {
         type(screen, R.id.verifyCodeEt, "111111".equals(code) ? "222222" : "111111");
         screen.findViewById(R.id.registBtn).performClick();
         final TextView error = (TextView) screen.findViewById(R.id.errormesage);
-        BuyVipTest.await(() -> error.getVisibility() == View.VISIBLE);
+        TestSupport.await(() -> error.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, error.getVisibility());
         assertEquals(screen.getString(R.string.wrong_code), error.getText().toString());
         assertNull(UserManager2.getInstance().getUserInfo());
@@ -130,18 +128,14 @@ public class SignInTest {
     @Test
     public void inviteCodeGetsServerAnswer() throws Exception {
         AppServer.addUser("13800000005", "other");
-        ContentValues user = new ContentValues();
-        user.put("token", AppServer.addUser(PHONE, "secret"));
-        user.put("godin_id", AppServer.godinId(PHONE));
-        user.put("number", PHONE);
-        SettingsApplication.getInstance().getContentResolver().insert(UserManager2.USER_URI, user);
+        TestSupport.signIn();
 
         open("invite");
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof InviteDialog);
         ((EditText) dialog.findViewById(R.id.invite_code)).setText(AppServer.godinId("13800000005"));
         dialog.findViewById(R.id.invite_submit).performClick();
-        BuyVipTest.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        TestSupport.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("邀请码上传成功", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.wcleader.R;
+import com.wcleader.TestSupport;
 import com.wcleader.stub.AppServer;
 
 import org.junit.After;
@@ -28,7 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 /**
  * The start screen's device activation: the server refuses it, so the licence code entry shows,
@@ -51,15 +51,6 @@ public class ActivationTest {
         AppServer.stop();
     }
 
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (!done.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
     @Test
     public void refusedActivationShowsCodeEntryWhichRefusesEmptyAndWrongCodes() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
@@ -67,12 +58,7 @@ public class ActivationTest {
         final DispatchAdsActivity screen = Robolectric.buildActivity(DispatchAdsActivity.class).setup().get();
 
         final TextView activate = screen.findViewById(R.id.tv_activate);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activate.hasOnClickListeners();
-            }
-        });
+        TestSupport.await(activate::hasOnClickListeners);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         activate.performClick();
@@ -80,12 +66,8 @@ public class ActivationTest {
 
         ((EditText) screen.findViewById(R.id.ed_authorization)).setText(" 12345678 ");
         activate.performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return REFUSED.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        TestSupport.await(() -> REFUSED.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(REFUSED, ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
         assertNull(shadowOf(screen).getNextStartedActivity());
     }

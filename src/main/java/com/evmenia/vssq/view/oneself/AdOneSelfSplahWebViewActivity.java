@@ -19,7 +19,8 @@ import butterknife.OnClick;
 import com.wcleader.R;
 
 /**
- * Web page of the app's own ad and of the invite sign-in: loads the "url" extra.
+ * Web page of the app's own ad and of the invite sign-in: loads the "url" extra. NewWebViewActivity
+ * is this page with its own layout and extra.
  */
 public class AdOneSelfSplahWebViewActivity extends Activity {
 
@@ -35,7 +36,7 @@ public class AdOneSelfSplahWebViewActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_oneself_web);
+        setContentView(getLayoutId());
         ButterKnife.bind(this);
         WebSettings settings = mWvOneselfWeb.getSettings();
         settings.setJavaScriptEnabled(true);
@@ -59,10 +60,18 @@ public class AdOneSelfSplahWebViewActivity extends Activity {
                 mMyProgressBar.setVisibility(newProgress < 100 ? View.VISIBLE : View.GONE);
             }
         });
-        String url = getIntent().getStringExtra("url");
+        String url = getIntent().getStringExtra(getUrlExtra());
         if (url != null) {
             mWvOneselfWeb.loadUrl(url);
         }
+    }
+
+    protected int getLayoutId() {
+        return R.layout.activity_oneself_web;
+    }
+
+    protected String getUrlExtra() {
+        return "url";
     }
 
     @OnClick(R.id.system_messages_back)

@@ -23,6 +23,7 @@ import com.evmenia.vssq.view.MainLaucherActivity;
 import com.evmenia.vssq.view.oneself.AdOneSelfSplahActivity;
 import com.evmenia.vssq.view.oneself.AdOneSelfSplahWebViewActivity;
 import com.qq.e.ads.splash.SplashAD;
+import com.wcleader.TestSupport;
 import com.wcleader.stub.AppServer;
 
 import org.junit.After;
@@ -124,10 +125,7 @@ public class OpenScreenAdTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(MainLaucherActivity.class.getName(), next(ad));
 
-        long end = System.currentTimeMillis() + 5000;
-        while (AppServer.adStatistics("open") == 0 && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-        }
+        TestSupport.await(() -> AppServer.adStatistics("open") > 0);
         assertEquals(1, AppServer.adStatistics("open"));
     }
 
