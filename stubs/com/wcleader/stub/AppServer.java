@@ -2,8 +2,9 @@
  * Stand-in for the app's own server, which can't be had: a small HTTP server on 127.0.0.1 (JDK
  * com.sun.net.httpserver and Gson) answering every endpoint of app.core.ApiEndpoints and
  * FileDownloadApi, the register URL, the token call, the notice and file downloads. Users, SMS
- * codes, tokens, orders and uploads live in memory; wares, ads, groups, versions, texts and the download files are read from stubs/data/. The licence checks always
- * refuse, orders stay unpaid and nobody is VIP unless a test's own call says otherwise.
+ * codes, tokens, orders and uploads live in memory; wares, ads, groups, versions, texts and the
+ * download files are read from stubs/data/. The licence checks always refuse, orders stay unpaid
+ * and nobody is VIP unless a test's own call says otherwise.
  */
 package com.wcleader.stub;
 
