@@ -36,6 +36,7 @@ public class ApiCallTest {
     @Before
     public void setUp() throws Exception {
         AppServer.start();
+        UserManager.getInstance().refresh();
         token = TestSupport.signIn();
 
         BuyVipWareRequestBean order = new BuyVipWareRequestBean();

@@ -50,11 +50,12 @@ public class AppUpdateTest {
     private int versionCode;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         // Update dialogs are static: close those left by screens of earlier tests.
         UpdateDialog3.dismiss();
         ForcedUpdateDialog.dismiss();
         AppServer.start();
+        UserManager.getInstance().refresh();
         app = RuntimeEnvironment.getApplication();
         versionCode = SettingsApplication.getInstance().getVersionCode();
         network(ConnectivityManager.TYPE_WIFI);

@@ -1,5 +1,6 @@
 package com.evmenia.vssq.subsettings;
 
+import app.core.UserManager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -38,9 +39,10 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 public class NewVersionActivityTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         UpdateDialog3.dismiss();
         AppServer.start();
+        UserManager.getInstance().refresh();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);

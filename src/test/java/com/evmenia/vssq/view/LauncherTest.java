@@ -36,6 +36,7 @@ import com.wcleader.stub.AppServer;
 
 import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,12 @@ public class LauncherTest {
     @BeforeClass
     public static void startServer() {
         AppServer.start();
+    }
+
+    @Before
+    public void freshStore() throws Exception {
+        // The store client is a process-wide static: bind it to this test's app, as a new process would.
+        UserManager.getInstance().refresh();
     }
 
     @AfterClass

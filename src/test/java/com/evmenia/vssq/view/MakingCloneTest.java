@@ -1,5 +1,6 @@
 package com.evmenia.vssq.view;
 
+import app.core.UserManager;
 import static com.evmenia.vssq.view.LauncherTest.dismissDialogs;
 import static com.evmenia.vssq.view.LauncherTest.install;
 import static com.evmenia.vssq.view.LauncherTest.settle;
@@ -23,6 +24,7 @@ import com.wcleader.stub.AppServer;
 
 import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +40,12 @@ public class MakingCloneTest {
     @BeforeClass
     public static void startServer() {
         AppServer.start();
+    }
+
+    @Before
+    public void freshStore() throws Exception {
+        // The store client is a process-wide static: bind it to this test's app, as a new process would.
+        UserManager.getInstance().refresh();
     }
 
     @AfterClass

@@ -1,5 +1,6 @@
 package com.evmenia.vssq.view;
 
+import app.core.UserManager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,8 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 public class StartTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         AppServer.start();
+        UserManager.getInstance().refresh();
     }
 
     @After

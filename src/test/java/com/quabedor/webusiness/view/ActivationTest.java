@@ -1,5 +1,6 @@
 package com.quabedor.webusiness.view;
 
+import app.core.UserManager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -41,8 +42,9 @@ public class ActivationTest {
     private Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         AppServer.start();
+        UserManager.getInstance().refresh();
         app = RuntimeEnvironment.getApplication();
     }
 
