@@ -345,7 +345,10 @@ public final class AppServer {
             case "ChannelPluginUpdate":
                 return pluginUpdate(req.getAsJsonArray("plugins"));
             case "AvatarChannelAppUrl":
-                return envelope(OK, versions.get("avatar"));
+                // An address of the asked clone number's own, so that each clone is a file of its own.
+                JsonObject avatar = new JsonObject();
+                avatar.addProperty("down_addr", "/files/clone.apk?channel=" + str(req, "channel"));
+                return envelope(OK, avatar);
             case "GetCommGroup":
                 return envelope(OK, groups);
             case "UploadStatistics":

@@ -52,9 +52,16 @@ public class AppUtils {
      * Opens the system installer on the APK at path.
      */
     public static void installApk(Context context, String path) {
+        context.startActivity(installIntent(context, path).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    /**
+     * The system installer's intent for the APK at path; without FLAG_ACTIVITY_NEW_TASK, so that a
+     * screen that starts it for a result gets the result when the installer returns.
+     */
+    public static Intent installIntent(Context context, String path) {
         File file = new File(path);
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri uri;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
@@ -63,7 +70,7 @@ public class AppUtils {
             uri = Uri.fromFile(file);
         }
         intent.setDataAndType(uri, "application/vnd.android.package-archive");
-        context.startActivity(intent);
+        return intent;
     }
 
     public static int getScreenWidth(Context context) {

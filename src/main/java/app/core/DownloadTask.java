@@ -10,7 +10,8 @@ import rx.Subscriber;
 
 /**
  * Downloads an APK into {@link AdPosition#DOWNLOAD_DIR}. The background form posts an
- * {@link AppEvent}: the success action with the file's path, or the failure action with the error.
+ * {@link AppEvent}: the success action with the file's path, or the failure action with the error;
+ * a stopped download posts nothing.
  */
 public class DownloadTask {
     private int successAction;
@@ -18,6 +19,7 @@ public class DownloadTask {
     private boolean notify;
     private String channel;
     private volatile boolean downloading = false;
+    private volatile boolean cancelled = false;
     private FileDownloader2 downloader;
 
     public DownloadTask() {
@@ -40,7 +42,11 @@ public class DownloadTask {
         return downloading;
     }
 
+    /**
+     * Stops the download; a stop that comes before the download starts holds for it too.
+     */
     public void setCancelled(boolean cancelled) {
+        this.cancelled = cancelled;
         if (downloader != null) {
             downloader.setCancelled(cancelled);
         }
@@ -69,6 +75,11 @@ public class DownloadTask {
         final String path = AdPosition.DOWNLOAD_DIR + File.separator
                 + (channel == null ? "" : channel + "_") + Md5Utils.md5Text(url) + ".apk";
         downloader = new FileDownloader2();
+        downloader.setCancelled(cancelled);
+        if (cancelled) {
+            downloading = false;
+            return;
+        }
         // The call adapter is synchronous: this returns once the body has been written.
         DownloadClient.getInstance().download(url).subscribe(new Subscriber<ResponseBody>() {
             @Override
@@ -90,7 +101,7 @@ public class DownloadTask {
         downloading = false;
         if (listener != null) {
             listener.onFinished(error[0] == null, error[0] == null ? path : error[0]);
-        } else if (notify) {
+        } else if (notify && !cancelled) {
             AppEvent event = new AppEvent();
             event.setAction(error[0] == null ? successAction : failAction);
             event.setObj(error[0] == null ? path : error[0]);

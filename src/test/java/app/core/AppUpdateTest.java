@@ -98,20 +98,6 @@ public class AppUpdateTest {
         return updateDialog(forced);
     }
 
-    /** The installer intent the finished download opens, or null after 5 s. */
-    private Intent awaitInstaller() throws InterruptedException {
-        for (int i = 0; i < 250; i++) {
-            settle();
-            Intent intent;
-            while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
-                if (Intent.ACTION_VIEW.equals(intent.getAction())) {
-                    return intent;
-                }
-            }
-        }
-        return null;
-    }
-
     private static String apkUrl() {
         return AppServer.url() + "/files/app.apk";
     }
@@ -128,7 +114,7 @@ public class AppUpdateTest {
         assertNotNull(dialog);
 
         dialog.findViewById(R.id.btn_confirm).performClick();
-        Intent installer = awaitInstaller();
+        Intent installer = TestSupport.awaitInstaller();
         assertNotNull(installer);
         assertEquals("application/vnd.android.package-archive", installer.getType());
         assertEquals(new File("stubs/data/files/app.apk").length(), downloadedFile().length());
@@ -188,7 +174,7 @@ public class AppUpdateTest {
 
         noWifi.findViewById(R.id.btn_confirm).performClick();
         assertFalse(noWifi.isShowing());
-        assertNotNull(awaitInstaller());
+        assertNotNull(TestSupport.awaitInstaller());
     }
 
     @Test

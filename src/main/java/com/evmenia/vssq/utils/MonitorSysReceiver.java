@@ -4,10 +4,14 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import app.core.EventBusManager;
 import app.core.StatisticsRecorder;
 
+import com.evmenia.vssq.bean.AppEvent;
+
 /**
- * Reports the removal of a package as a statistics event.
+ * Tells the main screen of a clone added, replaced (action 2) or removed (action 6), and reports
+ * the removal of any other package as a statistics event.
  */
 public class MonitorSysReceiver extends BroadcastReceiver {
 
@@ -17,10 +21,23 @@ public class MonitorSysReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // A package replaced by its update is not reported.
-        if (Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction()) && intent.getData() != null
-                && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
-            report(EventType.REMOVED, null, null, null, intent.getData().getSchemeSpecificPart(), "");
+        if (intent.getData() == null) {
+            return;
+        }
+        String packageName = intent.getData().getSchemeSpecificPart();
+        // PACKAGE_ADDED comes both for a new package and for one replaced by its update; the
+        // removal that comes before a replacement is not a removal.
+        boolean removed = Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction())
+                && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false);
+        if (packageName.startsWith("com.wcleader_00")) {
+            // A clone's removal was reported by the uninstall tap.
+            if (removed || Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())) {
+                AppEvent event = new AppEvent();
+                event.setAction(removed ? 6 : 2);
+                EventBusManager.getInstance().post(event);
+            }
+        } else if (removed) {
+            report(EventType.REMOVED, null, null, null, packageName, "");
         }
     }
 

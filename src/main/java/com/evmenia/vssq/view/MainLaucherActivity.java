@@ -583,7 +583,7 @@ public class MainLaucherActivity extends MVPBaseActivity implements LauncherView
             }
         }
         ((LauncherPresenter) presenter).showFirstInstallTip(this);
-        ((LauncherPresenter) presenter).loadLauncherApps();
+        ((LauncherPresenter) presenter).refreshInstalledApps();
     }
 
     public void clickPersonalCenter(View view) {

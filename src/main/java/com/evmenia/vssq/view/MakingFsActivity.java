@@ -94,7 +94,8 @@ public class MakingFsActivity extends MVPBaseActivity<AvatarUrlView,AvatarPresen
 				if(UserDefinedActivity.instance != null && UserDefinedActivity.instance.get()!= null){
 					UserDefinedActivity.instance.get().finish();
 				}
-				AppUtils.installApk(MakingFsActivity.this, apkPath);
+				// The installer's return comes back as request 500, which closes this screen.
+				startActivityForResult(AppUtils.installIntent(MakingFsActivity.this, apkPath), 500);
 				break;
 			case 4:
 				AppEvent instEvent = new AppEvent();

@@ -1,12 +1,14 @@
 package com.evmenia.vssq.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
@@ -14,6 +16,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -32,6 +37,7 @@ import app.core.UserManager2;
 
 import com.evmenia.vssq.bean.LauncherApp;
 import com.wcleader.R;
+import com.wcleader.TestSupport;
 import com.wcleader.stub.AppServer;
 
 import org.junit.After;
@@ -63,6 +69,7 @@ public class LauncherTest {
     public void freshStore() throws Exception {
         // The store client is a process-wide static: bind it to this test's app, as a new process would.
         UserManager.getInstance().refresh();
+        TestSupport.freshEventBus();
     }
 
     @AfterClass
@@ -110,6 +117,18 @@ public class LauncherTest {
             IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
             filter.addCategory(Intent.CATEGORY_LAUNCHER);
             shadowOf(context.getPackageManager()).addIntentFilterForActivity(main, filter);
+        }
+    }
+
+    /**
+     * Hands a package broadcast to the receivers that the package manager resolves for it, as
+     * Android would (Robolectric does not send the system's package broadcasts).
+     */
+    static void packageBroadcast(String action, String pkg, boolean replacing) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(action, Uri.parse("package:" + pkg)).putExtra(Intent.EXTRA_REPLACING, replacing);
+        for (ResolveInfo receiver : context.getPackageManager().queryBroadcastReceivers(intent, 0)) {
+            ((BroadcastReceiver) Class.forName(receiver.activityInfo.name).newInstance()).onReceive(context, intent);
         }
     }
 
@@ -211,6 +230,46 @@ public class LauncherTest {
         item(activity, "com.wcleader_001").performLongClick();
         menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertEquals("取消免打扰", ((TextView) menu.getContentView().findViewById(R.id.tv_no_disturbing)).getText());
+    }
+
+    @Test
+    public void uninstalledCloneLeavesTheGridAndIsReportedOnce() throws Exception {
+        install("com.wcleader_001", "分身一", 5, true);
+        MainLaucherActivity activity = start();
+
+        item(activity, "com.wcleader_001").performLongClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_uninstall).performClick();
+        assertEquals(Intent.ACTION_DELETE, shadowOf(activity).getNextStartedActivity().getAction());
+        shadowOf(activity.getPackageManager()).deletePackage("com.wcleader_001");
+        packageBroadcast(Intent.ACTION_PACKAGE_REMOVED, "com.wcleader_001", false);
+        settle();
+
+        for (View item : items(activity)) {
+            assertNotEquals("com.wcleader_001", ((LauncherApp) item.getTag()).getPck());
+        }
+        int reports = 0;
+        try (Cursor events = UserManager.getInstance().getStatisticsCursor()) {
+            while (events.moveToNext()) {
+                reports += "REMOVED_com.wcleader_001".equals(events.getString(events.getColumnIndex("pagename"))) ? 1 : 0;
+            }
+        }
+        assertEquals(1, reports);
+    }
+
+    @Test
+    public void frameUpdateGoesOnToTheNextCloneOnceOneIsReplaced() throws Exception {
+        install("com.wcleader_001", "分身一", 0, true);
+        install("com.wcleader_002", "分身二", 0, true);
+        start();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_update).performClick();
+        // Backing out of the accessibility tip goes on with the update.
+        ShadowDialog.getLatestDialog().cancel();
+        assertTrue(TestSupport.awaitInstaller().getData().getLastPathSegment().startsWith("1_"));
+
+        install("com.wcleader_001", "分身一", 1, true);
+        packageBroadcast(Intent.ACTION_PACKAGE_ADDED, "com.wcleader_001", true);
+        assertTrue(TestSupport.awaitInstaller().getData().getLastPathSegment().startsWith("2_"));
     }
 
     @Test

@@ -3,6 +3,8 @@ package com.evmenia.vssq.view;
 import app.core.UserManager;
 import static com.evmenia.vssq.view.LauncherTest.dismissDialogs;
 import static com.evmenia.vssq.view.LauncherTest.install;
+import static com.evmenia.vssq.view.LauncherTest.item;
+import static com.evmenia.vssq.view.LauncherTest.packageBroadcast;
 import static com.evmenia.vssq.view.LauncherTest.settle;
 import static com.evmenia.vssq.view.LauncherTest.start;
 import static org.junit.Assert.assertEquals;
@@ -10,16 +12,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.widget.EditText;
 
+import app.core.AdPosition;
+import app.core.AgreementUtils;
 import app.core.EventBusManager;
+import app.core.Md5Utils;
 
+import com.evmenia.vssq.SettingsApplication;
 import com.evmenia.vssq.bean.AppEvent;
 import com.wcleader.R;
+import com.wcleader.TestSupport;
 import com.wcleader.stub.AppServer;
 
 import org.junit.After;
@@ -31,8 +39,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class MakingCloneTest {
@@ -46,6 +57,7 @@ public class MakingCloneTest {
     public void freshStore() throws Exception {
         // The store client is a process-wide static: bind it to this test's app, as a new process would.
         UserManager.getInstance().refresh();
+        TestSupport.freshEventBus();
     }
 
     @AfterClass
@@ -104,22 +116,40 @@ public class MakingCloneTest {
     }
 
     @Test
-    public void namingPrefillsTheNameAndMakingDownloadsAndInstallsTheClone() {
-        UserDefinedActivity naming = Robolectric.buildActivity(UserDefinedActivity.class).setup().get();
-        EditText name = naming.findViewById(R.id.et_name);
-        assertEquals("领航分身1", name.getText().toString());
-        name.setText("一二三四五六七八九十十一");
-        assertEquals("一二三四五六七八九十", name.getText().toString());
+    public void twoClonesMadeFromEmptySlotsGetNumbersOneAndTwoAndShowOnTheGrid() throws Exception {
+        install("com.tencent.mm", "微信", 1400, false);
+        AgreementUtils.putBoolean(SettingsApplication.getInstance().getVersionName(), false);
+        MainLaucherActivity launcher = start();
+        for (int n = 1; n <= 2; n++) {
+            item(launcher, "com.godinsec.app0").performClick();
+            UserDefinedActivity naming = Robolectric.buildActivity(UserDefinedActivity.class,
+                    shadowOf(launcher).getNextStartedActivity()).setup().get();
+            EditText name = naming.findViewById(R.id.et_name);
+            assertEquals("领航分身" + n, name.getText().toString());
+            name.append("一二三四五六七");
+            assertEquals("领航分身" + n + "一二三四五", name.getText().toString());
+            naming.findViewById(R.id.tv_making).performClick();
+            MakingFsActivity making = Robolectric.buildActivity(MakingFsActivity.class,
+                    shadowOf(naming).getNextStartedActivity()).setup().get();
 
-        naming.findViewById(R.id.tv_making).performClick();
-        Intent next = shadowOf(naming).getNextStartedActivity();
-        assertEquals("一二三四五六七八九十", next.getStringExtra("app_name"));
+            // The clone's number is the channel it is asked for with, which names its file.
+            Intent installer = TestSupport.awaitInstaller();
+            assertEquals("application/vnd.android.package-archive", installer.getType());
+            assertTrue(installer.getData().getLastPathSegment().startsWith(n + "_"));
+            shadowOf(making).receiveResult(installer, Activity.RESULT_CANCELED, null);
+            assertTrue(making.isFinishing());
+            assertTrue(naming.isFinishing());
 
-        MakingFsActivity making = Robolectric.buildActivity(MakingFsActivity.class, next).setup().get();
-        settle();
-        Intent installer = shadowOf(making).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, installer.getAction());
-        assertEquals("application/vnd.android.package-archive", installer.getType());
+            install("com.wcleader_00" + n, "领航分身" + n, 1, true);
+            packageBroadcast(Intent.ACTION_PACKAGE_ADDED, "com.wcleader_00" + n, false);
+            settle();
+            // The first clone brings the accessibility tip.
+            Dialog tip = ShadowDialog.getLatestDialog();
+            assertEquals(n == 1, tip != null && tip.isShowing() && tip.findViewById(R.id.cb_choice) != null);
+            dismissDialogs();
+        }
+        item(launcher, "com.wcleader_001");
+        item(launcher, "com.wcleader_002");
     }
 
     @Test
@@ -154,8 +184,13 @@ public class MakingCloneTest {
     }
 
     @Test
-    public void backAsksBeforeStopping() {
-        MakingFsActivity making = making("分身");
+    public void backAsksBeforeStoppingAndAStopMakesNothing() throws Exception {
+        File clone = new File(AdPosition.DOWNLOAD_DIR,
+                "1_" + Md5Utils.md5Text(AppServer.url() + "/files/clone.apk?channel=1") + ".apk");
+        clone.delete();
+        ActivityController<MakingFsActivity> controller = Robolectric.buildActivity(MakingFsActivity.class,
+                new Intent().putExtra("app_name", "分身")).create();
+        MakingFsActivity making = controller.get();
 
         making.onBackPressed();
         Dialog stop = ShadowDialog.getLatestDialog();
@@ -164,8 +199,12 @@ public class MakingCloneTest {
         assertFalse(stop.isShowing());
         assertFalse(making.isFinishing());
 
+        // Stopped while the download address is still on its way.
         making.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         assertTrue(making.isFinishing());
+        controller.destroy();
+        settle();
+        assertFalse(clone.exists());
     }
 }
