@@ -234,6 +234,8 @@ public class LauncherTest {
         assertTrue(speed, speed.matches("手机提速  [5-8]%  关闭进程 2 个"));
         assertEquals("清理内存 0 M", ((TextView) result.findViewById(R.id.scan_result2)).getText());
         assertEquals("com.example.two", shadowOf(am).getBackgroundPackage());
+        assertEquals(android.content.pm.PackageManager.PERMISSION_GRANTED, activity.getPackageManager().checkPermission(
+                android.Manifest.permission.KILL_BACKGROUND_PROCESSES, activity.getPackageName()));
     }
 
     @Test
