@@ -126,6 +126,7 @@ public class AppUpdateTest {
         Robolectric.buildActivity(MainLaucherActivity.class).setup();
         Dialog dialog = awaitUpdateDialog(false);
         assertNotNull(dialog);
+        assertEquals("立即更新", ((CustomProgressBar) dialog.findViewById(R.id.btn_confirm)).getText());
 
         dialog.findViewById(R.id.btn_confirm).performClick();
         Intent installer = awaitInstaller();
@@ -155,6 +156,7 @@ public class AppUpdateTest {
         Robolectric.buildActivity(MainLaucherActivity.class).setup();
         Dialog dialog = awaitUpdateDialog(true);
         assertNotNull(dialog);
+        assertEquals("确定升级", ((CustomProgressBar) dialog.findViewById(R.id.btn_confirm)).getText());
 
         dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
