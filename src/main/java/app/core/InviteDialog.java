@@ -10,13 +10,16 @@ import android.widget.EditText;
 import com.wcleader.R;
 
 /**
- * Asks for an invite code and uploads it for the signed-in user; the server's answer is shown
- * as a toast by LoginController.
+ * Asks for an invite code and uploads it through the sign-in screen's LoginController: at once
+ * for a signed-in user, else once the sign-in succeeds. The server's answer is shown as a toast
+ * by LoginController.
  */
 public class InviteDialog extends Dialog {
+    private LoginController loginController;
 
-    public InviteDialog(Context context) {
+    public InviteDialog(Context context, LoginController loginController) {
         super(context);
+        this.loginController = loginController;
     }
 
     @Override
@@ -30,7 +33,7 @@ public class InviteDialog extends Dialog {
             public void onClick(View v) {
                 String code = codeInput.getText().toString().trim();
                 if (code.length() > 0) {
-                    new LoginController(getContext()).uploadShareCode(code);
+                    loginController.uploadShareCode(code);
                     dismiss();
                 }
             }

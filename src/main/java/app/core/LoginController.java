@@ -18,6 +18,8 @@ import com.evmenia.vssq.net.bean.GetUserVipStatusResponseBean;
 public class LoginController {
     String TAG = "LoginController";
     private Context context;
+    /** An invite code entered while nobody was signed in; uploadPendingShareCode sends it. */
+    private String pendingShareCode;
 
     public LoginController(Context context) {
         this.context = context;
@@ -163,6 +165,7 @@ public class LoginController {
 
         final UserInfo userInfo = UserManager2.getInstance().getUserInfo();
         if (userInfo == null) {
+            pendingShareCode = shareCode;
             return;
         }
         String authorization = null;
@@ -231,4 +234,14 @@ public class LoginController {
         });
     }
 
+    /**
+     * Uploads the invite code entered before the sign-in, if any, now that a user is signed in.
+     */
+    public void uploadPendingShareCode() {
+        if (pendingShareCode != null) {
+            String shareCode = pendingShareCode;
+            pendingShareCode = null;
+            uploadShareCode(shareCode);
+        }
+    }
 }

@@ -200,6 +200,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                         }
                     }
 
+                    // An invite code entered before the sign-in goes up before the screen moves on.
+                    verifyCodeManager.uploadPendingShareCode();
                     // A null, empty or unrecognised fromSource goes to MainLaucherActivity. Only
                     // "wechat" starts a component in targetPackage, taken from the "package"
                     // extra, and it does so in a new task.
@@ -240,6 +242,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         setContentView(R.layout.activity_login);
         defaultPrefs = PreferenceManager.getDefaultSharedPreferences(this);
         virtualPrefs = getSharedPreferences("test59", MODE_PRIVATE);
+        verifyCodeManager = new LoginController(this);
         if (getIntent() != null) {
             // resultIntent is created only here. onClick and onBackPressed use it only under the
             // same getIntent() != null check.
@@ -250,7 +253,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             targetPackage = getIntent().getStringExtra("package");
             if (!TextUtils.isEmpty(fromSource) && fromSource.equals("invite")) {
                 if (inviteDialog == null) {
-                    inviteDialog = new InviteDialog(this);
+                    inviteDialog = new InviteDialog(this, verifyCodeManager);
                 }
                 if (inviteDialog != null && !inviteDialog.isShowing()) {
                     inviteDialog.show();
@@ -262,7 +265,6 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 UserManager2.getInstance().refreshToken();
             }
         }
-        verifyCodeManager = new LoginController(this);
         initViews();
         PushAgent.getInstance(this).onAppStart();
     }
