@@ -8,12 +8,16 @@ import app.core.UserManager2;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evmenia.vssq.view.oneself.NewWebViewActivity;
 import com.wcleader.R;
 
 import java.util.ArrayList;
@@ -21,8 +25,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The stored push messages, newest first; "编辑" switches to a list with checkboxes whose checked
- * messages "删除" deletes.
+ * The stored push messages, newest first; a tapped message with a url opens that page. "编辑"
+ * switches to a list with checkboxes whose checked messages "删除" deletes.
  */
 public class SystemMessagesActivity extends Activity implements SystemMessageView {
     private ArrayList<SystemMessage> messages = new ArrayList<>();
@@ -60,6 +64,15 @@ public class SystemMessagesActivity extends Activity implements SystemMessageVie
     public void setupList(final Activity activity, final TextView edite, final TextView delete,
                           final ListView listView, final SystemMessageDeleteAdapter adapter) {
         listView.setAdapter(this.adapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                String url = messages.get(position).getUrl();
+                if (!TextUtils.isEmpty(url)) {
+                    startActivity(new Intent(activity, NewWebViewActivity.class).putExtra("URL", url));
+                }
+            }
+        });
         adapter.setOnCheckListener(new SystemMessageDeleteAdapter.OnCheckListener() {
             @Override
             public void onCheckChanged(HashMap<Integer, Boolean> checkedStates) {

@@ -2,15 +2,19 @@ package com.evmenia.vssq.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.database.Cursor;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import app.core.UserManager;
 import app.core.UserManager2;
 
+import com.evmenia.vssq.view.oneself.NewWebViewActivity;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 import com.wcleader.R;
@@ -22,7 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The system messages list: edit mode, two checked messages deleted, the rest kept.
+ * The system messages list: edit mode, two checked messages deleted, the rest kept; a message
+ * with a url opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SystemMessagesTest {
@@ -56,5 +61,25 @@ public class SystemMessagesTest {
         left.moveToFirst();
         assertEquals("第一条", left.getString(left.getColumnIndex("title")));
         left.close();
+    }
+
+    @Test
+    public void tappedMessageWithUrlOpensItsPage() throws Exception {
+        UserManager.getInstance().refresh();
+        UMessage msg = new UMessage();
+        msg.display_type = "notification";
+        msg.title = "活动";
+        msg.text = "活动";
+        msg.url = "https://example.com/news";
+        PushAgent.getInstance(RuntimeEnvironment.getApplication()).deliver(msg);
+        SystemMessagesActivity screen = Robolectric.buildActivity(SystemMessagesActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.lv_messages);
+
+        View row = list.getChildAt(0);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.rl_more).getVisibility());
+        list.performItemClick(row, 0, 0);
+        Intent page = shadowOf(screen).getNextStartedActivity();
+        assertEquals(NewWebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(msg.url, page.getStringExtra("URL"));
     }
 }
