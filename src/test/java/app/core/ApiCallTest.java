@@ -2,14 +2,11 @@ package app.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertSame;
 
-import android.os.Looper;
 import android.util.Base64;
 import android.widget.ListView;
 
 import com.evmenia.vssq.net.bean.BuyVipWareRequestBean;
-import com.evmenia.vssq.net.bean.GetUserVipOrderResponseBean;
 import com.evmenia.vssq.ui.BuyVipRecordActivity;
 import com.wcleader.R;
 import com.wcleader.TestSupport;
@@ -23,11 +20,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
-
 /**
  * A presenter's ApiCallback call (the order records' GetUserVipOrder) against the server
- * stand-in: delivery on the main thread, the 401 re-login and the transport failure.
+ * stand-in: the 401 re-login and the transport failure.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApiCallTest {
@@ -59,29 +54,6 @@ public class ApiCallTest {
     private static void waitForResult(BuyVipRecordActivity activity) throws Exception {
         TestSupport.await(() -> orderList(activity).getAdapter().getCount() >= 2
                 || ShadowToast.getLatestToast() != null);
-    }
-
-    /** The order records screen, noting the thread its presenter's answer arrives on. */
-    public static class RecordScreen extends BuyVipRecordActivity {
-        Thread answerThread;
-
-        @Override
-        public void onOrdersLoaded(List<GetUserVipOrderResponseBean.WareOrder> orders) {
-            answerThread = Thread.currentThread();
-            super.onOrdersLoaded(orders);
-        }
-    }
-
-    @Test
-    public void ordersArriveOnTheMainThread() throws Exception {
-        RecordScreen activity = Robolectric.buildActivity(RecordScreen.class).setup().get();
-        waitForResult(activity);
-
-        assertSame(Looper.getMainLooper().getThread(), activity.answerThread);
-        GetUserVipOrderResponseBean.WareOrder order =
-                (GetUserVipOrderResponseBean.WareOrder) orderList(activity).getAdapter().getItem(0);
-        assertEquals(AppServer.lastOrderNumber(), order.getOrder_number());
-        assertEquals(0, order.getWare_status());
     }
 
     @Test

@@ -127,6 +127,14 @@ public class DailyTaskManagerTest {
     }
 
     @Test
+    public void notVipStatusStoresNoRemainingDays() throws Exception {
+        signInWithVipDays(0);
+        send(1024);
+        assertEquals(-1, UserManager2.getInstance().getUserInfo().getRemain_days());
+        assertEquals(-1, UserManager2.getInstance().getVipInfo(AppServer.godinId(TestSupport.PHONE)).getRemain_days());
+    }
+
+    @Test
     public void signedInMessageSyncsVipOffersFreeVipAndWritesRemainFile() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         signInWithVipDays(30);

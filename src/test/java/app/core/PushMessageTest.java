@@ -29,8 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.HashMap;
 
 /**
- * Push: a message the push service hands over is stored and listed, or stored as an update
- * message whose notification tap opens the new-version screen.
+ * Push: messages the push service hands over are stored, shown and listed on the system messages
+ * screen, where checked ones are deleted; an update message is stored apart and its notification
+ * tap opens the new-version screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageTest {
@@ -51,18 +52,35 @@ public class PushMessageTest {
     }
 
     @Test
-    public void pushedMessageIsStoredShownAndListed() {
-        PushAgent.getInstance(app).deliver(notification("新功能上线", "点击查看详情"));
+    public void pushedMessagesAreStoredShownListedAndDeleted() {
+        for (String title : new String[]{"第一条", "第二条", "第三条"}) {
+            PushAgent.getInstance(app).deliver(notification(title, "点击查看详情"));
+        }
 
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals(1, shadowOf(nm).getAllNotifications().size());
+        assertEquals(3, shadowOf(nm).getAllNotifications().size());
         SystemMessagesActivity screen = Robolectric.buildActivity(SystemMessagesActivity.class).setup().get();
         ListView list = screen.findViewById(R.id.lv_messages);
-        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(3, list.getAdapter().getCount());
+        // Newest first.
         View row = list.getAdapter().getView(0, null, list);
-        assertEquals("新功能上线", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("第三条", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
         assertTrue(((TextView) row.findViewById(R.id.tv_time)).getText().toString()
                 .matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+
+        // Edit mode: the second and the third message are checked and deleted.
+        screen.findViewById(R.id.tv_edit).performClick();
+        list.getAdapter().getView(0, null, list).findViewById(R.id.cb).performClick();
+        list.getAdapter().getView(1, null, list).findViewById(R.id.cb).performClick();
+        assertTrue(screen.findViewById(R.id.tv_delete).isEnabled());
+        screen.findViewById(R.id.tv_delete).performClick();
+
+        assertEquals(1, list.getAdapter().getCount());
+        Cursor left = app.getContentResolver().query(UserManager2.SYSTEM_MESSAGE_URI, null, null, null, null);
+        assertEquals(1, left.getCount());
+        left.moveToFirst();
+        assertEquals("第一条", left.getString(left.getColumnIndex("title")));
+        left.close();
     }
 
     @Test

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
  * the Application from the manifest; this starts the server stand-in on 127.0.0.1 (which points
  * the app's base URL at itself), gives the device an IMEI and the phone-state permission, taps
  * the launcher icon twice and follows the screens each launch hands on to, printing them and what
- * the last one shows. Run: {@code mvn -B -o test -Dtest=StartApp}
+ * the last one shows. Run: {@code mvn -B test -Dtest=StartApp}
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {

@@ -151,7 +151,7 @@ public class LauncherTest {
         ad.put("display_number", 5);
         ad.put("carousel", 0);
         ad.put("source", 0);
-        ad.put("icon", AppServer.url() + "/files/banner.png");
+        ad.put("icon", AppServer.url() + "/files/ad_banner.png");
         ad.put("icon_desk_link", "");
         UserManager.getInstance().insertBannerAd(ad);
         AdCache.getInstance().loadAds();

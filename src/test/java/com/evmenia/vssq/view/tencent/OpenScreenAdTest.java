@@ -9,22 +9,26 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.view.View;
 
 import app.core.AdCache;
 import app.core.AdPosition;
-import app.core.RouteUtils;
+import app.core.AgreementUtils;
+import app.core.DailyTaskManager;
+import app.core.PrefKeys;
+import app.core.PrefsWriter;
 import app.core.UserManager;
 
-import com.evmenia.vssq.appbase.BaseAdsActivity;
 import com.evmenia.vssq.view.MainLaucherActivity;
 import com.evmenia.vssq.view.oneself.AdOneSelfSplahActivity;
 import com.evmenia.vssq.view.oneself.AdOneSelfSplahWebViewActivity;
 import com.qq.e.ads.splash.SplashAD;
-import com.wcleader.TestSupport;
-import com.wcleader.stub.AppServer;
+import com.quabedor.webusiness.view.DispatchAdsActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,13 +39,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 
 /**
- * Open-screen ads: an ad stored as the ad job stores it is routed and shown as the start screen's
- * showAdOrMain does (RouteUtils, then markAdShown), behind the licence check.
+ * Open-screen ads: the start screen of an activated device picks a stored ad for its position and
+ * opens its ad screen, which shows it and goes on to the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OpenScreenAdTest {
@@ -49,26 +52,21 @@ public class OpenScreenAdTest {
 
     @Before
     public void setUp() throws Exception {
-        AppServer.start();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setImei("860000000000003");
         UserManager.getInstance().refresh();
-        // A fresh process: no ad cache yet, and the next ad event is the first.
-        setStatic("instance", null);
-        setStatic("openFirstCall", true);
+        // Activated today, as an accepted activation leaves it (the licence stand-in accepts none).
+        // DateUtils.isToday reads the host's clock, which starts in the past: set it to now.
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        PrefsWriter.put(DailyTaskManager.ONE_DAY_JOB_NAME, DailyTaskManager.ACTIVE_KEY, System.currentTimeMillis());
+        AgreementUtils.putString(AgreementUtils.KEY_IMEI, "860000000000003");
     }
 
     @After
     public void tearDown() {
         SplashAD.noFill = false;
-        AppServer.stop();
-    }
-
-    private static void setStatic(String name, Object value) throws Exception {
-        Field field = AdCache.class.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 
     /** Stores an open-screen ad row as AdsNetManager does (skip_time already ×1000). */
@@ -84,24 +82,21 @@ public class OpenScreenAdTest {
         UserManager.getInstance().insertOpenAd(values);
     }
 
-    /** What showAdOrMain does: the ad's route gives the screen, markAdShown the position. */
-    private Activity showAd(final int position) {
-        Class<? extends Activity> screen = RouteUtils.findActivityClass(AdCache.getInstance().nextAd(position).getRouteInfo());
-        new BaseAdsActivity() {
-            {
-                markAdShown(position);
-            }
-
-            @Override
-            protected int getLayoutResId() {
-                return 0;
-            }
-
-            @Override
-            protected void initData() {
-            }
-        };
-        Activity activity = Robolectric.buildActivity(screen).setup().get();
+    /**
+     * Loads the stored ads into the ad cache, as the ad job does, then starts the start screen
+     * (for the ad position, when given) and the ad screen it opens. No server runs: the start
+     * screen's daily ad fetch fails and leaves the stored ads as they are.
+     */
+    private <T extends Activity> T dispatch(Integer position, Class<T> adScreen) {
+        AdCache.getInstance().loadAds();
+        Intent start = new Intent(app, DispatchAdsActivity.class);
+        if (position != null) {
+            start.putExtra(AdPosition.EXTRA_AD_POSITION, position);
+        }
+        DispatchAdsActivity dispatch = Robolectric.buildActivity(DispatchAdsActivity.class, start).setup().get();
+        Intent ad = shadowOf(dispatch).getNextStartedActivity();
+        assertEquals(adScreen.getName(), ad.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(adScreen, ad).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
@@ -112,9 +107,9 @@ public class OpenScreenAdTest {
     }
 
     @Test
-    public void splashAdPresentsCountsDownToMainAndReportsShow() throws Exception {
+    public void splashAdPresentsCountsDownToMainAndCountsItsShow() {
         storeAd(102, 1, 1, null, "");
-        TencentAdSplashActivity ad = (TencentAdSplashActivity) showAd(AdPosition.TOP);
+        TencentAdSplashActivity ad = dispatch(AdPosition.TOP, TencentAdSplashActivity.class);
 
         assertEquals(View.VISIBLE, ad.mSkipView.getVisibility());
         assertEquals("跳过 3", ad.mSkipView.getText().toString());
@@ -124,15 +119,13 @@ public class OpenScreenAdTest {
         assertNull(next(ad));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(MainLaucherActivity.class.getName(), next(ad));
-
-        TestSupport.await(() -> AppServer.adStatistics("open") > 0);
-        assertEquals(1, AppServer.adStatistics("open"));
+        assertEquals(1, PrefsWriter.getInt(PrefKeys.AppStats.APP_STATS, "102", 0));
     }
 
     @Test
     public void skipGoesToMainAtOnce() {
         storeAd(102, 1, 1, null, "");
-        TencentAdSplashActivity ad = (TencentAdSplashActivity) showAd(AdPosition.TOP);
+        TencentAdSplashActivity ad = dispatch(AdPosition.TOP, TencentAdSplashActivity.class);
 
         ad.mSkipView.performClick();
         assertEquals(MainLaucherActivity.class.getName(), next(ad));
@@ -144,7 +137,7 @@ public class OpenScreenAdTest {
         storeAd(103, 1, 1, null, "");
         SplashAD.noFill = true;
 
-        Activity first = showAd(AdPosition.TOP);
+        Activity first = dispatch(AdPosition.TOP, TencentAdSplashActivity.class);
         Intent nextAd = shadowOf(first).getNextStartedActivity();
         assertEquals(TencentAdSplashActivity.class.getName(), nextAd.getComponent().getClassName());
         assertEquals(103, AdCache.getInstance().nextAd(AdPosition.TOP).getAdId());
@@ -158,9 +151,9 @@ public class OpenScreenAdTest {
     public void ownAdShowsStoredImageAndOpensItsLink() throws Exception {
         File image = new File(app.getFilesDir(), "ad_open.png");
         Files.copy(new File("stubs/data/files/ad_open.png").toPath(), image.toPath());
-        String link = AppServer.url() + "/files/ad.html";
+        String link = "http://127.0.0.1/files/ad.html";
         storeAd(101, 0, 2, image.getPath(), link);
-        AdOneSelfSplahActivity ad = (AdOneSelfSplahActivity) showAd(AdPosition.DEFAULT_POSITION);
+        AdOneSelfSplahActivity ad = dispatch(null, AdOneSelfSplahActivity.class);
 
         assertEquals(View.VISIBLE, ad.mOneselfAd.getVisibility());
         assertNotNull(ad.mOneselfAd.getDrawable());
