@@ -109,7 +109,7 @@ public class WhiteListActivity extends Activity implements AppHiddenView,
     @Override
     public void onAppsLoaded(List<AppInfo> unhidden, List<AppInfo> black) {
         // Appends, so a second call duplicates entries; these lists are the ones handed to
-        // moveApp.
+        // selectApp.
         unhiddenList.addAll(unhidden);
         blackList.addAll(black);
         // The casts hold because both fields are created as ArrayList in initAdapters.
@@ -119,8 +119,8 @@ public class WhiteListActivity extends Activity implements AppHiddenView,
 
     @Override
     public void onAppsChanged(List<AppInfo> newUnhiddenList, List<AppInfo> newBlackList) {
-        // Arguments must be ArrayList or the cast throws. Only the adapters get the new lists;
-        // blackList and unhiddenList keep their contents for the next moveApp.
+        // Arguments must be ArrayList or the cast throws. They are unhiddenList and blackList
+        // themselves, which selectApp has changed in place.
         blackListAdapter.setData((ArrayList<AppInfo>) newBlackList);
         unhiddenAdapter.setData((ArrayList<AppInfo>) newUnhiddenList);
     }
