@@ -24,10 +24,14 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
+import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -377,12 +381,13 @@ public final class AppServer {
 
     /**
      * Sign-in (the signed form of NetworkUtils3) with the SMS code issued for the number; the code
-     * is used up. The answer carries the user's godin id and a fresh token.
+     * is used up. A form whose sign is not the one the app computes is refused. The answer carries
+     * the user's godin id and a fresh token.
      */
     private static JsonObject register(JsonObject req) {
         String phone = str(req, "phone_num");
         String code = str(req, "smsverifycode");
-        if (phone == null || phone.isEmpty()) {
+        if (phone == null || phone.isEmpty() || !formSign(req).equals(str(req, "sign"))) {
             return envelope(REFUSED, null);
         }
         if (code == null || !code.equals(smsCodes.get(phone))) {
@@ -394,6 +399,26 @@ public final class AppServer {
         JsonObject body = tokenBody(user);
         body.addProperty("godin_id", user.godinId);
         return envelope(OK, body);
+    }
+
+    /**
+     * The sign as NetworkUtils3 computes it: the MD5 (lower-case hex) of the form's other
+     * parameters, form-encoded in their order.
+     */
+    private static String formSign(JsonObject form) {
+        StringBuilder text = new StringBuilder();
+        try {
+            for (Map.Entry<String, JsonElement> entry : form.entrySet()) {
+                if (!entry.getKey().equals("sign")) {
+                    text.append(text.length() == 0 ? "" : "&").append(entry.getKey()).append('=')
+                            .append(URLEncoder.encode(entry.getValue().getAsString(), "UTF-8"));
+                }
+            }
+            byte[] md5 = MessageDigest.getInstance("MD5").digest(text.toString().getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, md5));
+        } catch (IOException | NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
