@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
@@ -16,6 +17,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.Uri;
@@ -293,8 +295,8 @@ public class LauncherTest {
         assertTrue(speed, speed.matches("手机提速  [5-8]%  关闭进程 2 个"));
         assertEquals("清理内存 0 M", ((TextView) result.findViewById(R.id.scan_result2)).getText());
         assertEquals("com.example.two", shadowOf(am).getBackgroundPackage());
-        assertEquals(android.content.pm.PackageManager.PERMISSION_GRANTED, activity.getPackageManager().checkPermission(
-                android.Manifest.permission.KILL_BACKGROUND_PROCESSES, activity.getPackageName()));
+        assertEquals(PackageManager.PERMISSION_GRANTED, activity.getPackageManager().checkPermission(
+                Manifest.permission.KILL_BACKGROUND_PROCESSES, activity.getPackageName()));
     }
 
     @Test

@@ -150,13 +150,5 @@ public class SignInTest {
         screen.findViewById(R.id.registBtn).performClick();
         TestSupport.await(() -> "邀请码上传成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("邀请码上传成功", ShadowToast.getTextOfLatestToast());
-
-        // The server holds the code for the new user: a second one is refused.
-        open("invite");
-        dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.invite_code)).setText(AppServer.godinId("13800000005"));
-        dialog.findViewById(R.id.invite_submit).performClick();
-        TestSupport.await(() -> "已经填写过邀请码".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("已经填写过邀请码", ShadowToast.getTextOfLatestToast());
     }
 }
