@@ -71,6 +71,7 @@ import com.evmenia.vssq.bean.LauncherApp;
 import com.evmenia.vssq.bean.UMengVersionUpdataInfo;
 import com.evmenia.vssq.bean.VipInfoBean;
 import com.evmenia.vssq.net.bean.GetAvatarAppUrlResponseBean;
+import com.evmenia.vssq.utils.MonitorSysReceiver;
 import com.evmenia.vssq.ui.BuyVipActivity;
 import com.evmenia.vssq.ui.FreeVipActivity;
 import com.evmenia.vssq.ui.PersonalCenterActiivty;
@@ -108,6 +109,7 @@ public class MainLaucherActivity extends MVPBaseActivity implements LauncherView
     private Toast toast;
     private LauncherApp downloadingApp;
     private VipReceiver vipReceiver;
+    private MonitorSysReceiver packageReceiver;
     private VipWarnDialog vipExpireDialog;
     private String pendingAppName;
     private TextView versionView;
@@ -299,6 +301,12 @@ public class MainLaucherActivity extends MVPBaseActivity implements LauncherView
         // The receiver is registered on the application's LocalBroadcastManager, the same instance
         // onDestroy unregisters from.
         LocalBroadcastManager.getInstance(SettingsApplication.getInstance()).registerReceiver(vipReceiver, filter);
+        // Since Android 8 package installs and removals reach only receivers registered at run time.
+        packageReceiver = new MonitorSysReceiver();
+        IntentFilter packageFilter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        packageFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+        packageFilter.addDataScheme("package");
+        registerReceiver(packageReceiver, packageFilter);
 
         FileDownloader2.download(AdPosition.LAUNCHER);
     }
@@ -514,6 +522,9 @@ public class MainLaucherActivity extends MVPBaseActivity implements LauncherView
 
         if (vipReceiver != null) {
             LocalBroadcastManager.getInstance(SettingsApplication.getInstance()).unregisterReceiver(vipReceiver);
+        }
+        if (packageReceiver != null) {
+            unregisterReceiver(packageReceiver);
         }
 
         ForcedUpdateDialog.dismiss();

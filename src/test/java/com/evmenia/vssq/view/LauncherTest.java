@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.ActivityManager;
 import android.app.Dialog;
-import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
@@ -18,7 +17,6 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
@@ -126,12 +124,10 @@ public class LauncherTest {
      * Hands a package broadcast to the receivers that the package manager resolves for it, as
      * Android would (Robolectric does not send the system's package broadcasts).
      */
-    static void packageBroadcast(String action, String pkg, boolean replacing) throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(action, Uri.parse("package:" + pkg)).putExtra(Intent.EXTRA_REPLACING, replacing);
-        for (ResolveInfo receiver : context.getPackageManager().queryBroadcastReceivers(intent, 0)) {
-            ((BroadcastReceiver) Class.forName(receiver.activityInfo.name).newInstance()).onReceive(context, intent);
-        }
+    static void packageBroadcast(String action, String pkg, boolean replacing) {
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                new Intent(action, Uri.parse("package:" + pkg)).putExtra(Intent.EXTRA_REPLACING, replacing));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static MainLaucherActivity start() {
