@@ -11,6 +11,7 @@ package com.wcleader.stub;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
@@ -93,6 +94,7 @@ public final class AppServer {
     private static final List<JsonObject> statisticsRows = new ArrayList<>();
     private static final List<JsonObject> mobileInfo = new ArrayList<>();
     private static final Map<String, Integer> adStatistics = new HashMap<>();
+    private static final Set<String> nullAnswers = new HashSet<>();
 
     private static class User {
         String phone;
@@ -137,6 +139,7 @@ public final class AppServer {
             statisticsRows.clear();
             mobileInfo.clear();
             adStatistics.clear();
+            nullAnswers.clear();
 
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             executor = Executors.newCachedThreadPool(r -> {
@@ -241,6 +244,11 @@ public final class AppServer {
         return count == null ? 0 : count;
     }
 
+    /** The next request to the endpoint (e.g. "GetAuthToken") gets HTTP 200 with the body "null". */
+    public static synchronized void answerNull(String name) {
+        nullAnswers.add(name);
+    }
+
     // ---- requests ----
 
     private static void handle(HttpExchange ex) throws IOException {
@@ -251,7 +259,7 @@ public final class AppServer {
                 return;
             }
             String raw = read(ex.getRequestBody());
-            JsonObject answer;
+            JsonElement answer;
             synchronized (AppServer.class) {
                 answer = answer(ex, path, raw);
             }
@@ -271,8 +279,11 @@ public final class AppServer {
     /**
      * The answer to one request, or null for HTTP 401.
      */
-    private static JsonObject answer(HttpExchange ex, String path, String raw) {
+    private static JsonElement answer(HttpExchange ex, String path, String raw) {
         String name = path.startsWith(API) ? path.substring(API.length()) : path;
+        if (nullAnswers.remove(name)) {
+            return JsonNull.INSTANCE;
+        }
         JsonObject req = params(ex.getRequestURI().getRawQuery(), raw);
         User user = null;
         if (AUTH.contains(name) && (user = tokens.get(basic(ex))) == null) {

@@ -548,8 +548,8 @@ public class AdCache {
 
     /**
      * Sends the queued open-screen events. Entries are "AdId<n>" mapped to "adId,action", e.g.
-     * "AdId3" to "42,0" gives ad 42, type 0. The whole file, counter included, is cleared only
-     * after a successful report, so numbering restarts at 0.
+     * "AdId3" to "42,0" gives ad 42, type 0. The reported entries are dropped only after a
+     * successful report, through clearReported.
      */
     public void uploadOpenAds(){
 
@@ -596,9 +596,7 @@ public class AdCache {
 
             if (flag){
 
-                SharedPreferences.Editor editor = openAdSP.edit();
-                editor.clear();
-                editor.commit();
+                clearReported(openAdSP, map);
 
             }
 
@@ -654,9 +652,7 @@ public class AdCache {
             boolean success = netManager.reportOpenBannerStatistics(bannerList);
 
             if (success){
-                SharedPreferences.Editor editor = bannerAdSP.edit();
-                editor.clear();
-                editor.commit();
+                clearReported(bannerAdSP, bannerMap);
             }
 
         }
@@ -664,8 +660,7 @@ public class AdCache {
     }
 
     /**
-     * Same format with "Interactive<n>" keys. The clear is applied asynchronously, unlike the
-     * other two uploads.
+     * Same format with "Interactive<n>" keys.
      */
     public void uploadInteractiveAds(){
 
@@ -709,9 +704,7 @@ public class AdCache {
             boolean success = netManager.reportInteractiveStatistics(interactiveList);
 
             if (success){
-                SharedPreferences.Editor editor = interactiveAdSP.edit();
-                editor.clear();
-                editor.apply();
+                clearReported(interactiveAdSP, interactiveMap);
             }
 
         }
@@ -721,9 +714,9 @@ public class AdCache {
     /**
      * Queues one event as "adId,action" under the next numbered key. Position -10 goes to
      * interactive and other negatives to open-screen, while zero and above go to banner. Returns
-     * the commit result.
+     * the commit result. It takes the lock of clearReported, so two saves never share a number.
      */
-    private boolean saveRecord(int position,int adId,int action){
+    private synchronized boolean saveRecord(int position,int adId,int action){
         if(position == -10){
             SharedPreferences interactiveStats = SettingsApplication.getInstance().getApplicationContext().getSharedPreferences("InteractiveAdInfos", Context.MODE_PRIVATE);
 
@@ -761,6 +754,21 @@ public class AdCache {
             return editor.commit();
 
         }
+    }
+
+    /**
+     * Drops the reported entries after a successful upload, under the lock saveRecord takes. The
+     * counter goes too, so numbering restarts at 0, only while no event came in since the entries
+     * were read: an event saved meanwhile stays for the next upload.
+     */
+    private synchronized void clearReported(SharedPreferences records, Map<String, ?> reported) {
+        SharedPreferences.Editor editor = records.edit();
+        for (String key : reported.keySet()) {
+            if (!key.equals("count") || reported.get(key).equals(records.getAll().get(key))) {
+                editor.remove(key);
+            }
+        }
+        editor.commit();
     }
 
     /**

@@ -34,9 +34,9 @@ public class AdsNetManager {
 
 	private static String TAG = "AdsNetManager";
 	/**
-	 * One ContentValues is reused for every insert and icon-path update, including those in the
-	 * download callbacks. Each use starts with clear() so no column from an earlier row carries
-	 * over.
+	 * One ContentValues is reused for every insert. Each use starts with clear() so no column from
+	 * an earlier row carries over. The download callbacks run while the loop fills the next row, so
+	 * their icon-path updates each take values of their own.
 	 */
 	ContentValues values = new ContentValues();	
 	FileDownloader2 downloader = new FileDownloader2();
@@ -187,7 +187,7 @@ public class AdsNetManager {
 										// local icon path.
 										boolean succ = downloader.writeToFile(responseBody, iconFile.getAbsolutePath(), null);
 										if (succ){
-											values.clear();
+											ContentValues values = new ContentValues();
 											values.put("icon_path", iconFile.getAbsolutePath());
 											UserManager.getInstance().updateOpenAdIconPath(values, body
 													.getAd_id());
@@ -356,7 +356,7 @@ public class AdsNetManager {
 																	boolean succ = FileDownloader2.saveIcon(
 																			responseBody,"Banner",iconPath);
 																	if (succ) {
-																		values.clear();
+																		ContentValues values = new ContentValues();
 																		values.put(
 																				"icon_path",
 																				AdPosition.ICON_DIR
@@ -371,7 +371,7 @@ public class AdsNetManager {
 																	boolean succ = false;
 																	succ = downloader.writeToFile(responseBody, iconFile.getAbsolutePath(), null);
 																	if (succ) {
-																		values.clear();
+																		ContentValues values = new ContentValues();
 																		values.put(
 																				"icon_path",
 																				iconFile.getAbsolutePath());

@@ -44,10 +44,8 @@ public class BuyVipRecordPresenter extends BasePresenter<VipOrderView> {
 						@Override
 						public void onSuccess(int status, GetUserVipOrderResponseBean o) {
 
-							if (o == null || o.getHead() == null)
-								return;
-
-							String errorcode = o.getHead().getStatuscode();
+							// An empty body or one without a head takes the failure branch below.
+							String errorcode = o == null || o.getHead() == null ? null : o.getHead().getStatuscode();
 
 							if ("000000".equals(errorcode)) {
 								if (isViewAttached())

@@ -22,20 +22,20 @@ public class DownloadManager {
         return InstanceHolder.INSTANCE;
     }
 
-    public void addTask(String url, DownloadTask2 task) {
+    public synchronized void addTask(String url, DownloadTask2 task) {
         tasks.put(url, task);
     }
 
-    public void removeTask(String url) {
+    public synchronized void removeTask(String url) {
         if (tasks.containsKey(url))
             tasks.remove(url);
     }
 
-    public boolean hasTask(String url) {
+    public synchronized boolean hasTask(String url) {
         return tasks.containsKey(url);
     }
 
-    public DownloadTask2 getTask(String url) {
+    public synchronized DownloadTask2 getTask(String url) {
         return tasks.get(url);
     }
 

@@ -103,8 +103,9 @@ public class ForcedUpdateDialog {
     }
 
     private static void startDownload(String url) {
-        final Bundle bundle = new Bundle();
         final DownloadTask2 task = new DownloadTask2();
+        // Registered before the download starts, so a quick end finds the entry to remove.
+        DownloadManager.getInstance().addTask(url, task);
         ThreadPools.getCachedPool().execute(new Runnable() {
             @Override
             public void run() {
@@ -112,7 +113,8 @@ public class ForcedUpdateDialog {
                     @Override
                     public void onStart() {
                         ToastUtils.show("下载失败");
-                        handler.sendEmptyMessage(1);
+                        // The forced dialog stays up: only its button is set back for a new try.
+                        updateProgress(activity, progressBar, 1, 1000, "确定升级");
                     }
 
                     @Override
@@ -124,6 +126,8 @@ public class ForcedUpdateDialog {
                     public void onMove(float totalSize, float progress) {
                         Message m = Message.obtain();
                         m.what = 2;
+                        // Each message gets its own bundle: the main thread may still read the last.
+                        Bundle bundle = new Bundle();
                         bundle.putFloat("totalsize", totalSize);
                         bundle.putFloat("progress", progress);
                         m.setData(bundle);
@@ -132,7 +136,6 @@ public class ForcedUpdateDialog {
                 });
             }
         });
-        DownloadManager.getInstance().addTask(url, task);
     }
 
     public static void updateProgress(final Activity activity, CustomProgressBar progressBar, int flag, int progress, String text) {

@@ -16,10 +16,10 @@ public class LauncherAppStatusComparator implements Comparator {
 	public int compareStatus(LauncherApp lhs,LauncherApp rhs){
 		String leftStatus = lhs.getStatus();
 		String rightStatus = rhs.getStatus();
-		// Either status empty counts as a tie; any other non-numeric status makes parseInt throw
-		// NumberFormatException.
+		// An empty status sorts after every numeric one and ties with another empty one; any other
+		// non-numeric status makes parseInt throw NumberFormatException.
 		if(StringUtils.isEmpty(leftStatus) || StringUtils.isEmpty(rightStatus)){
-			return 0;
+			return StringUtils.isEmpty(rightStatus) ? (StringUtils.isEmpty(leftStatus) ? 0 : -1) : 1;
 		}
 		int left = Integer.parseInt(leftStatus);
 		int right = Integer.parseInt(rightStatus);

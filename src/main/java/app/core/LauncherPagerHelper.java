@@ -44,6 +44,14 @@ public class LauncherPagerHelper {
     }
 
     /**
+     * Lets go of the bound views, so they do not keep a destroyed launcher screen alive.
+     */
+    public static void unbindIconView() {
+        rootView = null;
+        appIconView = null;
+    }
+
+    /**
      * set up indicator, one point per page of 8 apps
      */
     public static void setupPagerIndicator(final MainLaucherActivity context, ViewPager mViewPager, final LinearLayout mLayoutIndicator,

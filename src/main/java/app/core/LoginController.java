@@ -25,8 +25,11 @@ public class LoginController {
         this.context = context;
     }
 
+    /**
+     * Signs in with msg_type 1, the type the sign-in screen asks for the SMS code with.
+     */
     public void register(final String phoneNumber, final String smsVerifyCode, final String pwd, Handler handler) {
-        register(phoneNumber, smsVerifyCode, pwd, 0, handler);
+        register(phoneNumber, smsVerifyCode, pwd, 1, handler);
     }
 
     /**
@@ -40,7 +43,7 @@ public class LoginController {
         params.put("smsverifycode", smsVerifyCode);
         params.put("app_version", SettingsApplication.getInstance().getAppVersion());
         params.put("device_factory", SettingsApplication.getInstance().getDeviceFactory()); //设备厂商
-        params.put("msg_type", "1");
+        params.put("msg_type", String.valueOf(msgType));
         params.put("imei", SettingsApplication.getInstance().getImei());
         params.put("os_version", SettingsApplication.getInstance().getOsVersion()); //操作系统版本
         params.put("market", "lhqj");
@@ -184,9 +187,9 @@ public class LoginController {
         api.call(request, authorization).enqueue(new ApiCallback<GetAuthSmsResponseBean>() {
             @Override
             public void onSuccess(int code, GetAuthSmsResponseBean data) {
-                // Non-200 responses show the generic failure toast. Status codes not listed here
-                // show nothing.
-                if (code == 200 && request != null) {
+                // Non-200 responses and an empty body show the generic failure toast. Status codes
+                // not listed here show nothing.
+                if (code == 200 && data != null) {
                     if ("000000".equals(data.getHead().getStatuscode())) {
                         Toast.makeText(context, "邀请码上传成功", Toast.LENGTH_SHORT).show();
                     } else if ("000013".equals(data.getHead().getStatuscode())) {

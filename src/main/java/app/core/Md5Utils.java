@@ -14,8 +14,9 @@ public class Md5Utils {
 			'7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f' };
 
 	/**
-	 * One digest shared by md5OfFile and md5OfStream; digest() resets it after each hash. It stays
-	 * null if MD5 is unavailable.
+	 * One digest shared by md5OfFile and md5OfStream, which take it in turn and reset it before
+	 * each hash, so a read that failed partway leaves nothing in it. It stays null if MD5 is
+	 * unavailable.
 	 */
 	protected static MessageDigest md5Digest = null;
 	static {
@@ -25,20 +26,25 @@ public class Md5Utils {
 			e.printStackTrace();
 		}
 	}
-	public static String md5OfFile(File file) throws IOException {
+	public static synchronized String md5OfFile(File file) throws IOException {
 		FileInputStream fis = new FileInputStream(file);
 		byte[] buf = new byte[1024];
 		int numRead = 0;
-		while ((numRead = fis.read(buf)) > 0) {
-			md5Digest.update(buf, 0, numRead);
+		md5Digest.reset();
+		try {
+			while ((numRead = fis.read(buf)) > 0) {
+				md5Digest.update(buf, 0, numRead);
+			}
+		} finally {
+			fis.close();
 		}
-		fis.close();
 		return toHex(md5Digest.digest());
 	}
 
-	public static String md5OfStream(InputStream is) throws IOException {
+	public static synchronized String md5OfStream(InputStream is) throws IOException {
 		byte[] buf = new byte[1024];
 		int numRead = 0;
+		md5Digest.reset();
 		while ((numRead = is.read(buf)) > 0) {
 			md5Digest.update(buf, 0, numRead);
 		}

@@ -141,7 +141,8 @@ public class NetProtocolService {
 	
 							@Override
 							public void onError(Throwable e) {
-	
+								// A body that could not be read or held no token ends here.
+								callback.onError2(new AuthException(e.toString()));
 							}
 	
 							@Override
@@ -335,7 +336,7 @@ public class NetProtocolService {
 	 */
 	public boolean fetchAdsIcons() {
 		// Blocking. Returns true once the response has a head, even for failure status codes;
-		// false on HTTP failure, missing head or I/O error.
+		// false on HTTP failure, missing body or head, or I/O error.
 		GetAdsIconRequestBean requestBean = new GetAdsIconRequestBean(
 				SettingsApplication.getInstance().getImei(), SettingsApplication.getInstance().getAppVersion());
 		ApiEndpoints.AdsIconApi adsIconApi = new ApiClient()
@@ -345,7 +346,7 @@ public class NetProtocolService {
 			Response<GetAdsIconResponseBean> responseBean = call.execute();
 			if (responseBean != null && responseBean.isSuccessful()) {
 				GetAdsIconResponseBean result = responseBean.body();
-				if (result.getHead() != null) {
+				if (result != null && result.getHead() != null) {
 					String statusCode = result.getHead().getStatuscode();
 					if ("000000".equals(statusCode)) {
 						if (result.getBody() != null) {
@@ -418,7 +419,7 @@ public class NetProtocolService {
 			Response<GetGroupResponseBean> responseBean = call.execute();
 			if (responseBean != null && responseBean.isSuccessful()) {
 				GetGroupResponseBean result = responseBean.body();
-				if (result.getHead() != null) {
+				if (result != null && result.getHead() != null) {
 					String statusCode = result.getHead().getStatuscode();
 					if(!StringUtils.isEmpty(statusCode)&&!"000000".equals(statusCode)){
 						StatisticsRecorder.getInstance().recordPageEvent("NetProtocolEvent_GetGroup_" + statusCode);
@@ -453,7 +454,7 @@ public class NetProtocolService {
 	 */
 	public ActivityFuncResponseBean requestActivityFunc(int activityId,String number,String event,ActivityFuncRequestBean.Attach attach) {			
 		// Blocking. Returns the body for any status once a head is present, so callers must check
-		// the code; null on HTTP failure, missing head or I/O error.
+		// the code; null on HTTP failure, missing body or head, or I/O error.
 		ActivityFuncRequestBean request = new ActivityFuncRequestBean();
 		request.setGodin_id(UserManager2.getInstance().getGodinId());
 		request.setImei(SettingsApplication.getInstance().getImei());
@@ -468,7 +469,7 @@ public class NetProtocolService {
 			Response<ActivityFuncResponseBean> responseBean = call.execute();
 			if (responseBean != null && responseBean.isSuccessful()) {
 				ActivityFuncResponseBean result = responseBean.body();
-				if (result.getHead() != null) {
+				if (result != null && result.getHead() != null) {
 					String statusCode = result.getHead().getStatuscode();
 					if(!StringUtils.isEmpty(statusCode)&&!"000000".equals(statusCode)){
 						StatisticsRecorder.getInstance().recordPageEvent("NetProtocolEvent_ac_func_" + statusCode);								

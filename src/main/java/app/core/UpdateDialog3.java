@@ -120,8 +120,9 @@ public class UpdateDialog3 {
 
     private static void startDownload(String url) {
         cancelled = false;
-        final Bundle bundle = new Bundle();
         final DownloadTask2 task = new DownloadTask2();
+        // Registered before the download starts, so a quick end finds the entry to remove.
+        DownloadManager.getInstance().addTask(url, task);
         ThreadPools.getCachedPool().execute(new Runnable() {
             @Override
             public void run() {
@@ -142,6 +143,8 @@ public class UpdateDialog3 {
                     public void onMove(float totalSize, float progress) {
                         Message m = Message.obtain();
                         m.what = 2;
+                        // Each message gets its own bundle: the main thread may still read the last.
+                        Bundle bundle = new Bundle();
                         bundle.putFloat("totalsize", totalSize);
                         bundle.putFloat("progress", progress);
                         m.setData(bundle);
@@ -150,7 +153,6 @@ public class UpdateDialog3 {
                 });
             }
         });
-        DownloadManager.getInstance().addTask(url, task);
     }
 
     public static void updateProgress(final Activity activity, CustomProgressBar progressBar, int flag, int progress, String text) {

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * A presenter's ApiCallback call (the order records' GetUserVipOrder) against the server
- * stand-in: the 401 re-login and the transport failure.
+ * stand-in: the 401 re-login, a token answer without a body, and the transport failure.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApiCallTest {
@@ -64,6 +64,17 @@ public class ApiCallTest {
 
         assertEquals(2, orderList(activity).getAdapter().getCount());
         assertNotEquals(token, UserManager2.getInstance().getUserInfo().getToken());
+    }
+
+    @Test
+    public void tokenAnswerWithoutBodyGivesTheErrorPath() throws Exception {
+        AppServer.expireTokens();
+        AppServer.answerNull("GetAuthToken");
+        BuyVipRecordActivity activity = Robolectric.buildActivity(BuyVipRecordActivity.class).setup().get();
+        waitForResult(activity);
+
+        assertEquals(activity.getString(R.string.net_erroe), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, orderList(activity).getAdapter().getCount());
     }
 
     @Test

@@ -137,7 +137,7 @@ public class AppUpdateTest {
     }
 
     @Test
-    public void forcedUpdateIsNotClosedByBack() throws Exception {
+    public void forcedUpdateIsNotClosedByBackOrAFailedDownload() throws Exception {
         AppServer.setAppUpdate(versionCode + 1, 1);
         Robolectric.buildActivity(MainLaucherActivity.class).setup();
         Dialog dialog = awaitUpdateDialog(true);
@@ -149,6 +149,15 @@ public class AppUpdateTest {
         assertTrue(dialog.isShowing());
         // The forced check is due again at the next start.
         assertEquals(0L, PrefsWriter.getLong(UpdateIntervalChecker.timeIntervalKey, "webuss_update", -1L));
+
+        // Nor by a failed download: the button is set back for another try.
+        AppServer.stop();
+        dialog.findViewById(R.id.btn_confirm).performClick();
+        TestSupport.await(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+        assertEquals("确定升级", ((CustomProgressBar) dialog.findViewById(R.id.btn_confirm)).getText());
+        assertFalse(DownloadManager.getInstance().hasTask(apkUrl()));
     }
 
     @Test

@@ -4,6 +4,7 @@ import app.core.AgreementUtils;
 import app.core.RxApiClient;
 import app.core.StatisticsRecorder;
 import app.core.StringUtils;
+import app.core.ToastUtils;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -76,8 +77,8 @@ public class AppProtocolActivity extends Activity {
         } else {
             getProtocolRequest.setCategory(from);
         }
-        // Errors and completion are ignored, so a failed request leaves the protocol view as the
-        // layout set it.
+        // A failed request shows the network error and leaves the protocol view as the layout set
+        // it; completion is ignored.
         RxApiClient.initClient().getProtocol(getProtocolRequest, new Subscriber() {
             @Override
             public void onCompleted() {
@@ -86,7 +87,7 @@ public class AppProtocolActivity extends Activity {
 
             @Override
             public void onError(Throwable e) {
-
+                ToastUtils.show(getString(R.string.network_error));
             }
 
             @Override

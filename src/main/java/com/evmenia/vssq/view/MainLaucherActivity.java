@@ -529,6 +529,9 @@ public class MainLaucherActivity extends MVPBaseActivity implements LauncherView
 
         ForcedUpdateDialog.dismiss();
         UpdateDialog3.dismiss();
+        LauncherPagerHelper.unbindIconView();
+        // A free VIP dialog still waiting for its delay is not opened for a closed screen.
+        messageHandler.removeMessages(SHOW_DIALOG);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -70,9 +70,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     private ResendTimer resendTimer = null;
     private LoadingDialog loadingDialog;
     /**
-     * Set to false by codes 40005, 40011, 40013 and 40016, and never set back within this
-     * instance. After that, a later 40007 neither dismisses the dialog nor replaces the more
-     * specific message already on screen.
+     * Set to false by codes 40005, 40011, 40013 and 40016, and back to true by the next submit.
+     * Until then, a later 40007 neither dismisses the dialog nor replaces the more specific
+     * message already on screen.
      */
     private boolean canShowLoginError = true;
 
@@ -342,6 +342,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     .show();
 
         } else {//发送注册接口
+            canShowLoginError = true;
             loadingDialog = new LoadingDialog(LoginActivity.this, getString(R.string.logining));
             loadingDialog.setCanceledOnTouchOutside(false);
             loadingDialog.show();
@@ -530,9 +531,16 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Dismisses a dialog that is still showing so it does not outlive the activity's window.
+        // Dismisses the dialogs still showing so they do not outlive the activity's window, and
+        // stops the resend countdown, which would go on updating this screen's views.
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
+        }
+        if (inviteDialog != null && inviteDialog.isShowing()) {
+            inviteDialog.dismiss();
+        }
+        if (resendTimer != null) {
+            resendTimer.cancel();
         }
     }
 }

@@ -30,6 +30,7 @@ import android.widget.TextView;
 import app.core.AdCache;
 import app.core.AdPosition;
 import app.core.LauncherAppManager;
+import app.core.LauncherAppStatusComparator;
 import app.core.PrefKeys;
 import app.core.PrefsWriter;
 import app.core.UserManager;
@@ -55,6 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -185,6 +187,22 @@ public class LauncherTest {
         assertEquals("分身一", ((TextView) item(activity, "com.wcleader_001").findViewById(R.id.tv_app_name)).getText());
         assertEquals(1, ((ViewGroup) activity.findViewById(R.id.bv)).getChildCount());
         assertEquals(1, PrefsWriter.getInt(PrefKeys.BannerStats.BANNER_STATS, "71", 0));
+    }
+
+    @Test
+    public void statusSortPutsTheHighestFirstAndAnEmptyStatusLast() {
+        List<LauncherApp> apps = new ArrayList<>();
+        for (String status : new String[]{"1", "", "2"}) {
+            LauncherApp app = new LauncherApp();
+            app.setStatus(status);
+            apps.add(app);
+        }
+        Collections.sort(apps, new LauncherAppStatusComparator());
+        List<String> sorted = new ArrayList<>();
+        for (LauncherApp app : apps) {
+            sorted.add(app.getStatus());
+        }
+        assertEquals(Arrays.asList("2", "1", ""), sorted);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.quabedor.webusiness.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -123,6 +124,25 @@ public class SignInTest {
         assertEquals(screen.getString(R.string.wrong_code), error.getText().toString());
         assertNull(UserManager2.getInstance().getUserInfo());
         assertNull(shadowOf(screen).getNextStartedActivity());
+
+        // A retry that the server leaves unanswered shows the plain failure and ends the wait;
+        // the button takes one tap per 2 s.
+        AppServer.stop();
+        Thread.sleep(2100);
+        screen.findViewById(R.id.registBtn).performClick();
+        TestSupport.await(() -> screen.getString(R.string.login_fail).equals(error.getText().toString()));
+        assertEquals(screen.getString(R.string.login_fail), error.getText().toString());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Opens the sign-in screen from an invite and submits the other user's code in its dialog. */
+    private static LoginActivity submitInvite() {
+        LoginActivity screen = open("invite");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof InviteDialog);
+        ((EditText) dialog.findViewById(R.id.invite_code)).setText(AppServer.godinId("13800000005"));
+        dialog.findViewById(R.id.invite_submit).performClick();
+        return screen;
     }
 
     @Test
@@ -130,22 +150,20 @@ public class SignInTest {
         AppServer.addUser("13800000005", "other");
         TestSupport.signIn();
 
-        open("invite");
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof InviteDialog);
-        ((EditText) dialog.findViewById(R.id.invite_code)).setText(AppServer.godinId("13800000005"));
-        dialog.findViewById(R.id.invite_submit).performClick();
+        submitInvite();
         TestSupport.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("邀请码上传成功", ShadowToast.getTextOfLatestToast());
+
+        AppServer.answerNull("GetInvitee");
+        submitInvite();
+        TestSupport.await(() -> "邀请码上传失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("邀请码上传失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void inviteCodeBeforeSignInIsUploadedOnSignIn() throws Exception {
         AppServer.addUser("13800000005", "other");
-        LoginActivity screen = open("invite");
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.invite_code)).setText(AppServer.godinId("13800000005"));
-        dialog.findViewById(R.id.invite_submit).performClick();
+        LoginActivity screen = submitInvite();
         type(screen, R.id.verifyCodeEt, requestCode(screen));
         screen.findViewById(R.id.registBtn).performClick();
         TestSupport.await(() -> "邀请码上传成功".equals(ShadowToast.getTextOfLatestToast()));

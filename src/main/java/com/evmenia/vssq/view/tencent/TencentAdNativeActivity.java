@@ -360,10 +360,10 @@ public class TencentAdNativeActivity extends TencentSplashBaseActivity implement
                         intent = new Intent(this, LoginActivity.class);
                         intent.putExtra("from", "BuyVipActivity");
                     }
+                    startActivity(intent);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
-                startActivity(intent);
                 break;
             case R.id.skip_view:
                 jumpToMain();

@@ -234,10 +234,10 @@ public class TencentAdSplashActivity extends TencentSplashBaseActivity implement
                         intent = new Intent(this, LoginActivity.class);
                         intent.putExtra("from", "BuyVipActivity");
                     }
+                    startActivity(intent);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
-                startActivity(intent);
                 break;
             case R.id.skip_view:
                 jumpToMain();
