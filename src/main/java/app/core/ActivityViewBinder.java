@@ -6,6 +6,8 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
 
 import com.evmenia.vssq.view.AppProtocolActivity;
 import com.wcleader.R;
@@ -18,7 +20,7 @@ public class ActivityViewBinder<T extends AppProtocolActivity> implements Unbind
     protected T target;
     private View[] clickViews;
 
-    public ActivityViewBinder(final T target, ViewFinder finder, Object source) {
+    public ActivityViewBinder(final T target, Finder finder, Object source) {
         this.target = target;
 
         target.mTvTitle = finder.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
@@ -34,7 +36,7 @@ public class ActivityViewBinder<T extends AppProtocolActivity> implements Unbind
 
         clickViews = new View[]{imageBack, haveRead, button, read};
         for (View view : clickViews) {
-            view.setOnClickListener(new ClickListener() {
+            view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View clicked) {
                     target.onViewClicked(clicked);

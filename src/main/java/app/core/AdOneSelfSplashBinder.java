@@ -5,6 +5,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Finder;
 
 import com.evmenia.vssq.view.oneself.AdOneSelfSplahActivity;
 import com.evmenia.vssq.widget.CanJumpSkipView;
@@ -18,7 +19,7 @@ import com.wcleader.R;
 public class AdOneSelfSplashBinder<T extends AdOneSelfSplahActivity> implements Unbinder {
     protected T target;
 
-    public AdOneSelfSplashBinder(final T target, ViewFinder finder, Object source) {
+    public AdOneSelfSplashBinder(final T target, Finder finder, Object source) {
         this.target = target;
 
         target.mSkipView = finder.findRequiredViewAsType(source, R.id.skip_view, "field 'mSkipView'", CanJumpSkipView.class);

@@ -7,6 +7,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
 
 import com.evmenia.vssq.view.oneself.AdOneSelfSplahWebViewActivity;
 import com.wcleader.R;
@@ -18,7 +20,7 @@ public class AdOneSelfWebBinder<T extends AdOneSelfSplahWebViewActivity> impleme
     protected T target;
     private View systemMessagesBackView;
 
-    public AdOneSelfWebBinder(final T target, ViewFinder finder, Object source) {
+    public AdOneSelfWebBinder(final T target, Finder finder, Object source) {
         this.target = target;
 
         target.mWvOneselfWeb = finder.findRequiredViewAsType(source, R.id.wv_oneselfWeb, "field 'mWvOneselfWeb'", WebView.class);
@@ -28,7 +30,7 @@ public class AdOneSelfWebBinder<T extends AdOneSelfSplahWebViewActivity> impleme
         systemMessagesBackView = finder.findRequiredView(source, R.id.system_messages_back, "field 'mSystemMessagesBack' and method 'onViewClicked'");
         target.mSystemMessagesBack = finder.castView(systemMessagesBackView, R.id.system_messages_back, "field 'mSystemMessagesBack'", ImageButton.class);
         // The listener captures target, so it must be removed in unbind.
-        systemMessagesBackView.setOnClickListener(new ClickListener() {
+        systemMessagesBackView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.onViewClicked(clicked);

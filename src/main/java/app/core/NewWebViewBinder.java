@@ -7,6 +7,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
 
 import com.evmenia.vssq.view.oneself.NewWebViewActivity;
 import com.wcleader.R;
@@ -23,7 +25,7 @@ public class NewWebViewBinder<T extends NewWebViewActivity> implements Unbinder 
      * Both listeners call onViewClicked, so the activity has to tell the back button and customer
      * service apart by view id.
      */
-    public NewWebViewBinder(final T target, ViewFinder finder, Object source) {
+    public NewWebViewBinder(final T target, Finder finder, Object source) {
         this.target = target;
 
         target.mWvOneselfWeb = finder.findRequiredViewAsType
@@ -34,7 +36,7 @@ public class NewWebViewBinder<T extends NewWebViewActivity> implements Unbinder 
                 (source, R.id.system_messages_back, "field 'mSystemMessagesBack' and method 'onViewClicked'");
         target.mSystemMessagesBack = finder.castView
                 (systemMessagesBackView, R.id.system_messages_back, "field 'mSystemMessagesBack'", ImageButton.class);
-        systemMessagesBackView.setOnClickListener(new ClickListener() {
+        systemMessagesBackView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.onViewClicked(clicked);
@@ -46,7 +48,7 @@ public class NewWebViewBinder<T extends NewWebViewActivity> implements Unbinder 
         // detach its listener.
         customerServiceView = finder.findRequiredView
                 (source, R.id.tv_customer_service, "method 'onViewClicked'");
-        (customerServiceView).setOnClickListener(new ClickListener() {
+        (customerServiceView).setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.onViewClicked(clicked);

@@ -6,6 +6,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Finder;
 
 import com.evmenia.vssq.view.tencent.TencentAdNativeActivity;
 import com.evmenia.vssq.widget.CanJumpSkipView;
@@ -19,7 +20,7 @@ import com.wcleader.R;
 public class TencentNativeAdBinder<T extends TencentAdNativeActivity> implements Unbinder {
     protected T target;
 
-    public TencentNativeAdBinder(final T target, ViewFinder finder, Object source) {
+    public TencentNativeAdBinder(final T target, Finder finder, Object source) {
         this.target = target;
 
         target.mSplashContainer = finder.findRequiredViewAsType(source, R.id.splash_container, "field 'mSplashContainer'", FrameLayout.class);

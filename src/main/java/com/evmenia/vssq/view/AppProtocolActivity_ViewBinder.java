@@ -1,17 +1,17 @@
 package com.evmenia.vssq.view;
 
-import app.core.ViewBinder;
 import app.core.ActivityViewBinder;
-import app.core.ViewFinder;
 
 import butterknife.Unbinder;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 /**
  * Hands target, finder and source to ActivityViewBinder, which does the binding.
  */
 public final class AppProtocolActivity_ViewBinder implements ViewBinder<AppProtocolActivity> {
   @Override
-  public Unbinder bind(ViewFinder finder, AppProtocolActivity target, Object source) {
+  public Unbinder bind(Finder finder, AppProtocolActivity target, Object source) {
     return new ActivityViewBinder<>(target, finder, source);
   }
 }

@@ -17,6 +17,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.widget.EditText;
 
 import app.core.AdPosition;
@@ -89,6 +90,8 @@ public class MakingCloneTest {
         AppProtocolActivity protocol = Robolectric.buildActivity(AppProtocolActivity.class, agreement).setup().get();
         settle();
         protocol.findViewById(R.id.cb_have_read).performClick();
+        // butterknife's click listener takes the next click once the main looper has run
+        shadowOf(Looper.getMainLooper()).idle();
         protocol.findViewById(R.id.tv_button).performClick();
         assertEquals(UserDefinedActivity.class.getName(),
                 shadowOf(protocol).getNextStartedActivity().getComponent().getClassName());

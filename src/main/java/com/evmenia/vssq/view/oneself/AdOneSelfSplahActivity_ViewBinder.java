@@ -1,10 +1,10 @@
 package com.evmenia.vssq.view.oneself;
 
 import app.core.AdOneSelfSplashBinder;
-import app.core.ViewBinder;
-import app.core.ViewFinder;
 
 import butterknife.Unbinder;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 /**
  * Binding is delegated entirely to AdOneSelfSplashBinder, which also serves as the returned
@@ -12,7 +12,7 @@ import butterknife.Unbinder;
  */
 public final class AdOneSelfSplahActivity_ViewBinder implements ViewBinder<AdOneSelfSplahActivity> {
   @Override
-  public Unbinder bind(ViewFinder finder, AdOneSelfSplahActivity target, Object source) {
+  public Unbinder bind(Finder finder, AdOneSelfSplahActivity target, Object source) {
     return new AdOneSelfSplashBinder<>(target, finder, source);
   }
 }

@@ -1,10 +1,10 @@
 package com.evmenia.vssq.view.tencent;
 
 import app.core.TencentNativeAdBinder;
-import app.core.ViewBinder;
-import app.core.ViewFinder;
 
 import butterknife.Unbinder;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 /**
  * Binding is delegated entirely to TencentNativeAdBinder, which also serves as the returned
@@ -12,7 +12,7 @@ import butterknife.Unbinder;
  */
 public final class TencentAdNativeActivity_ViewBinder implements ViewBinder<TencentAdNativeActivity> {
   @Override
-  public Unbinder bind(ViewFinder finder, TencentAdNativeActivity target, Object source) {
+  public Unbinder bind(Finder finder, TencentAdNativeActivity target, Object source) {
     return new TencentNativeAdBinder<>(target, finder, source);
   }
 }

@@ -1,10 +1,10 @@
 package com.evmenia.vssq.view.tencent;
 
 import app.core.TencentSplashAdBinder;
-import app.core.ViewBinder;
-import app.core.ViewFinder;
 
 import butterknife.Unbinder;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 /**
  * Binding is delegated entirely to TencentSplashAdBinder, which also serves as the returned
@@ -12,7 +12,7 @@ import butterknife.Unbinder;
  */
 public final class TencentAdSplashActivity_ViewBinder implements ViewBinder<TencentAdSplashActivity> {
   @Override
-  public Unbinder bind(ViewFinder finder, TencentAdSplashActivity target, Object source) {
+  public Unbinder bind(Finder finder, TencentAdSplashActivity target, Object source) {
     return new TencentSplashAdBinder<>(target, finder, source);
   }
 }
