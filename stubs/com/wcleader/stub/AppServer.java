@@ -394,7 +394,7 @@ public final class AppServer {
     }
 
     /**
-     * Sign-in (the signed form of NetworkUtils3) with the SMS code issued for the number; the code
+     * Sign-in (the signed form of NetworkUtils) with the SMS code issued for the number; the code
      * is used up. A form whose sign is not the one the app computes is refused. The answer carries
      * the user's godin id and a fresh token.
      */
@@ -416,7 +416,7 @@ public final class AppServer {
     }
 
     /**
-     * The sign as NetworkUtils3 computes it: the MD5 (lower-case hex) of the form's other
+     * The sign as NetworkUtils computes it: the MD5 (lower-case hex) of the form's other
      * parameters, form-encoded in their order.
      */
     private static String formSign(JsonObject form) {

@@ -39,7 +39,7 @@ public class AdsNetManager {
 	 * their icon-path updates each take values of their own.
 	 */
 	ContentValues values = new ContentValues();	
-	FileDownloader2 downloader = new FileDownloader2();
+	FileDownloader downloader = new FileDownloader();
 	
 	/**
 	 * Replaces the stored open-screen ads with the server list and downloads their icons. succ is
@@ -276,7 +276,7 @@ public class AdsNetManager {
 					UserManager.getInstance().clearBannerAds();
 					// Icons in the shared icon directory are removed wholesale, in addition to the
 					// per-row deletions above.
-					FileDownloader2.clearDirectory(AdPosition.ICON_DIR);
+					FileDownloader.clearDirectory(AdPosition.ICON_DIR);
 					
 					if (cursor!=null) {
 						cursor.close();
@@ -353,7 +353,7 @@ public class AdsNetManager {
 																	// The stored path is built from ICON_DIR and the
 																	// same file name passed to saveIcon, so both must
 																	// stay in step.
-																	boolean succ = FileDownloader2.saveIcon(
+																	boolean succ = FileDownloader.saveIcon(
 																			responseBody,"Banner",iconPath);
 																	if (succ) {
 																		ContentValues values = new ContentValues();

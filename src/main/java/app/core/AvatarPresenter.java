@@ -83,9 +83,9 @@ public class AvatarPresenter extends WeakReferenceHolder<AvatarUrlView> {
                 // The request is logged even when the throwable is null, so every failure leaves a
                 // log entry.
                 if (e != null && e.toString() != null) {
-                    FileDownloader2.writeToFile(("requestBean = " + requestBean.toString() + "\r\n" + "Throwable = " + e.toString() + "  \r\n\r\n").getBytes(), "avatar.log");
+                    FileDownloader.writeToFile(("requestBean = " + requestBean.toString() + "\r\n" + "Throwable = " + e.toString() + "  \r\n\r\n").getBytes(), "avatar.log");
                 }else {
-                    FileDownloader2.writeToFile(("requestBean = " + requestBean.toString() + "\r\n" + "Throwable = null   \r\n\r\n").getBytes(), "avatar.log");
+                    FileDownloader.writeToFile(("requestBean = " + requestBean.toString() + "\r\n" + "Throwable = null   \r\n\r\n").getBytes(), "avatar.log");
                 }
                 // The view is told about the error on both logging paths.
                 if (isAlive()){
@@ -99,12 +99,12 @@ public class AvatarPresenter extends WeakReferenceHolder<AvatarUrlView> {
                 // Null or headless responses are only logged here. They still reach
                 // onAvatarUrlLoaded below, so the view must handle a null bean.
                 if (bean == null || bean.getHead() == null) {
-                    FileDownloader2.writeToFile(("request : " + requestBean.toString() + "\r\n" + "response : " + "{null or reponse.head : null}" + "  \r\n\r\n").getBytes(), "avatar.log");
+                    FileDownloader.writeToFile(("request : " + requestBean.toString() + "\r\n" + "response : " + "{null or reponse.head : null}" + "  \r\n\r\n").getBytes(), "avatar.log");
                 } else if ("000000".equals(bean.getHead().getStatuscode())) {
                     if (bean.getBody() == null) {
-                        FileDownloader2.writeToFile(("request : " + requestBean.toString() + "\r\n" + "response : " + bean.toString() + "  \r\n\r\n").getBytes(), "avatar.log");
+                        FileDownloader.writeToFile(("request : " + requestBean.toString() + "\r\n" + "response : " + bean.toString() + "  \r\n\r\n").getBytes(), "avatar.log");
                     } else if (bean.getBody() != null && TextUtils.isEmpty(bean.getBody().getDown_addr())) {
-                        FileDownloader2.writeToFile(("request : " + requestBean.toString() + "\r\n" + "response : " + bean.toString() + "  \r\n\r\n").getBytes(), "avatar.log");
+                        FileDownloader.writeToFile(("request : " + requestBean.toString() + "\r\n" + "response : " + bean.toString() + "  \r\n\r\n").getBytes(), "avatar.log");
                     }
                 } else {
                     // Any other non-empty status is counted as an event named after the code. For
@@ -113,7 +113,7 @@ public class AvatarPresenter extends WeakReferenceHolder<AvatarUrlView> {
                         StatisticsRecorder.getInstance()
                             .recordPageEvent("NetProtocolEvent_AvatarChannelAppUrl_" + bean.getHead().getStatuscode());
                     }
-                    FileDownloader2.writeToFile(("request : " + requestBean.toString() + "\r\n" + "response : " + bean.toString() + "  \r\n\r\n").getBytes(), "avatar.log");
+                    FileDownloader.writeToFile(("request : " + requestBean.toString() + "\r\n" + "response : " + bean.toString() + "  \r\n\r\n").getBytes(), "avatar.log");
                 }
                 // Every response is forwarded, whatever branch logged it.
                 if (isAlive()){

@@ -3,7 +3,7 @@ package app.core;
 import java.util.HashMap;
 
 public class DownloadManager {
-    private HashMap<String, DownloadTask2> tasks;
+    private HashMap<String, UpdateDownloadTask> tasks;
     private ThreadLocal<String> currentTag;
 
     static class InstanceHolder {
@@ -22,7 +22,7 @@ public class DownloadManager {
         return InstanceHolder.INSTANCE;
     }
 
-    public synchronized void addTask(String url, DownloadTask2 task) {
+    public synchronized void addTask(String url, UpdateDownloadTask task) {
         tasks.put(url, task);
     }
 
@@ -35,7 +35,7 @@ public class DownloadManager {
         return tasks.containsKey(url);
     }
 
-    public synchronized DownloadTask2 getTask(String url) {
+    public synchronized UpdateDownloadTask getTask(String url) {
         return tasks.get(url);
     }
 

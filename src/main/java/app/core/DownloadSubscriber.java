@@ -18,7 +18,7 @@ public class DownloadSubscriber implements Observer {
     private String url;
     private GestureListener listener;
     private boolean success = false;
-    private FileDownloader2 downloader;
+    private FileDownloader downloader;
 
     @Override
     public void onNext(Object o) {
@@ -51,7 +51,7 @@ public class DownloadSubscriber implements Observer {
 
     public void writeBody(ResponseBody body) {
         DownloadManager.getInstance().setCurrentTag(url);
-        downloader = new FileDownloader2();
+        downloader = new FileDownloader();
         success = downloader.writeToFile(body, filePath, listener);
         notifyResult();
     }

@@ -20,7 +20,7 @@ public class DownloadTask {
     private String channel;
     private volatile boolean downloading = false;
     private volatile boolean cancelled = false;
-    private FileDownloader2 downloader;
+    private FileDownloader downloader;
 
     public DownloadTask() {
     }
@@ -71,10 +71,10 @@ public class DownloadTask {
     public void start(String url, DownloadListener2 listener) {
         downloading = true;
         final String[] error = {null};
-        FileDownloader2.ensureDirectory(AdPosition.DOWNLOAD_DIR);
+        FileDownloader.ensureDirectory(AdPosition.DOWNLOAD_DIR);
         final String path = AdPosition.DOWNLOAD_DIR + File.separator
                 + (channel == null ? "" : channel + "_") + Md5Utils.md5Text(url) + ".apk";
-        downloader = new FileDownloader2();
+        downloader = new FileDownloader();
         downloader.setCancelled(cancelled);
         if (cancelled) {
             downloading = false;

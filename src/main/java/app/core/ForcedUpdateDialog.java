@@ -65,9 +65,9 @@ public class ForcedUpdateDialog {
     private static void checkAndDownload(Dialog dialog, Activity activity, String url) {
         if (DownloadManager.getInstance().hasTask(url)) {
             ToastUtils.show("正在下载中");
-        } else if (!NetworkUtils2.isNetworkAvailable()) {
+        } else if (!NetworkUtils.isNetworkAvailable()) {
             ToastUtils.show("网络异常,请检查网络");
-        } else if (NetworkUtils2.getNetworkType() == 0) {
+        } else if (NetworkUtils.getNetworkType() == 0) {
             showNoWifiDialog(dialog, activity, url);
         } else {
             startDownload(url);
@@ -103,7 +103,7 @@ public class ForcedUpdateDialog {
     }
 
     private static void startDownload(String url) {
-        final DownloadTask2 task = new DownloadTask2();
+        final UpdateDownloadTask task = new UpdateDownloadTask();
         // Registered before the download starts, so a quick end finds the entry to remove.
         DownloadManager.getInstance().addTask(url, task);
         ThreadPools.getCachedPool().execute(new Runnable() {

@@ -18,7 +18,7 @@ public class IconDownloadSubscriber extends Subscriber<ResponseBody> {
 
     @Override
     public void onNext(ResponseBody body) {
-        if (new FileDownloader2().writeToFile(body, iconPath, null)) {
+        if (new FileDownloader().writeToFile(body, iconPath, null)) {
             ContentValues values = new ContentValues();
             values.put("icon_path", iconPath);
             SettingsApplication.getInstance().getContentResolver()

@@ -118,7 +118,7 @@ public class LauncherPagerHelper {
                     .setCancelable(true)
                     .setFullScreen(true)
                     .addStep(R.id.iv_begin_make, R.layout.launcher_beginner_guidance,
-                            new DimEffect(0), new GlowEffect(2.3f));
+                            new AboveTipPosition(0), new GlowEffect(2.3f));
 
             if(myGuidanceBuilder!=null){
                 myGuidanceBuilder.setOnClickListener(new GuidanceBuilder.ClickListener() {
@@ -145,7 +145,7 @@ public class LauncherPagerHelper {
                 .setCancelable(true)
                 .setFullScreen(true)
                 .addViewStep(appIconView, R.layout.launcher_second_guidance,
-                        new ShadowEffect(0), new BlurRoundRectRenderer());
+                        new BelowTipPosition(0), new BlurRoundRectRenderer());
         if(myGuidanceBuilder!=null){
             myGuidanceBuilder.show();
         }

@@ -671,10 +671,10 @@ public class LauncherPresenter extends WeakReferenceHolder<LauncherView> {
 
       @Override public void onError(Throwable e) {
         if(e != null && e.toString() != null) {
-          FileDownloader2.writeToFile(("requestBean = " + requestBean.toString() + "\r\nThrowable = " +
+          FileDownloader.writeToFile(("requestBean = " + requestBean.toString() + "\r\nThrowable = " +
               e.toString() + "  \r\n\r\n").getBytes(), "avatar.log");
         } else {
-          FileDownloader2.writeToFile(("requestBean = " + requestBean.toString() + "\r\nThrowable = " +
+          FileDownloader.writeToFile(("requestBean = " + requestBean.toString() + "\r\nThrowable = " +
               "null" + "   \r\n\r\n").getBytes(), "avatar.log");
         }
 
@@ -690,10 +690,10 @@ public class LauncherPresenter extends WeakReferenceHolder<LauncherView> {
         if (resultBean != null && resultBean.getHead() != null) {
             if ("000000".equals(resultBean.getHead().getStatuscode())) {
                 if(resultBean.getBody() == null) {
-                  FileDownloader2.writeToFile(("request : " + requestBean.toString() + "\r\n" +
+                  FileDownloader.writeToFile(("request : " + requestBean.toString() + "\r\n" +
                           "response : " + resultBean.toString() +"  " + "\r\n\r\n").getBytes(), "avatar.log");
                 } else if (resultBean.getBody() != null && TextUtils.isEmpty(resultBean.getBody().getDown_addr())) {
-                  FileDownloader2.writeToFile(("request : " + requestBean.toString() + "\r\n" +
+                  FileDownloader.writeToFile(("request : " + requestBean.toString() + "\r\n" +
                           "response : " + resultBean.toString() +"  " + "\r\n\r\n").getBytes(), "avatar.log");
                 }
             } else {
@@ -701,12 +701,12 @@ public class LauncherPresenter extends WeakReferenceHolder<LauncherView> {
                   StatisticsRecorder.getInstance().recordPageEvent("NetProtocolEvent_AvatarChannelAppUrl_" +
                       resultBean.getHead().getStatuscode());
                 }
-              FileDownloader2.writeToFile(("request : " + requestBean.toString() + "\r\n" +
+              FileDownloader.writeToFile(("request : " + requestBean.toString() + "\r\n" +
                       "response : " + resultBean.toString() +"  " + "\r\n\r\n").getBytes(), "avatar.log");
             }
 
         } else {
-          FileDownloader2.writeToFile(("request : " + requestBean.toString() + "\r\n" +
+          FileDownloader.writeToFile(("request : " + requestBean.toString() + "\r\n" +
                   "response : {response = null or reponse.head = null}" +"  " + "\r\n\r\n").getBytes(), "avatar.log");
         }
 
@@ -790,7 +790,7 @@ public class LauncherPresenter extends WeakReferenceHolder<LauncherView> {
                 } else if (body.getStatus() == 0) {
                   // 非强制更新
                   if (!StringUtils.isEmpty(body.getUrl())) {
-                    UpdateDialog3.show(activity, body.getUrl());
+                    OptionalUpdateDialog.show(activity, body.getUrl());
                   } else {
                     if (isAlive()) {
                       get().refreshAds();

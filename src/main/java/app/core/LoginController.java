@@ -51,13 +51,13 @@ public class LoginController {
 
         // The signature is computed over all the parameters above, so add any new parameter before
         // this line.
-        String signature = NetworkUtils3.encode(params);
+        String signature = NetworkUtils.encode(params);
 
         StringBuilder url = new StringBuilder();
         url.append(ApiClient.baseUrl()).append("/mbp/api/v1.0/")
                 .append("Register");
 
-        final ApiClient2 client = new ApiClient2(signature, url.toString(), handler, 1, pwd);
+        final SignInClient client = new SignInClient(signature, url.toString(), handler, 1, pwd);
 
         new Thread() {
             public void run() {

@@ -79,7 +79,7 @@ public class NetProtocolService {
 		String auth = Base64.encodeToString((localUser.getNumber()+":"+localUser.getPassword()).getBytes(), Base64.NO_WRAP);
 		request.setPhone_num(localUser.getNumber());
 		request.setApp_version(SettingsApplication.getInstance().getAppVersion());
-		Call<ResponseBody> call = ApiClient2.getApi().fetchToken(request,
+		Call<ResponseBody> call = SignInClient.getApi().fetchToken(request,
                 "Basic " + auth);
 		call.enqueue(new Callback<ResponseBody>() {
 			@Override

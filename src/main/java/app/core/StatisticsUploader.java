@@ -27,7 +27,7 @@ public class StatisticsUploader {
     public boolean uploadStatistics() {
         boolean result = false;
         UserStatistics userStatistics = new UserStatistics();
-        userStatistics.setDeviceid(DeviceInfo2.getDeviceId(SettingsApplication.getInstance()));
+        userStatistics.setDeviceid(DeviceInfo.getDeviceId(SettingsApplication.getInstance()));
         UserInfo userInfo = UserManager2.getInstance().getUserInfo();
         if (userInfo == null) {
             // With no logged-in user, the account id is the literal "default".
@@ -42,7 +42,7 @@ public class StatisticsUploader {
         UserStatistics.OsInfo osInfo = new UserStatistics.OsInfo();
         osInfo.setOs_version(Build.VERSION.RELEASE);
         osInfo.setOs(Build.MODEL);
-        osInfo.setMac(DeviceInfo2.getMacAddress(SettingsApplication.getInstance()));
+        osInfo.setMac(DeviceInfo.getMacAddress(SettingsApplication.getInstance()));
 
         String uniqueDeviceIdStr;
         String deviceIdStr;
@@ -52,11 +52,11 @@ public class StatisticsUploader {
         // random id. Whatever gets generated is stored, so later runs reuse it.
         uniqueDeviceIdStr = PrefsWriter.getString(PrefKeys.Device.FILE, PrefKeys.Device.KEY, "");
         if (TextUtils.isEmpty(uniqueDeviceIdStr)) {
-            deviceIdStr = DeviceInfo2.getDeviceId(SettingsApplication.getInstance());
+            deviceIdStr = DeviceInfo.getDeviceId(SettingsApplication.getInstance());
             // An empty device id, or one equal to this constant, falls through to the MAC-based
             // id.
             if (StringUtils.isEmpty(deviceIdStr) || "000000000000000".equals(deviceIdStr)) {
-                macAddress = DeviceInfo2.getMacAddress(SettingsApplication.getInstance());
+                macAddress = DeviceInfo.getMacAddress(SettingsApplication.getInstance());
                 if (TextUtils.isEmpty(macAddress)) {
                     macAddress = IdGenerator.randomId();
                 }
@@ -87,21 +87,21 @@ public class StatisticsUploader {
         } else {
             userStatistics.setChannel(channel);
         }
-        int[] point = DeviceInfo2.getScreenResolution(SettingsApplication.getInstance());
+        int[] point = DeviceInfo.getScreenResolution(SettingsApplication.getInstance());
         // Second element first, e.g. {1080, 1920} gives "1920*1080".
         String sr = point[1]+"*"+point[0];
         userStatistics.setResolution(sr);
-        DeviceInfo2.NetworkInfo networkInfo = DeviceInfo2.getNetworkInfo(SettingsApplication.getInstance());
+        DeviceInfo.NetworkInfo networkInfo = DeviceInfo.getNetworkInfo(SettingsApplication.getInstance());
         // With no network info, the three network fields are left unset.
         if (networkInfo != null) {
             userStatistics.setAccess(networkInfo.getAccess());
             userStatistics.setNetwork_type(networkInfo.getNetworkType());
             userStatistics.setSubtype(networkInfo.getSubtype());
         }
-        String cpu = DeviceInfo2.getCpuInfo();
+        String cpu = DeviceInfo.getCpuInfo();
         userStatistics.setCpu(cpu);
 
-        String operators = DeviceInfo2.getOperators(SettingsApplication.getInstance());
+        String operators = DeviceInfo.getOperators(SettingsApplication.getInstance());
         userStatistics.setOperators(operators);
         userStatistics.setVersion(1);
         userStatistics.setPackage_name("com.wcleader");
@@ -131,7 +131,7 @@ public class StatisticsUploader {
                 cursor.close();
             }
 
-            UploadStatisticsRequestBean requestBean = new UploadStatisticsRequestBean(DeviceInfo2.getDeviceId(SettingsApplication.getInstance()), SettingsApplication.getInstance().getVersionCode(), userStatistics);
+            UploadStatisticsRequestBean requestBean = new UploadStatisticsRequestBean(DeviceInfo.getDeviceId(SettingsApplication.getInstance()), SettingsApplication.getInstance().getVersionCode(), userStatistics);
 
             Call<UploadStatisticsResponseBean> call = new ApiClient().createService(ApiEndpoints.UploadStatisticsApi.class).call(requestBean);
             try {

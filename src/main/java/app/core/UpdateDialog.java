@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.evmenia.vssq.bean.UMengVersionUpdataInfo;
 
 /**
- * Offers a stored app update; the offer and its download are UpdateDialog3's.
+ * Offers a stored app update; the offer and its download are OptionalUpdateDialog's.
  */
 public class UpdateDialog {
     private Activity activity;
@@ -20,6 +20,6 @@ public class UpdateDialog {
     }
 
     public void show() {
-        UpdateDialog3.show(activity, updateInfo.getDownloadUrl());
+        OptionalUpdateDialog.show(activity, updateInfo.getDownloadUrl());
     }
 }

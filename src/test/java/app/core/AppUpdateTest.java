@@ -52,7 +52,7 @@ public class AppUpdateTest {
     @Before
     public void setUp() throws Exception {
         // Update dialogs are static: close those left by screens of earlier tests.
-        UpdateDialog3.dismiss();
+        OptionalUpdateDialog.dismiss();
         ForcedUpdateDialog.dismiss();
         AppServer.start();
         UserManager.getInstance().refresh();
@@ -66,7 +66,7 @@ public class AppUpdateTest {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             dialog.dismiss();
         }
-        UpdateDialog3.dismiss();
+        OptionalUpdateDialog.dismiss();
         ForcedUpdateDialog.dismiss();
         AppServer.stop();
     }

@@ -1,6 +1,6 @@
 package com.evmenia.vssq;
 
-import app.core.DeviceInfo2;
+import app.core.DeviceInfo;
 import app.core.LauncherAppManager;
 import app.core.PushManager;
 import app.core.UserManager2;
@@ -66,7 +66,7 @@ public class SettingsApplication extends Application {
     }
 
     public String getVersionName() {
-        return DeviceInfo2.getVersionName(this);
+        return DeviceInfo.getVersionName(this);
     }
 
     /**
@@ -77,7 +77,7 @@ public class SettingsApplication extends Application {
     }
 
     public int getVersionCode() {
-        return DeviceInfo2.getVersionCode(this);
+        return DeviceInfo.getVersionCode(this);
     }
 
     public String getOsVersion() {

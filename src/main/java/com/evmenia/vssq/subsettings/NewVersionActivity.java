@@ -1,7 +1,7 @@
 package com.evmenia.vssq.subsettings;
 
 import app.core.StringUtils;
-import app.core.UpdateDialog3;
+import app.core.OptionalUpdateDialog;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -66,7 +66,7 @@ public class NewVersionActivity extends Activity implements View.OnClickListener
 				break;
 			case R.id.tv_button:
 				if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
-					UpdateDialog3.show(this, downLoadPath);
+					OptionalUpdateDialog.show(this, downLoadPath);
 				}else{
 					Toast.makeText(getApplicationContext(), "sdcarderror", Toast.LENGTH_LONG).show();
 				}

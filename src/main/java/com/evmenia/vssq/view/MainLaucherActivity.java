@@ -12,7 +12,7 @@ import app.core.Bootstrap;
 import app.core.CleanHelper;
 import app.core.DailyTaskManager;
 import app.core.EventBusManager;
-import app.core.FileDownloader2;
+import app.core.FileDownloader;
 import app.core.ForcedUpdateDialog;
 import app.core.LauncherAppManager;
 import app.core.LauncherAppStatusComparator;
@@ -20,7 +20,7 @@ import app.core.LauncherPagerHelper;
 import app.core.LauncherPresenter;
 import app.core.LauncherView;
 import app.core.MainHandler;
-import app.core.NetworkUtils2;
+import app.core.NetworkUtils;
 import app.core.PermissionGrantListener;
 import app.core.RocketResultDialog;
 import app.core.RocketScanDialog;
@@ -31,7 +31,7 @@ import app.core.StringUtils;
 import app.core.ThreadPools;
 import app.core.ToastUtils;
 import app.core.UpdateDialog;
-import app.core.UpdateDialog3;
+import app.core.OptionalUpdateDialog;
 import app.core.UpdateIntervalChecker;
 import app.core.UserManager;
 import app.core.UserManager2;
@@ -308,7 +308,7 @@ public class MainLaucherActivity extends MVPBaseActivity implements LauncherView
         packageFilter.addDataScheme("package");
         registerReceiver(packageReceiver, packageFilter);
 
-        FileDownloader2.download(AdPosition.LAUNCHER);
+        FileDownloader.download(AdPosition.LAUNCHER);
     }
 
     @Override
@@ -471,7 +471,7 @@ public class MainLaucherActivity extends MVPBaseActivity implements LauncherView
         LauncherPagerHelper.setupPagerIndicator(this, recommendPager, pointLayout, apps);
         // Update checks run only when online. A due webuss update check takes priority, and the
         // frame update check runs only when that one is not due.
-        if (NetworkUtils2.isNetworkAvailable()) {
+        if (NetworkUtils.isNetworkAvailable()) {
             if (UpdateIntervalChecker.getInstance().shouldCheckWebussUpdate()) {
                 if (presenter != null) {
                     ((LauncherPresenter) presenter).checkAppUpdate(this);
@@ -528,7 +528,7 @@ public class MainLaucherActivity extends MVPBaseActivity implements LauncherView
         }
 
         ForcedUpdateDialog.dismiss();
-        UpdateDialog3.dismiss();
+        OptionalUpdateDialog.dismiss();
         LauncherPagerHelper.unbindIconView();
         // A free VIP dialog still waiting for its delay is not opened for a closed screen.
         messageHandler.removeMessages(SHOW_DIALOG);
@@ -634,7 +634,7 @@ public class MainLaucherActivity extends MVPBaseActivity implements LauncherView
             if ("-1".equals(UserManager2.getInstance().getMakeQuota())) {
                 showToast("最多安装五个哟，太多了手机会累~");
             } else {
-                if (!NetworkUtils2.isNetworkAvailable()) {
+                if (!NetworkUtils.isNetworkAvailable()) {
                     showToast("请检查网络连接！");
                     return;
                 }

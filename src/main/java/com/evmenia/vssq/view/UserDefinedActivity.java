@@ -1,6 +1,6 @@
 package com.evmenia.vssq.view;
 
-import app.core.NetworkUtils2;
+import app.core.NetworkUtils;
 import app.core.ShellPresenter;
 import app.core.ShellView;
 import app.core.EventBusManager;
@@ -128,7 +128,7 @@ public class UserDefinedActivity extends MVPBaseActivity<ShellView,ShellPresente
                 // nothing starts.
                 StatisticsRecorder.getInstance().recordPageEvent("kszz_fs");
                 MainHandler.getInstance().sendEmptyMessage(512);
-                if(NetworkUtils2.isNetworkAvailable()){
+                if(NetworkUtils.isNetworkAvailable()){
                     // Trimmed, so a whitespace-only name counts as empty.
                     String appName = nameEdit.getText().toString().trim();
                     if(TextUtils.isEmpty(appName)){

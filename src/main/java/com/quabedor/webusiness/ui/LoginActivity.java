@@ -1,14 +1,13 @@
 package com.quabedor.webusiness.ui;
 
 import app.core.AppPreferences;
-import app.core.DeviceInfo2;
+import app.core.DeviceInfo;
 import app.core.ApiCallback;
 import app.core.ApiEndpoints;
 import app.core.InviteDialog;
 import app.core.LoadingDialog;
 import app.core.LoginController;
-import app.core.NetworkUtils2;
-import app.core.NetworkUtils3;
+import app.core.NetworkUtils;
 import app.core.ApiClient;
 import com.jakewharton.rxbinding.view.RxView;
 import app.core.StatisticsRecorder;
@@ -273,7 +272,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
-        NetworkUtils3.attach(this);
+        NetworkUtils.attach(this);
     }
 
     @Override
@@ -328,7 +327,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             }
         }
         //验证网络
-        if (!NetworkUtils2.isNetworkAvailable()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             Toast.makeText(LoginActivity.this, getString(R.string.network_error), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -414,7 +413,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     return;
                 }
 
-                if (!NetworkUtils2.isNetworkAvailable()) {//验证网络
+                if (!NetworkUtils.isNetworkAvailable()) {//验证网络
                     Toast.makeText(LoginActivity.this, getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -423,7 +422,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
                 //获取验证码
                 GetAuthSmsRequestBean requestBean = new GetAuthSmsRequestBean(phoneNumberInput.getText().toString()
-                        .trim(), "1", SettingsApplication.getInstance().getImei(), DeviceInfo2.buildRequestHeader(SettingsApplication.getInstance()));
+                        .trim(), "1", SettingsApplication.getInstance().getImei(), DeviceInfo.buildRequestHeader(SettingsApplication.getInstance()));
                 ApiClient objectnet = new ApiClient();
                 ApiEndpoints.AuthSmsApi smsApi = objectnet.createService(ApiEndpoints.AuthSmsApi.class);
                 // The request is asynchronous and its outcome does not affect the timer. Only a

@@ -9,7 +9,7 @@ import app.core.BasePresenter;
 import app.core.DailyTaskManager;
 import app.core.LoadingDialog;
 import app.core.MainHandler;
-import app.core.NetworkUtils2;
+import app.core.NetworkUtils;
 import app.core.PrefsWriter;
 import app.core.ProgressCallback;
 import app.core.RouteUtils;
@@ -258,7 +258,7 @@ public class DispatchAdsActivity extends BaseAdsActivity implements ProgressCall
 
         AdInfo adInfo = AdCache.getInstance().nextAd(adPosition);
 
-        if (NetworkUtils2.isNetworkAvailable()
+        if (NetworkUtils.isNetworkAvailable()
                 && null != adInfo) {
             launchAd(adInfo, adInfo.getRouteInfo());
         } else {

@@ -8,7 +8,7 @@ import app.core.BasePresenter;
 import app.core.DailyTaskManager;
 import app.core.LoadingDialog;
 import app.core.MainHandler;
-import app.core.NetworkUtils2;
+import app.core.NetworkUtils;
 import app.core.PrefsWriter;
 import app.core.ProgressCallback;
 import app.core.RouteUtils;
@@ -247,7 +247,7 @@ public class LauncherActivity extends BaseAdsActivity implements ProgressCallbac
 
         AdInfo adInfo = AdCache.getInstance().nextAd(adPosition);
 
-        if (NetworkUtils2.isNetworkAvailable()
+        if (NetworkUtils.isNetworkAvailable()
                 && null != adInfo) {
             launchAd(adInfo, adInfo.getRouteInfo());
         } else {

@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.widget.TextView;
 
-import app.core.UpdateDialog3;
+import app.core.OptionalUpdateDialog;
 
 import com.wcleader.R;
 
@@ -32,14 +32,14 @@ public class NewVersionActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        UpdateDialog3.dismiss();
+        OptionalUpdateDialog.dismiss();
         UserManager.getInstance().refresh();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     @After
     public void tearDown() {
-        UpdateDialog3.dismiss();
+        OptionalUpdateDialog.dismiss();
     }
 
     @Test

@@ -20,7 +20,7 @@ import java.util.Date;
 /**
  * 设备信息
  */
-public class DeviceInfo2 {
+public class DeviceInfo {
     /**
      * Formats local time as 14 digits, year down to second.
      */

@@ -8,7 +8,7 @@ import rx.schedulers.Schedulers;
  * 描述：下载任务类
  */
 
-public class DownloadTask2 {
+public class UpdateDownloadTask {
     private DownloadSubscriber subscriber;
 
     /**
@@ -20,7 +20,7 @@ public class DownloadTask2 {
     public void download(final String url, GestureListener listener) {
         String filePath = Md5Utils.md5Text(url) + ".temp";
         filePath = AdPosition.DOWNLOAD_DIR + File.separator + filePath;
-        FileDownloader2.ensureDirectory(AdPosition.DOWNLOAD_DIR);
+        FileDownloader.ensureDirectory(AdPosition.DOWNLOAD_DIR);
         subscriber = new DownloadSubscriber(filePath, url, listener);
         DownloadClient.getInstance().download(url)
                 .subscribeOn(Schedulers.io())

@@ -7,10 +7,10 @@ import android.widget.FrameLayout;
 /**
  * Places the tip above the highlighted view, offset pixels away.
  */
-public class DimEffect implements HighlightGuide.TipPosition {
+public class AboveTipPosition implements HighlightGuide.TipPosition {
     private int offset;
 
-    public DimEffect(int offset) {
+    public AboveTipPosition(int offset) {
         this.offset = offset;
     }
 

@@ -18,7 +18,7 @@ import rx.Subscriber;
 /**
  * Writes downloaded bodies to files (ad icons, APKs) and appends the request logs.
  */
-public class FileDownloader2 {
+public class FileDownloader {
     private volatile boolean cancelled = false;
     private IOException error;
 
@@ -103,7 +103,7 @@ public class FileDownloader2 {
     public static boolean saveIcon(ResponseBody body, String dirName, String fileName) {
         String dir = AdPosition.ICON_ROOT_DIR + File.separator + dirName;
         ensureDirectory(dir);
-        return new FileDownloader2().writeToFile(body, dir + File.separator + fileName, null);
+        return new FileDownloader().writeToFile(body, dir + File.separator + fileName, null);
     }
 
     /**

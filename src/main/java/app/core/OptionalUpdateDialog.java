@@ -21,7 +21,7 @@ import com.wcleader.R;
 /**
  * 版本更新弹窗(选择性更新)
  */
-public class UpdateDialog3 {
+public class OptionalUpdateDialog {
     private static CommonDialog dialog;
     private static Activity activity;
     private static CustomProgressBar progressBar;
@@ -29,7 +29,7 @@ public class UpdateDialog3 {
 
     public static void show(Activity activity, String url) {
         if (dialog != null && dialog.isShowing()) return;
-        UpdateDialog3.activity = activity;
+        OptionalUpdateDialog.activity = activity;
         dialog = new CommonDialog(activity, R.layout.dialog_common_update_version,
                 new int[]{R.id.btn_confirm,
                 R.id.btn_cancel});
@@ -48,15 +48,15 @@ public class UpdateDialog3 {
                             intent.setAction("com.wcleader.cancel.update");
                             LocalBroadcastManager.getInstance(SettingsApplication.getInstance()).sendBroadcast(intent);
                         }
-                        DownloadTask2 downloadTask = DownloadManager.getInstance().getTask(url);
+                        UpdateDownloadTask downloadTask = DownloadManager.getInstance().getTask(url);
                         if (downloadTask != null) {
                             cancelled = true;
                             downloadTask.cancel();
                         }
-                        UpdateDialog3.dialog.dismiss();
+                        OptionalUpdateDialog.dialog.dismiss();
                         break;
                     case R.id.btn_confirm:
-                        checkAndDownload(UpdateDialog3.dialog, activity, url);
+                        checkAndDownload(OptionalUpdateDialog.dialog, activity, url);
                         break;
                 }
             }
@@ -64,7 +64,7 @@ public class UpdateDialog3 {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface arg0) {
-                DownloadTask2 downloadTask = DownloadManager.getInstance().getTask(url);
+                UpdateDownloadTask downloadTask = DownloadManager.getInstance().getTask(url);
                 if (downloadTask != null) {
                     cancelled = true;
                     downloadTask.cancel();
@@ -81,9 +81,9 @@ public class UpdateDialog3 {
     private static void checkAndDownload(Dialog dialog, Activity activity, String url) {
         if (DownloadManager.getInstance().hasTask(url)) {
             ToastUtils.show("正在下载中");
-        } else if (!NetworkUtils2.isNetworkAvailable()) {
+        } else if (!NetworkUtils.isNetworkAvailable()) {
             ToastUtils.show("网络异常,请检查网络");
-        } else if (NetworkUtils2.getNetworkType() == 0) {
+        } else if (NetworkUtils.getNetworkType() == 0) {
             showNoWifiDialog(dialog, activity, url);
         } else {
             startDownload(url);
@@ -120,7 +120,7 @@ public class UpdateDialog3 {
 
     private static void startDownload(String url) {
         cancelled = false;
-        final DownloadTask2 task = new DownloadTask2();
+        final UpdateDownloadTask task = new UpdateDownloadTask();
         // Registered before the download starts, so a quick end finds the entry to remove.
         DownloadManager.getInstance().addTask(url, task);
         ThreadPools.getCachedPool().execute(new Runnable() {

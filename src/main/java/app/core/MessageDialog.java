@@ -11,10 +11,10 @@ import com.wcleader.R;
  * Dialog showing one message. The text is applied in onCreate, so it must be given to the
  * constructor.
  */
-public class UpdateDialog2 extends Dialog {
+public class MessageDialog extends Dialog {
     private String message;
 
-    public UpdateDialog2(Context context, String message) {
+    public MessageDialog(Context context, String message) {
         super(context, R.style.Dialog_bocop);
         this.message = message;
     }

@@ -7,10 +7,10 @@ import android.widget.FrameLayout;
 /**
  * Places the tip below the highlighted view, offset pixels away.
  */
-public class ShadowEffect implements HighlightGuide.TipPosition {
+public class BelowTipPosition implements HighlightGuide.TipPosition {
     private int offset;
 
-    public ShadowEffect(int offset) {
+    public BelowTipPosition(int offset) {
         this.offset = offset;
     }
 

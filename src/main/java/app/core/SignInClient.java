@@ -26,7 +26,7 @@ import retrofit2.http.POST;
 /**
  * Sign-in and token calls.
  * <p>
- * Sign-in: {@link #execute()} posts the signed form (see {@link NetworkUtils3#encode}) to the
+ * Sign-in: {@link #execute()} posts the signed form (see {@link NetworkUtils#encode}) to the
  * Register URL. The answer is the usual envelope whose body is {token, expiration, current_time,
  * godin_id}. Status codes and the LoginActivity handler codes they give:
  * "000000" signed in (the user is stored, then 101011), "000005" wrong SMS code (40005),
@@ -37,13 +37,13 @@ import retrofit2.http.POST;
  * "Basic base64(number:password)" and answers the same envelope with {token, expiration,
  * current_time}.
  */
-public class ApiClient2 {
+public class SignInClient {
     private String signedParams;
     private String url;
     private Handler handler;
     private String pwd;
 
-    public ApiClient2(String signedParams, String url, Handler handler, int type, String pwd) {
+    public SignInClient(String signedParams, String url, Handler handler, int type, String pwd) {
         this.signedParams = signedParams;
         this.url = url;
         this.handler = handler;
