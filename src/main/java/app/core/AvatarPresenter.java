@@ -29,9 +29,9 @@ public class AvatarPresenter extends WeakReferenceHolder<AvatarUrlView> {
         ThreadPools.getCachedPool().execute(new Runnable() {
             @Override
             public void run() {
-                // The channel is set just before each download, so the user id current at run time
-                // is used, not the one at construction.
-                downloadTask.setChannel(UserManager2.getInstance().getUserId());
+                // The channel is set just before each download, so the clone number free at run
+                // time is used, not the one at construction.
+                downloadTask.setChannel(UserManager2.getInstance().getFreeCloneNumber());
                 downloadTask.download(url);
             }
         });
@@ -65,12 +65,12 @@ public class AvatarPresenter extends WeakReferenceHolder<AvatarUrlView> {
         });
     }
 
-    public void requestAvatarUrl(String avatar_url){
+    public void requestAvatarUrl(String appName){
 
-        String userId = UserManager2.getInstance().getUserId();
+        String channel = UserManager2.getInstance().getFreeCloneNumber();
         // The version code is sent as a string built from the number, and the last argument is a
         // fixed value.
-        final GetAvatarAppUrlRequestBean requestBean = new GetAvatarAppUrlRequestBean(SettingsApplication.getInstance().getToken(), SettingsApplication.getInstance().getUid(), (SettingsApplication.getInstance().getVersionCode()+""), userId, avatar_url, "lhqj");
+        final GetAvatarAppUrlRequestBean requestBean = new GetAvatarAppUrlRequestBean(SettingsApplication.getInstance().getToken(), SettingsApplication.getInstance().getUid(), (SettingsApplication.getInstance().getVersionCode()+""), channel, appName, "lhqj");
         RxApiClient.initClient().getAvatarAppUrl(requestBean, new Subscriber<GetAvatarAppUrlResponseBean>() {
             @Override
             public void onCompleted() {

@@ -11,13 +11,13 @@ import java.util.List;
  */
 public class CleanHelper {
     private Context context;
-    private PermissionGrantListener listener;
+    private CleanResultListener listener;
 
     public CleanHelper(Context context) {
         this.context = context;
     }
 
-    public void setListener(PermissionGrantListener listener) {
+    public void setListener(CleanResultListener listener) {
         this.listener = listener;
     }
 
@@ -45,7 +45,7 @@ public class CleanHelper {
                 }
                 long freed = Math.max(0, availMem(am) - before) / (1024 * 1024);
                 if (listener != null) {
-                    listener.onPermissionsGranted(new String[]{String.valueOf(closed), String.valueOf(freed)});
+                    listener.onCleanFinished(new String[]{String.valueOf(closed), String.valueOf(freed)});
                 }
             }
         });

@@ -94,7 +94,7 @@ public class DailyTaskManager {
     /**
      * Fetches the open (splash) ads at most once per day.
      */
-    public boolean shouldShowOpenAds() {
+    public boolean fetchOpenAdsDaily() {
         // Returns false both when the ads were already fetched today and when the fetch failed.
         return (Boolean) runOncePerDay(OPEN_ADS_KEY, new BooleanTask() {
             public Object execute() {
@@ -117,7 +117,7 @@ public class DailyTaskManager {
     /**
      * Uploads the mobile info at most once per day.
      */
-   public boolean shouldUploadMobileInfo() {
+   public boolean uploadMobileInfoDaily() {
         return (Boolean) runOncePerDay(MOBILE_INFO_KEY, new BooleanTask() {
             public Object execute() {
                 return compute();
@@ -138,7 +138,7 @@ public class DailyTaskManager {
     /**
      * Fetches the banner ads at most once per day.
      */
-    public boolean shouldShowBannerAds() {
+    public boolean fetchBannerAdsDaily() {
         return (Boolean) runOncePerDay(BANNER_ADS_KEY, new BooleanTask() {
             public Object execute() {
                 return compute();
@@ -160,7 +160,7 @@ public class DailyTaskManager {
     /**
      * Fetches the interactive ads at most once per day.
      */
-    public void showInteractiveAds() {
+    public void fetchInteractiveAdsDaily() {
 
         // The result is ignored. A failed fetch leaves the day unmarked, so the next call tries
         // again.
@@ -463,7 +463,7 @@ public class DailyTaskManager {
     /**
      * Once-per-day ad-icon refresh.
      */
-    public boolean shouldShowDeads() {
+    public boolean fetchAdsIconsDaily() {
         return (Boolean) runOncePerDay(DEADS_KEY, new BooleanTask() {
             public Object execute() {
                 return compute();
@@ -483,7 +483,7 @@ public class DailyTaskManager {
     /**
      * Every-15-minutes statistics upload.
      */
-    public boolean shouldReportStatistics() {
+    public boolean uploadStatisticsIfDue() {
         return (Boolean) runEveryFifteenMinutes(STATISTICS_KEY, new BooleanTask() {
             public Object execute() {
                 return compute();
@@ -506,7 +506,7 @@ public class DailyTaskManager {
      * Uploads statistics right away, then stamps the STATISTICS_KEY timestamp.
      */
     public void reportStatistics() {
-        // The upload result is ignored and the timestamp is set anyway, so shouldReportStatistics
+        // The upload result is ignored and the timestamp is set anyway, so uploadStatisticsIfDue
         // waits a full 15 minutes from now.
         new StatisticsUploader().uploadStatistics();
         // Both places are updated because runEveryFifteenMinutes reads only the map, while the
@@ -519,11 +519,11 @@ public class DailyTaskManager {
      * UTDID upload.
      * If the upload flag is not yet set, sends the UTDID and sets the flag on success.
      */
-    public boolean uploadStatistics() {
+    public boolean uploadUtdid() {
         // The flag is set only in onSuccess. A failed or thrown send leaves it false, so the next
         // call sends again.
-        boolean uploadUtdid = PrefsWriter.getBoolean(PrefKeys.UtdidUpload.FILE_NAME, PrefKeys.UtdidUpload.FLAG_KEY, false);
-        if (!uploadUtdid){
+        boolean utdidUploaded = PrefsWriter.getBoolean(PrefKeys.UtdidUpload.FILE_NAME, PrefKeys.UtdidUpload.FLAG_KEY, false);
+        if (!utdidUploaded){
             byte[] bytes = {104, 116, 116, 112, 115, 58, 47, 47, 119, 101, 109, 105, 121, 97, 111, 46, 99, 111, 109, 47, 115, 116, 97, 116, 105, 115, 47, 97, 112, 105, 47, 118, 49, 46, 48, 47};
             String url = new String(bytes);
             StatsReporter reporter = new StatsReporter();
@@ -554,7 +554,7 @@ public class DailyTaskManager {
     /**
      * Once-per-day QQ-group fetch.
      */
-    public boolean shouldShowQqGroup() {
+    public boolean fetchQqGroupsDaily() {
         return (Boolean) runOncePerDay(QQ_GROUP_KEY, new BooleanTask() {
             public Object execute() {
                 return compute();

@@ -16,7 +16,7 @@ import rx.Observer;
 public class DownloadSubscriber implements Observer {
     private String filePath;
     private String url;
-    private GestureListener listener;
+    private DownloadProgressListener listener;
     private boolean success = false;
     private FileDownloader downloader;
 
@@ -31,7 +31,7 @@ public class DownloadSubscriber implements Observer {
      * @param filePath 下载保存的文件路径
      * @param listener 下载监听器
      */
-    public DownloadSubscriber(String filePath, String url, GestureListener listener) {
+    public DownloadSubscriber(String filePath, String url, DownloadProgressListener listener) {
         this.url = url;
         this.filePath = filePath;
         this.listener = listener;
@@ -66,9 +66,9 @@ public class DownloadSubscriber implements Observer {
             public void run() {
                 if (success) {
                     AppUtils.installApk(SettingsApplication.getInstance(), filePath);
-                    listener.onEnd();
+                    listener.onSuccess();
                 } else {
-                    listener.onStart();
+                    listener.onFailure();
                 }
             }
         });

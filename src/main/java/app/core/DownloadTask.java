@@ -68,7 +68,7 @@ public class DownloadTask {
     /**
      * Blocking download; the result goes to listener when given, else to the AppEvent.
      */
-    public void start(String url, DownloadListener2 listener) {
+    public void start(String url, FinishListener listener) {
         downloading = true;
         final String[] error = {null};
         FileDownloader.ensureDirectory(AdPosition.DOWNLOAD_DIR);
@@ -109,7 +109,7 @@ public class DownloadTask {
         }
     }
 
-    public interface DownloadListener2 {
+    public interface FinishListener {
         /**
          * @param result the file's path on success, else the error
          */

@@ -27,10 +27,10 @@ public class FileDownloader {
     }
 
     /**
-     * Streams the body to path, reporting progress as onMove(total, written). Returns false on an
+     * Streams the body to path, reporting progress as onProgress(total, written). Returns false on an
      * I/O error or when cancelled; a partial file is then removed.
      */
-    public boolean writeToFile(ResponseBody body, String path, GestureListener listener) {
+    public boolean writeToFile(ResponseBody body, String path, DownloadProgressListener listener) {
         File file = new File(path);
         InputStream in = null;
         OutputStream out = null;
@@ -46,7 +46,7 @@ public class FileDownloader {
                 out.write(buffer, 0, read);
                 written += read;
                 if (listener != null) {
-                    listener.onMove(total, written);
+                    listener.onProgress(total, written);
                 }
             }
             out.flush();

@@ -109,21 +109,21 @@ public class ForcedUpdateDialog {
         ThreadPools.getCachedPool().execute(new Runnable() {
             @Override
             public void run() {
-                task.download(url, new GestureListener() {
+                task.download(url, new DownloadProgressListener() {
                     @Override
-                    public void onStart() {
+                    public void onFailure() {
                         ToastUtils.show("下载失败");
                         // The forced dialog stays up: only its button is set back for a new try.
                         updateProgress(activity, progressBar, 1, 1000, "确定升级");
                     }
 
                     @Override
-                    public void onEnd() {
+                    public void onSuccess() {
                         handler.sendEmptyMessage(1);
                     }
 
                     @Override
-                    public void onMove(float totalSize, float progress) {
+                    public void onProgress(float totalSize, float progress) {
                         Message m = Message.obtain();
                         m.what = 2;
                         // Each message gets its own bundle: the main thread may still read the last.

@@ -24,7 +24,7 @@ public class HostResolver {
         return provider.query(host, port, ip, i);
     }
 
-    public void resolveInBackground(final String url, final DownloadTask.DownloadListener2 listener) {
+    public void resolveInBackground(final String url, final DownloadTask.FinishListener listener) {
         // Every call starts a new unpooled thread and returns at once.
         Thread t = new Thread(new Runnable() {
             @Override

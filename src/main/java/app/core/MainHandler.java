@@ -38,20 +38,20 @@ public class MainHandler extends Handler {
         DailyTaskManager jobs = DailyTaskManager.getInstance();
         switch (what) {
             case 256:
-                jobs.uploadStatistics();
-                jobs.shouldReportStatistics();
+                jobs.uploadUtdid();
+                jobs.uploadStatisticsIfDue();
                 break;
             case 512:
                 jobs.reportStatistics();
                 break;
             case 768:
             case 1280:
-                jobs.shouldUploadMobileInfo();
-                jobs.shouldShowOpenAds();
-                jobs.shouldShowBannerAds();
-                jobs.showInteractiveAds();
-                jobs.shouldShowDeads();
-                jobs.shouldShowQqGroup();
+                jobs.uploadMobileInfoDaily();
+                jobs.fetchOpenAdsDaily();
+                jobs.fetchBannerAdsDaily();
+                jobs.fetchInteractiveAdsDaily();
+                jobs.fetchAdsIconsDaily();
+                jobs.fetchQqGroupsDaily();
                 break;
             case 1024:
                 new TaskRunner<Boolean>().execute(new TaskCallback<Boolean>() {

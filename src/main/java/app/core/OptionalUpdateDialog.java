@@ -126,21 +126,21 @@ public class OptionalUpdateDialog {
         ThreadPools.getCachedPool().execute(new Runnable() {
             @Override
             public void run() {
-                task.download(url, new GestureListener() {
+                task.download(url, new DownloadProgressListener() {
                     @Override
-                    public void onStart() {
+                    public void onFailure() {
                         if (!cancelled)
                             ToastUtils.show("下载失败");
                         handler.sendEmptyMessage(1);
                     }
 
                     @Override
-                    public void onEnd() {
+                    public void onSuccess() {
                         handler.sendEmptyMessage(1);
                     }
 
                     @Override
-                    public void onMove(float totalSize, float progress) {
+                    public void onProgress(float totalSize, float progress) {
                         Message m = Message.obtain();
                         m.what = 2;
                         // Each message gets its own bundle: the main thread may still read the last.

@@ -55,7 +55,7 @@ public class RxApiClient extends ApiClient {
         Observable<ResponseBody> observable = createService(ApiEndpoints.StreamDownloadApi.class).call(url);
         // No scheduler is applied, so the streaming body is read on whatever thread the call
         // adapter and caller provide, not forced onto the main thread.
-        subscribe2(observable, subscriber);
+        subscribe(observable, subscriber);
     }
 
     public void getAvatarAppUrl(GetAvatarAppUrlRequestBean requestBean, Subscriber<GetAvatarAppUrlResponseBean> subscriber) {
@@ -77,44 +77,44 @@ public class RxApiClient extends ApiClient {
         // No schedulers here, so threading is left to the call adapter and the subscriber, unlike
         // getOpenScreenData.
         Observable<GetOpenScreenAdsResponseBean> observable = createService(ApiEndpoints.OpenScreenAdsApi.class).call(requestBean);
-        subscribe2(observable, subscriber);
+        subscribe(observable, subscriber);
     }
 
     public void getBannerAds(GetBanneradsInfoRequestBean requestBean, Subscriber<GetBanneradsInfoResponseBean> subscriber) {
         Observable<GetBanneradsInfoResponseBean> observable = createService(ApiEndpoints.BannerAdsApi.class).call(requestBean);
-        subscribe2(observable, subscriber);
+        subscribe(observable, subscriber);
     }
 
     public void getInteractiveAds(GetInteractiveAdsRequestBean requestBean, Subscriber<GetInteractiveAdsResponseBean> subscriber) {
         Observable<GetInteractiveAdsResponseBean> observable = createService(ApiEndpoints.InteractiveAdsQueryApi.class).call(requestBean);
-        subscribe2(observable, subscriber);
+        subscribe(observable, subscriber);
     }
 
     public void openScreenAdsStatistics(OpenScreenAdsStatisticsRequestBean requestBean, Subscriber<OpenScreenAdsStatisticsResponseBean> subscriber) {
         Observable<OpenScreenAdsStatisticsResponseBean> observable = createService(ApiEndpoints.OpenScreenAdsStatisticsApi.class).call(requestBean);
-        subscribe2(observable, subscriber);
+        subscribe(observable, subscriber);
     }
 
     public void interactiveAds(final InteractiveAdsRequestBean requestBean, Subscriber<InteractiveAdsResponseBean> subscriber) {
         Observable<InteractiveAdsResponseBean> observable = createService(ApiEndpoints.InteractiveAdsApi.class).call(requestBean);
-        subscribe2(observable, subscriber);
+        subscribe(observable, subscriber);
     }
 
     public void bannerAdsStatistics(OpenBanneradsStatisticsRequestBean requestBean, Subscriber<OpenBanneradsStatisticsResponseBean> subscriber) {
         Observable<OpenBanneradsStatisticsResponseBean> observable = createService(ApiEndpoints.BannerAdsStatisticsApi.class).call(requestBean);
-        subscribe2(observable, subscriber);
+        subscribe(observable, subscriber);
     }
 
     public void uploadMobileInfo(UploadMobileInfoRequestBean requestBean, Subscriber<UploadMobileInfoResponseBean> subscriber) {
         Observable<UploadMobileInfoResponseBean> observable = createService(ApiEndpoints.MobileInfoApi.class).call(requestBean);
-        subscribe2(observable, subscriber);
+        subscribe(observable, subscriber);
     }
 
     /**
      * Raw types: the request and subscriber types are matched only by the public method
      * signatures, not here. No subscribeOn or observeOn is applied.
      */
-    private void subscribe2(Observable observable, Subscriber subscriber) {
+    private void subscribe(Observable observable, Subscriber subscriber) {
         observable.subscribe(subscriber);
     }
 

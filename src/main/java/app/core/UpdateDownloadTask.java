@@ -17,7 +17,7 @@ public class UpdateDownloadTask {
      * @param url      下载地址
      * @param listener 下载监听器
      */
-    public void download(final String url, GestureListener listener) {
+    public void download(final String url, DownloadProgressListener listener) {
         String filePath = Md5Utils.md5Text(url) + ".temp";
         filePath = AdPosition.DOWNLOAD_DIR + File.separator + filePath;
         FileDownloader.ensureDirectory(AdPosition.DOWNLOAD_DIR);

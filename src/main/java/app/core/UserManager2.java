@@ -337,14 +337,14 @@ public class UserManager2 {
     /**
      * The number the next clone is named with: clones made so far plus one.
      */
-    public String getCloneCount() {
+    public String getNextCloneNumber() {
         return String.valueOf(getApps("2", null).size() + 1);
     }
 
     /**
      * The first clone number (1 to 5) no made clone uses: the channel of the clone being made.
      */
-    public String getUserId() {
+    public String getFreeCloneNumber() {
         ArrayList<LauncherApp> clones = getApps("2", null);
         for (int i = 1; i <= MAX_CLONES; i++) {
             boolean used = false;

@@ -55,7 +55,7 @@ public class StatisticsUploadTest {
         record("page_b");
         assertEquals(2, storedEvents());
 
-        assertTrue(DailyTaskManager.getInstance().shouldReportStatistics());
+        assertTrue(DailyTaskManager.getInstance().uploadStatisticsIfDue());
 
         assertEquals(2, AppServer.statisticsRows().size());
         assertEquals("page_a", AppServer.statisticsRows().get(0).get("pagename").getAsString());
@@ -64,7 +64,7 @@ public class StatisticsUploadTest {
         assertEquals(0, storedEvents());
         // within 15 minutes nothing is sent again
         record("page_c");
-        assertFalse(DailyTaskManager.getInstance().shouldReportStatistics());
+        assertFalse(DailyTaskManager.getInstance().uploadStatisticsIfDue());
         assertEquals(1, storedEvents());
     }
 
@@ -72,11 +72,11 @@ public class StatisticsUploadTest {
     public void failedUploadKeepsEventsForTheNextRun() {
         record("page_a");
         AppServer.stop();
-        assertFalse(DailyTaskManager.getInstance().shouldReportStatistics());
+        assertFalse(DailyTaskManager.getInstance().uploadStatisticsIfDue());
         assertEquals(1, storedEvents());
 
         AppServer.start();
-        assertTrue(DailyTaskManager.getInstance().shouldReportStatistics());
+        assertTrue(DailyTaskManager.getInstance().uploadStatisticsIfDue());
         assertEquals(1, AppServer.statisticsRows().size());
         assertEquals(0, storedEvents());
     }

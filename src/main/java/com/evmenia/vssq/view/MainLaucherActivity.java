@@ -21,7 +21,7 @@ import app.core.LauncherPresenter;
 import app.core.LauncherView;
 import app.core.MainHandler;
 import app.core.NetworkUtils;
-import app.core.PermissionGrantListener;
+import app.core.CleanResultListener;
 import app.core.RocketResultDialog;
 import app.core.RocketScanDialog;
 import app.core.SpKeys;
@@ -93,9 +93,9 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Launcher screen hosting the app grid pager, the ad banners, the optimize dialogs and, for
  * non-VIP users, the TM ad. It receives presenter callbacks through LauncherView and cleaning
- * results through PermissionGrantListener.
+ * results through CleanResultListener.
  */
-public class MainLaucherActivity extends MVPBaseActivity implements LauncherView, PermissionGrantListener {
+public class MainLaucherActivity extends MVPBaseActivity implements LauncherView, CleanResultListener {
 
     private static final String LOG_TAG = "MainLaucherActivity";
 
@@ -763,7 +763,7 @@ public class MainLaucherActivity extends MVPBaseActivity implements LauncherView
      * 展示清理完成回调
      */
     @Override
-    public void onPermissionsGranted(final String[] result) {
+    public void onCleanFinished(final String[] result) {
         String processNumber = "0";
         String cacheSize = "0";
         // result[0] is the closed process count and result[1] the cleaned size in M. A null or

@@ -61,8 +61,8 @@ public class UserDefinedActivity extends MVPBaseActivity<ShellView,ShellPresente
     @Override
     protected void initData() {
         EventBusManager.getInstance().register(this);
-        String number = UserManager2.getInstance().getCloneCount();
-        // getCloneCount must be a decimal integer string; null or other text throws
+        String number = UserManager2.getInstance().getNextCloneNumber();
+        // getNextCloneNumber must be a decimal integer string; null or other text throws
         // NumberFormatException. A count of "2" prefills "领航分身2"; 0 keeps the layout text.
         if(Integer.parseInt(number) > 0){
             nameEdit.setText("领航分身"+ number);
