@@ -6,7 +6,7 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import app.core.y;
+import anetwork.channel.aidl.Connection;
 import anetwork.channel.aidl.DefaultFinishEvent;
 import anetwork.channel.aidl.DefaultProgressEvent;
 import anetwork.channel.aidl.ParcelableHeader;
@@ -26,7 +26,7 @@ public abstract interface ParcelableNetworkListener extends IInterface
   public abstract boolean onResponseHeader(int code, ParcelableHeader header)
     throws RemoteException;
 
-  public abstract void setCancelHandle(y handle)
+  public abstract void setCancelHandle(Connection handle)
     throws RemoteException;
 
   public abstract byte getStatus()
@@ -111,7 +111,7 @@ public abstract interface ParcelableNetworkListener extends IInterface
         int responseCode = data.readInt();
         ParcelableHeader header = null;
         if (data.readInt() != 0)
-          header = ParcelableHeader.c.createFromParcel(data);
+          header = ParcelableHeader.CREATOR.createFromParcel(data);
         else {
           header = null;
         }
@@ -122,7 +122,7 @@ public abstract interface ParcelableNetworkListener extends IInterface
         return true;
       case 4:
         data.enforceInterface("anetwork.channel.aidl.ParcelableNetworkListener");
-        setCancelHandle(y.a_2.a(data.readStrongBinder()));
+        setCancelHandle(Connection.Stub.asInterface(data.readStrongBinder()));
         reply.writeNoException();
         return true;
       case 5:
@@ -233,7 +233,7 @@ public abstract interface ParcelableNetworkListener extends IInterface
       }
 
       @Override
-      public void setCancelHandle(y handle) throws RemoteException {
+      public void setCancelHandle(Connection handle) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {

@@ -1,6 +1,6 @@
-// Stand-in for the cancel-handle interface of the anetwork channel library (not served by any
-// registry), under the name ParcelableNetworkListener uses: only the members that file calls.
-package app.core;
+// Stand-in for anetwork.channel.aidl.Connection of the anetwork channel library (not served by any
+// registry): the cancel handle of a request, with only the members app.core.ParcelableNetworkListener calls.
+package anetwork.channel.aidl;
 
 import android.os.IBinder;
 import android.os.IInterface;
@@ -8,24 +8,24 @@ import android.os.IInterface;
 /**
  * Cancel handle of a network request, passed across a binder.
  */
-public interface y extends IInterface {
+public interface Connection extends IInterface {
 
-    class a_2 {
+    class Stub {
         public static final String DESCRIPTOR = "anetwork.channel.aidl.Connection";
 
         /**
          * The handle behind a binder: the local object when it lives in this process, else a
          * proxy holding the binder; null for a null binder.
          */
-        public static y a(final IBinder binder) {
+        public static Connection asInterface(final IBinder binder) {
             if (binder == null) {
                 return null;
             }
             IInterface local = binder.queryLocalInterface(DESCRIPTOR);
-            if (local instanceof y) {
-                return (y) local;
+            if (local instanceof Connection) {
+                return (Connection) local;
             }
-            return new y() {
+            return new Connection() {
                 @Override
                 public IBinder asBinder() {
                     return binder;
