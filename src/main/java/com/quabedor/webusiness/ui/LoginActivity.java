@@ -474,7 +474,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     public boolean onTouchEvent(MotionEvent event) {
         // Touches that no child view consumes reach this method and hide the soft keyboard for
         // whichever view has focus.
-        InputMethodManager manager = ((InputMethodManager) this.getSystemService("input_method"));
+        InputMethodManager manager = ((InputMethodManager) this.getSystemService(INPUT_METHOD_SERVICE));
         if (manager != null) {
             if (this.getCurrentFocus() != null && this.getCurrentFocus().getWindowToken() != null) {
                 manager.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), 0);
@@ -484,7 +484,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     }
 
     private void hideKeyboard(EditText editText) {
-        InputMethodManager imm = (InputMethodManager) this.getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager) this.getSystemService(INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
     }
 
@@ -492,7 +492,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     public boolean isSimReady() {
         boolean returnflag = false;
         try {
-            TelephonyManager tMgr = (TelephonyManager) this.getSystemService("phone");
+            TelephonyManager tMgr = (TelephonyManager) this.getSystemService(TELEPHONY_SERVICE);
             int state = tMgr.getSimState();
             if (TelephonyManager.SIM_STATE_READY == state) {
                 // SIM卡可用

@@ -89,9 +89,9 @@ public class LauncherActivity extends BaseAdsActivity implements ProgressCallbac
         }
     };
     /**
-     * Stays -2 unless the starting intent carries the position extra.
+     * Stays DEFAULT_POSITION unless the starting intent carries the position extra.
      */
-    private int adPosition = -2;
+    private int adPosition = AdPosition.DEFAULT_POSITION;
 
     @Override
     protected BasePresenter createPresenter() {
