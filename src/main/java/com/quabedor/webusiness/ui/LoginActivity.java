@@ -101,7 +101,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     @SuppressLint("HandlerLeak")
     private Handler messageHandler = new Handler() {
 
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_SUCCESS:
                     AppPreferences.getPreferences().edit().putBoolean("regieter", true).commit();
@@ -284,12 +284,12 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
     //初始化
     private void initViews() {
-        errorMessageView = (TextView) findViewById(R.id.errormesage);
-        phoneNumberInput = (EditText) findViewById(R.id.phoneNumEt);
-        verifyCodeInput = (EditText) findViewById(R.id.verifyCodeEt);
-        getVerifyCodeButton = (TextView) findViewById(R.id.getVerifyCodeBtn);
+        errorMessageView = findViewById(R.id.errormesage);
+        phoneNumberInput = findViewById(R.id.phoneNumEt);
+        verifyCodeInput = findViewById(R.id.verifyCodeEt);
+        getVerifyCodeButton = findViewById(R.id.getVerifyCodeBtn);
         getVerifyCodeButton.setOnClickListener(this);
-        registerButton = (TextView) findViewById(R.id.registBtn);
+        registerButton = findViewById(R.id.registBtn);
         findViewById(R.id.image_back).setOnClickListener(this);
         //rx避免连续跳转
         RxView.clicks(registerButton).throttleFirst(2000, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {

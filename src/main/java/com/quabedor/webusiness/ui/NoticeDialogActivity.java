@@ -86,9 +86,9 @@ public class NoticeDialogActivity extends Activity implements View.OnClickListen
         }
 
         setContentView(R.layout.activity_notice_dialog_layout);
-        TextView notice_title_tv = (TextView) findViewById(R.id.notice_title_tv);
-        TextView notice_content_tv = (TextView) findViewById(R.id.notice_content_tv);
-        Button notice_btn = (Button) findViewById(R.id.notice_btn);
+        TextView notice_title_tv = findViewById(R.id.notice_title_tv);
+        TextView notice_content_tv = findViewById(R.id.notice_content_tv);
+        Button notice_btn = findViewById(R.id.notice_btn);
         notice_btn.setOnClickListener(this);
         notice_title_tv.setText(title);
         notice_content_tv.setText(noticeString);

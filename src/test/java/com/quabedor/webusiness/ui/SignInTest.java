@@ -93,7 +93,7 @@ public class SignInTest {
     public void signInStoresUserFetchesVipAndOpensFrom() throws Exception {
         final LoginActivity screen = open("SettingsMainActivity");
         String code = requestCode(screen);
-        final TextView resend = (TextView) screen.findViewById(R.id.getVerifyCodeBtn);
+        final TextView resend = screen.findViewById(R.id.getVerifyCodeBtn);
         final String counting = screen.getString(R.string.sendagain) + "(";
         TestSupport.await(() -> resend.getText().toString().startsWith(counting));
         assertTrue(resend.getText().toString().startsWith(counting));
@@ -118,7 +118,7 @@ public class SignInTest {
         String code = requestCode(screen);
         type(screen, R.id.verifyCodeEt, "111111".equals(code) ? "222222" : "111111");
         screen.findViewById(R.id.registBtn).performClick();
-        final TextView error = (TextView) screen.findViewById(R.id.errormesage);
+        final TextView error = screen.findViewById(R.id.errormesage);
         TestSupport.await(() -> error.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, error.getVisibility());
         assertEquals(screen.getString(R.string.wrong_code), error.getText().toString());

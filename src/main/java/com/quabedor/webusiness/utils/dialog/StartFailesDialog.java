@@ -35,8 +35,8 @@ public class StartFailesDialog extends Activity implements View.OnClickListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_guide_layout);
-        viewPager = (ViewPager) findViewById(R.id.guide_viewpager);
-        titleView = (TextView) findViewById(R.id.guide_title);
+        viewPager = findViewById(R.id.guide_viewpager);
+        titleView = findViewById(R.id.guide_title);
         pageViews = new ArrayList<>();
         pagerAdapter = new ImagePagerAdapter(pageViews);
         // The first page's text is set here because onPageSelected fires only on a page change,
@@ -52,7 +52,7 @@ public class StartFailesDialog extends Activity implements View.OnClickListener 
             pageViews.add(view);
         }
         viewPager.setAdapter(pagerAdapter);
-        indicator = (CircleIndicator) findViewById(R.id.indicator);
+        indicator = findViewById(R.id.indicator);
         indicator.setViewPager(viewPager);
         // Only positions 0 to 2 have a text. Any other position shows the previous title again.
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
