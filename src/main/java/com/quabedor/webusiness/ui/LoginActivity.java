@@ -113,10 +113,10 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     }
                     // For 40001 and 40003, msg.obj must be a String; any other type fails the
                     // cast.
-                    String errorMsg1 = (String) msg.obj;
+                    String errorMsg = (String) msg.obj;
                     if (errorMessageView != null) {
                         errorMessageView.setVisibility(View.VISIBLE);
-                        errorMessageView.setText(errorMsg1);
+                        errorMessageView.setText(errorMsg);
                     }
                     break;
                 case 40003:
@@ -205,23 +205,23 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     // A null, empty or unrecognised fromSource goes to MainLaucherActivity. Only
                     // "wechat" starts a component in targetPackage, taken from the "package"
                     // extra, and it does so in a new task.
-                    Intent startLauncherIntent = new Intent(Intent.ACTION_MAIN);
+                    Intent nextScreenIntent = new Intent(Intent.ACTION_MAIN);
                     if (!TextUtils.isEmpty(fromSource) && fromSource.equals("SettingsMainActivity")) {
-                        startLauncherIntent.setClass(LoginActivity.this, PersonalCenterActiivty.class);
+                        nextScreenIntent.setClass(LoginActivity.this, PersonalCenterActiivty.class);
                     } else if (!TextUtils.isEmpty(fromSource) && fromSource.equals("BuyVipActivity")) {
-                        startLauncherIntent.setClass(LoginActivity.this, BuyVipActivity.class);
+                        nextScreenIntent.setClass(LoginActivity.this, BuyVipActivity.class);
                     } else if (!TextUtils.isEmpty(fromSource) && fromSource.equals("wechat")) {
-                        startLauncherIntent.setComponent(new ComponentName(targetPackage, "com.godinsec.godinsec_private_space.boot.MainActivity"));
-                        startLauncherIntent.putExtra("noad", true);
-                        startLauncherIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        nextScreenIntent.setComponent(new ComponentName(targetPackage, "com.godinsec.godinsec_private_space.boot.MainActivity"));
+                        nextScreenIntent.putExtra("noad", true);
+                        nextScreenIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     } else if (!TextUtils.isEmpty(fromSource) && fromSource.equals("invite")) {
-                        startLauncherIntent.setClass(LoginActivity.this, AdOneSelfSplahWebViewActivity.class);
-                        startLauncherIntent.putExtra("url", targetUrl);
-                        startLauncherIntent.putExtra("from", "invite");
+                        nextScreenIntent.setClass(LoginActivity.this, AdOneSelfSplahWebViewActivity.class);
+                        nextScreenIntent.putExtra("url", targetUrl);
+                        nextScreenIntent.putExtra("from", "invite");
                     } else {
-                        startLauncherIntent.setClass(LoginActivity.this, MainLaucherActivity.class);
+                        nextScreenIntent.setClass(LoginActivity.this, MainLaucherActivity.class);
                     }
-                    startActivity(startLauncherIntent);
+                    startActivity(nextScreenIntent);
                     finish();
                     break;
                 case 101011:
@@ -490,18 +490,18 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
     //验证手机卡
     public boolean isSimReady() {
-        boolean returnflag = false;
+        boolean simReady = false;
         try {
             TelephonyManager tMgr = (TelephonyManager) this.getSystemService(TELEPHONY_SERVICE);
             int state = tMgr.getSimState();
             if (TelephonyManager.SIM_STATE_READY == state) {
                 // SIM卡可用
-                returnflag = true;
+                simReady = true;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return returnflag;
+        return simReady;
     }
 
     /**
@@ -512,13 +512,13 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         if (isBlank(cellphone)) {
             return false;
         }
-        boolean flag = false;
+        boolean valid = false;
         String regExp = "^((13[0-9])|(14[5,7])|(166)|(19[8,9])|(15[0-3,5-9])|(17[0,1,3,5-8])|(18[0-9])|(147))\\d{8}$";
 
         if (cellphone.matches(regExp)) {
-            flag = true;
+            valid = true;
         }
-        return flag;
+        return valid;
     }
 
     public static boolean isBlank(String cellphone) {

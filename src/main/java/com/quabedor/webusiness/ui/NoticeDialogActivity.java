@@ -76,11 +76,11 @@ public class NoticeDialogActivity extends Activity implements View.OnClickListen
         String title = noticeInfo.getTitle();
         String noticeString = noticeInfo.getContent();
         boolean timeout = NoticeManager.getInstance().canShow(noticeInfo);
-        boolean showed = DateUtils.isToday(showTime);
+        boolean shownToday = DateUtils.isToday(showTime);
 
         // The notice is shown only when the content is non-empty, canShow returns true and it was
         // not already shown today.
-        if (TextUtils.isEmpty(noticeString) || !timeout || showed) {
+        if (TextUtils.isEmpty(noticeString) || !timeout || shownToday) {
             finish();
             return;
         }
