@@ -100,7 +100,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     @SuppressLint("HandlerLeak")
     private Handler messageHandler = new Handler() {
 
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_SUCCESS:
                     AppPreferences.getPreferences().edit().putBoolean("regieter", true).commit();
@@ -112,10 +112,10 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     }
                     // For 40001 and 40003, msg.obj must be a String; any other type fails the
                     // cast.
-                    String errorMsg1 = (String) msg.obj;
+                    String errorMsg = (String) msg.obj;
                     if (errorMessageView != null) {
                         errorMessageView.setVisibility(View.VISIBLE);
-                        errorMessageView.setText(errorMsg1);
+                        errorMessageView.setText(errorMsg);
                     }
                     break;
                 case 40003:
@@ -204,23 +204,23 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     // A null, empty or unrecognised fromSource goes to MainLaucherActivity. Only
                     // "wechat" starts a component in targetPackage, taken from the "package"
                     // extra, and it does so in a new task.
-                    Intent startLauncherIntent = new Intent(Intent.ACTION_MAIN);
+                    Intent nextScreenIntent = new Intent(Intent.ACTION_MAIN);
                     if (!TextUtils.isEmpty(fromSource) && fromSource.equals("SettingsMainActivity")) {
-                        startLauncherIntent.setClass(LoginActivity.this, PersonalCenterActiivty.class);
+                        nextScreenIntent.setClass(LoginActivity.this, PersonalCenterActiivty.class);
                     } else if (!TextUtils.isEmpty(fromSource) && fromSource.equals("BuyVipActivity")) {
-                        startLauncherIntent.setClass(LoginActivity.this, BuyVipActivity.class);
+                        nextScreenIntent.setClass(LoginActivity.this, BuyVipActivity.class);
                     } else if (!TextUtils.isEmpty(fromSource) && fromSource.equals("wechat")) {
-                        startLauncherIntent.setComponent(new ComponentName(targetPackage, "com.godinsec.godinsec_private_space.boot.MainActivity"));
-                        startLauncherIntent.putExtra("noad", true);
-                        startLauncherIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        nextScreenIntent.setComponent(new ComponentName(targetPackage, "com.godinsec.godinsec_private_space.boot.MainActivity"));
+                        nextScreenIntent.putExtra("noad", true);
+                        nextScreenIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     } else if (!TextUtils.isEmpty(fromSource) && fromSource.equals("invite")) {
-                        startLauncherIntent.setClass(LoginActivity.this, AdOneSelfSplahWebViewActivity.class);
-                        startLauncherIntent.putExtra("url", targetUrl);
-                        startLauncherIntent.putExtra("from", "invite");
+                        nextScreenIntent.setClass(LoginActivity.this, AdOneSelfSplahWebViewActivity.class);
+                        nextScreenIntent.putExtra("url", targetUrl);
+                        nextScreenIntent.putExtra("from", "invite");
                     } else {
-                        startLauncherIntent.setClass(LoginActivity.this, MainLaucherActivity.class);
+                        nextScreenIntent.setClass(LoginActivity.this, MainLaucherActivity.class);
                     }
-                    startActivity(startLauncherIntent);
+                    startActivity(nextScreenIntent);
                     finish();
                     break;
                 case 101011:
@@ -283,12 +283,12 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
     //初始化
     private void initViews() {
-        errorMessageView = (TextView) findViewById(R.id.errormesage);
-        phoneNumberInput = (EditText) findViewById(R.id.phoneNumEt);
-        verifyCodeInput = (EditText) findViewById(R.id.verifyCodeEt);
-        getVerifyCodeButton = (TextView) findViewById(R.id.getVerifyCodeBtn);
+        errorMessageView = findViewById(R.id.errormesage);
+        phoneNumberInput = findViewById(R.id.phoneNumEt);
+        verifyCodeInput = findViewById(R.id.verifyCodeEt);
+        getVerifyCodeButton = findViewById(R.id.getVerifyCodeBtn);
         getVerifyCodeButton.setOnClickListener(this);
-        registerButton = (TextView) findViewById(R.id.registBtn);
+        registerButton = findViewById(R.id.registBtn);
         findViewById(R.id.image_back).setOnClickListener(this);
         //rx避免连续跳转
         RxView.clicks(registerButton).throttleFirst(2000, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
@@ -473,7 +473,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     public boolean onTouchEvent(MotionEvent event) {
         // Touches that no child view consumes reach this method and hide the soft keyboard for
         // whichever view has focus.
-        InputMethodManager manager = ((InputMethodManager) this.getSystemService("input_method"));
+        InputMethodManager manager = ((InputMethodManager) this.getSystemService(INPUT_METHOD_SERVICE));
         if (manager != null) {
             if (this.getCurrentFocus() != null && this.getCurrentFocus().getWindowToken() != null) {
                 manager.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), 0);
@@ -483,24 +483,24 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     }
 
     private void hideKeyboard(EditText editText) {
-        InputMethodManager imm = (InputMethodManager) this.getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager) this.getSystemService(INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
     }
 
     //验证手机卡
     public boolean isSimReady() {
-        boolean returnflag = false;
+        boolean simReady = false;
         try {
-            TelephonyManager tMgr = (TelephonyManager) this.getSystemService("phone");
+            TelephonyManager tMgr = (TelephonyManager) this.getSystemService(TELEPHONY_SERVICE);
             int state = tMgr.getSimState();
             if (TelephonyManager.SIM_STATE_READY == state) {
                 // SIM卡可用
-                returnflag = true;
+                simReady = true;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return returnflag;
+        return simReady;
     }
 
     /**
@@ -511,13 +511,13 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         if (isBlank(cellphone)) {
             return false;
         }
-        boolean flag = false;
+        boolean valid = false;
         String regExp = "^((13[0-9])|(14[5,7])|(166)|(19[8,9])|(15[0-3,5-9])|(17[0,1,3,5-8])|(18[0-9])|(147))\\d{8}$";
 
         if (cellphone.matches(regExp)) {
-            flag = true;
+            valid = true;
         }
-        return flag;
+        return valid;
     }
 
     public static boolean isBlank(String cellphone) {

@@ -76,19 +76,19 @@ public class NoticeDialogActivity extends Activity implements View.OnClickListen
         String title = noticeInfo.getTitle();
         String noticeString = noticeInfo.getContent();
         boolean timeout = NoticeManager.getInstance().canShow(noticeInfo);
-        boolean showed = DateUtils.isToday(showTime);
+        boolean shownToday = DateUtils.isToday(showTime);
 
         // The notice is shown only when the content is non-empty, canShow returns true and it was
         // not already shown today.
-        if (TextUtils.isEmpty(noticeString) || !timeout || showed) {
+        if (TextUtils.isEmpty(noticeString) || !timeout || shownToday) {
             finish();
             return;
         }
 
         setContentView(R.layout.activity_notice_dialog_layout);
-        TextView notice_title_tv = (TextView) findViewById(R.id.notice_title_tv);
-        TextView notice_content_tv = (TextView) findViewById(R.id.notice_content_tv);
-        Button notice_btn = (Button) findViewById(R.id.notice_btn);
+        TextView notice_title_tv = findViewById(R.id.notice_title_tv);
+        TextView notice_content_tv = findViewById(R.id.notice_content_tv);
+        Button notice_btn = findViewById(R.id.notice_btn);
         notice_btn.setOnClickListener(this);
         notice_title_tv.setText(title);
         notice_content_tv.setText(noticeString);
