@@ -377,8 +377,8 @@ public class AdCache {
                 AdInfo anyAd = null;
                 int picked = -1;
                 // choose top ad for show
-                double top = 1.0;
-                int weightCount = 0;
+                double topRate = 1.0;
+                int topWeight = 0;
                 if(adInfos.size() == 1){
                     anyAd = adInfos.get(0);
 
@@ -417,18 +417,18 @@ public class AdCache {
 
                             if (adRecordInfo.shownCount < adRecordInfo.limit) {
                                 // For example, two ads of weight 2 shown 1 of 4 (0.25) and 3 of 4
-                                // (0.75) times give the first. Since top starts at 1.0 and
+                                // (0.75) times give the first. Since topRate starts at 1.0 and
                                 // shownCount < limit, an ad of weight 0 can still win when no ad
                                 // has a higher weight.
                                 double rate = ((double) adRecordInfo.shownCount) / ((double) adRecordInfo.limit);
-                                if (currentAd.getWeight() > weightCount) {
-                                    top = rate;
-                                    weightCount = currentAd.getWeight();
+                                if (currentAd.getWeight() > topWeight) {
+                                    topRate = rate;
+                                    topWeight = currentAd.getWeight();
                                     picked = i;
 
-                                } else if (currentAd.getWeight() == weightCount) {
-                                    if (rate < top) {
-                                        top = rate;
+                                } else if (currentAd.getWeight() == topWeight) {
+                                    if (rate < topRate) {
+                                        topRate = rate;
                                         picked = i;
                                     }
                                 }
@@ -567,14 +567,14 @@ public class AdCache {
 
             while (iterator.hasNext()) {
 
-                Map.Entry<String, String> temp = iterator.next();
-                String key = temp.getKey();
+                Map.Entry<String, String> entry = iterator.next();
+                String key = entry.getKey();
                 // The "count" entry holds an Integer and is excluded by this key filter.
                 if (key.contains("AdId")){
 
                     AdInfoType adInfoType = new AdInfoType();
 
-                    String value = temp.getValue();
+                    String value = entry.getValue();
 
                     if (value.contains(",")) {
                         int adId = Integer.parseInt(value.substring(0, value.indexOf(",")));
@@ -592,9 +592,9 @@ public class AdCache {
 
             AdsNetManager netManager = new AdsNetManager();
 
-            boolean flag = netManager.reportOpenScreenStatistics(openAdInfoList);
+            boolean reported = netManager.reportOpenScreenStatistics(openAdInfoList);
 
-            if (flag){
+            if (reported){
 
                 clearReported(openAdSP, map);
 
@@ -624,9 +624,9 @@ public class AdCache {
 
             while (iterator.hasNext()){
 
-                Map.Entry<String,String> temp = iterator.next();
+                Map.Entry<String,String> entry = iterator.next();
 
-                String key = temp.getKey();
+                String key = entry.getKey();
 
                 if (key.contains("count")) continue;
 
@@ -634,7 +634,7 @@ public class AdCache {
 
                     AdInfoType adInfoType = new AdInfoType();
 
-                    String value = temp.getValue();
+                    String value = entry.getValue();
 
                     int adId = Integer.parseInt(value.substring(0,value.indexOf(",")));
                     int pos = Integer.parseInt(value.substring(value.indexOf(",") + 1, value.length()));
@@ -677,9 +677,9 @@ public class AdCache {
             ArrayList<AdInfoType> interactiveList = new ArrayList<>();
 
             while (iterator.hasNext()){
-                Map.Entry<String,String> temp = iterator.next();
+                Map.Entry<String,String> entry = iterator.next();
 
-                String key = temp.getKey();
+                String key = entry.getKey();
 
                 if (key.contains("count")) continue;
 
@@ -687,7 +687,7 @@ public class AdCache {
 
                     AdInfoType adInfoType = new AdInfoType();
 
-                    String value = temp.getValue();
+                    String value = entry.getValue();
 
                     int adId = Integer.parseInt(value.substring(0, value.indexOf(",")));
                     int type = Integer.parseInt(value.substring(value.indexOf(",") + 1, value.length()));

@@ -13,8 +13,8 @@ public class AgreementUtils {
 
     public static class PrefKey {
         /** Preferences file and key of the ads strategy. */
-        public static final String STRATEGY_KEY = "strategy";
-        public static final String STRATEGY_VALUE = "ads_strategy";
+        public static final String STRATEGY_FILE = "strategy";
+        public static final String ADS_STRATEGY_KEY = "ads_strategy";
     }
 
     public static boolean getBoolean(String key) {

@@ -10,7 +10,7 @@ import java.util.List;
 public class AppHiddenPresenter implements AppListLoader.AppListCallback, AppHiddenCallback {
     private static final String TAG = "AppHiddenPresenterImpl";
     private AppHiddenView view;
-    private AppListLoader presenter;
+    private AppListLoader loader;
 
     /**
      * Loading starts in the constructor, so the view must be ready for onAppsLoaded from that
@@ -18,8 +18,8 @@ public class AppHiddenPresenter implements AppListLoader.AppListCallback, AppHid
      */
     public AppHiddenPresenter(AppHiddenView view) {
         this.view = view;
-        presenter = new WhiteListDataInteractor();
-        presenter.loadApps(this);
+        loader = new WhiteListDataInteractor();
+        loader.loadApps(this);
     }
 
     @Override
@@ -36,6 +36,6 @@ public class AppHiddenPresenter implements AppListLoader.AppListCallback, AppHid
     public void selectApp(AppInfo app, List<AppInfo> allApps, List<AppInfo> hiddenApps) {
         // The current lists are handed back to the loader, which reports the result through
         // onAppsUpdated.
-        presenter.loadAppsWithSelection(this, app, allApps, hiddenApps);
+        loader.loadAppsWithSelection(this, app, allApps, hiddenApps);
     }
 }

@@ -15,24 +15,23 @@ public interface AppListLoader {
     void loadApps(AppListCallback callback);
 
     /**
-     * load with extra app info and app lists
+     * moves app between the shown and the hidden list
      * @param callback load result callback
      */
-    void loadAppsWithSelection(AppListCallback callback, AppInfo except, List<AppInfo> exceptList, List<AppInfo> appFilterList);
+    void loadAppsWithSelection(AppListCallback callback, AppInfo app, List<AppInfo> unhidden, List<AppInfo> hidden);
 
     /**
      * callback interface to receive app lists
      */
     public interface AppListCallback {
         /**
-         * The first load reports the installed list together with the full app list.
+         * The first load reports the apps shown and the apps hidden.
          */
-        public void onAppsLoaded(List<AppInfo> installList, List<AppInfo> allApps);
+        public void onAppsLoaded(List<AppInfo> unhidden, List<AppInfo> hidden);
 
         /**
-         * Unlike onAppsLoaded, the second list here carries the not-used apps rather than all
-         * apps.
+         * After a selection, the same two lists with the app moved.
          */
-        public void onAppsUpdated(List<AppInfo> installList, List<AppInfo> notUsedApps);
+        public void onAppsUpdated(List<AppInfo> unhidden, List<AppInfo> hidden);
     }
 }

@@ -469,8 +469,8 @@ public class DailyTaskManager {
                 return compute();
             }
             public Boolean compute() {
-                boolean b = new NetProtocolService().fetchAdsIcons();
-                if (b) {
+                boolean fetched = new NetProtocolService().fetchAdsIcons();
+                if (fetched) {
 
                     return true;
                 }else {
@@ -490,8 +490,8 @@ public class DailyTaskManager {
             }
             public Boolean compute() {
                 StatisticsUploader statisticsUploader = new StatisticsUploader();
-                boolean b = statisticsUploader.uploadStatistics();
-                    if (b) {
+                boolean uploaded = statisticsUploader.uploadStatistics();
+                    if (uploaded) {
 
                         return true;
                     }else {

@@ -14,14 +14,14 @@ public class HostResolver {
     /**
      * Discards the result of resolve.
      */
-    public void prefetch(String host, int port, String ip, int i) {
-        resolve(host, port, ip, i);
+    public void prefetch(String module, int moduleCode, String channel, int type) {
+        resolve(module, moduleCode, channel, type);
     }
 
-    public String[] resolve (String host, int port, String ip, int i) {
+    public String[] resolve (String module, int moduleCode, String channel, int type) {
         // A new provider is created for every lookup.
         PersonalCenterProvider provider = new PersonalCenterProvider();
-        return provider.query(host, port, ip, i);
+        return provider.query(module, moduleCode, channel, type);
     }
 
     public void resolveInBackground(final String url, final DownloadTask.FinishListener listener) {

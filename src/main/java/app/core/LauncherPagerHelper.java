@@ -70,8 +70,8 @@ public class LauncherPagerHelper {
                     }
                 }
             }
-            public void onPageScrolled(int arg0, float arg1, int arg2) {}
-            public void onPageScrollStateChanged(int arg0) {}
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
+            public void onPageScrollStateChanged(int state) {}
 
         });
 

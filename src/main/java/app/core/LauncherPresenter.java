@@ -51,7 +51,7 @@ public class LauncherPresenter extends WeakReferenceHolder<LauncherView> {
   private static final String FIRST_INSTALL_KEY = "first_install";
   private static final String ACCESSIBLE_TIP_KEY = "accessible_tip";
 
-  private DownloadTask progressHelper;
+  private DownloadTask downloadTask;
 
   private ButtonDialog firstInstallDialog;
   private PopupWindow popupWindow;
@@ -454,23 +454,23 @@ public class LauncherPresenter extends WeakReferenceHolder<LauncherView> {
   public void showDownloadProgress(String url, LauncherApp app) {
     // Each call replaces the tracked task. isProgressShowing and cancelDownloadProgress act only
     // on the latest one.
-    progressHelper = new DownloadTask(9, 11, true);
+    downloadTask = new DownloadTask(9, 11, true);
     if (app != null) {
-      progressHelper.setChannel(app.getNumber());
+      downloadTask.setChannel(app.getNumber());
     }
-    progressHelper.download(url);
+    downloadTask.download(url);
   }
 
   public boolean isProgressShowing() {
-    return progressHelper != null ? progressHelper.isDownloading() : false;
+    return downloadTask != null ? downloadTask.isDownloading() : false;
   }
 
   /**
    * Only sets the cancel flag. If no download was started, nothing happens.
    */
   public void cancelDownloadProgress() {
-    if (progressHelper != null) {
-      progressHelper.setCancelled(true);
+    if (downloadTask != null) {
+      downloadTask.setCancelled(true);
     }
   }
 

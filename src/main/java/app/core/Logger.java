@@ -25,32 +25,32 @@ public class Logger
 		fatalEnabled = true;
     }
   
-	  private static String buildMessage(String paramString)
+	  private static String buildMessage(String msg)
 	  {
-		  StringBuffer localStringBuffer = new StringBuffer();
-		  localStringBuffer.append(methodName);
-		  localStringBuffer.append("==(").append(fileName).append(":").append(lineNumber).append(")==");
-		  localStringBuffer.append(paramString);
-		  return localStringBuffer.toString();
+		  StringBuffer buffer = new StringBuffer();
+		  buffer.append(methodName);
+		  buffer.append("==(").append(fileName).append(":").append(lineNumber).append(")==");
+		  buffer.append(msg);
+		  return buffer.toString();
 	  }
   
 	  // Remembers file, method and line of the logging call site
-	  private static void captureCaller(StackTraceElement[] paramArrayOfStackTraceElement)
+	  private static void captureCaller(StackTraceElement[] stackTrace)
 	  {
 		  // The trace is built inside info, warn and the others, so element 0 is that method and
 		  // element 1 its caller; adding another wrapper layer would shift this index.
-		  fileName = paramArrayOfStackTraceElement[1].getFileName();
-		  methodName = paramArrayOfStackTraceElement[1].getMethodName();
-		  lineNumber = paramArrayOfStackTraceElement[1].getLineNumber();
+		  fileName = stackTrace[1].getFileName();
+		  methodName = stackTrace[1].getMethodName();
+		  lineNumber = stackTrace[1].getLineNumber();
 	  }
   
 	  /**
 	   * Higher levels disable more: 3 turns off info only, 7 turns off everything, and 2 or lower
 	   * enables all five.
 	   */
-	  public static void setLevel(int paramInt)
+	  public static void setLevel(int newLevel)
 	  {
-		  level = paramInt;
+		  level = newLevel;
 		  infoEnabled = 2 >= level;
 		  warnEnabled = 3 >= level;
 		  debugEnabled = 4 >= level;
@@ -62,49 +62,43 @@ public class Logger
 	   * Level passed to write: 2 info, 3 warn, 4 debug, 5 error, 6 fatal, matching the setLevel
 	   * thresholds.
 	   */
-	  public static void info(String paramString1, String paramString2)
+	  public static void info(String tag, String msg)
 	  {
-		  StackTraceElement[] arrayOfStackTraceElement = new Throwable().getStackTrace();
-		  captureCaller(arrayOfStackTraceElement);
-		  write(paramString1, paramString2, 2);
+		  captureCaller(new Throwable().getStackTrace());
+		  write(tag, msg, 2);
 	  }
   
-	  public static void debug(String paramString1, String paramString2)
+	  public static void debug(String tag, String msg)
 	  {
-		  StackTraceElement[] arrayOfStackTraceElement = new Throwable().getStackTrace();
-		  captureCaller(arrayOfStackTraceElement);
-		  write(paramString1, paramString2, 4);
+		  captureCaller(new Throwable().getStackTrace());
+		  write(tag, msg, 4);
 	  }
   
-	  public static void warn(String paramString1, String paramString2)
+	  public static void warn(String tag, String msg)
 	  {
-		  StackTraceElement[] arrayOfStackTraceElement = new Throwable().getStackTrace();
-		  captureCaller(arrayOfStackTraceElement);
-		  write(paramString1, paramString2, 3);
+		  captureCaller(new Throwable().getStackTrace());
+		  write(tag, msg, 3);
 	  }
   
-	  public static void error(String paramString1, String paramString2)
+	  public static void error(String tag, String msg)
 	  {
-		  StackTraceElement[] arrayOfStackTraceElement = new Throwable().getStackTrace();
-		  captureCaller(arrayOfStackTraceElement);
-		  write(paramString1, paramString2, 5);
+		  captureCaller(new Throwable().getStackTrace());
+		  write(tag, msg, 5);
 	  }
   
-	  public static void fatal(String paramString1, String paramString2)
+	  public static void fatal(String tag, String msg)
 	  {
-		  StackTraceElement[] arrayOfStackTraceElement = new Throwable().getStackTrace();
-		  captureCaller(arrayOfStackTraceElement);
-		  write(paramString1, paramString2, 6);
+		  captureCaller(new Throwable().getStackTrace());
+		  write(tag, msg, 6);
 	  }
   
-	  public static void fatal(String paramString)
+	  public static void fatal(String msg)
 	  {
-		  StackTraceElement[] arrayOfStackTraceElement = new Throwable().getStackTrace();
-		  captureCaller(arrayOfStackTraceElement);
-		  write("", paramString, 6);
+		  captureCaller(new Throwable().getStackTrace());
+		  write("", msg, 6);
 	  }
   
-	  public static void write(String paramString1, String paramString2, int paramInt)
+	  public static void write(String tag, String msg, int logLevel)
 	  {
     }
     

@@ -82,10 +82,10 @@ public class Md5Utils {
 		return (lfile.getAbsolutePath().equals(rfile.getAbsolutePath()) ? true
 				: TextUtils.equals(md5OfFile(lfile), md5OfFile(rfile)));
 	}
-	public static String md5Text(String str){
-	   String str1;
-	   if (TextUtils.isEmpty(str)) {
-		   str1 = "";
+	public static String md5Text(String text){
+	   String md5;
+	   if (TextUtils.isEmpty(text)) {
+		   md5 = "";
 	   } else {
 		   try
 		   {
@@ -93,24 +93,23 @@ public class Md5Utils {
 			   MessageDigest.getInstance("MD5");
 			   // getBytes() uses the platform default charset, so hashes of non-ASCII text depend
 			   // on it.
-			   byte[] bytes = digest.digest(str.getBytes());
-			   int i = bytes.length;
-			   String s0 = "";
-			   for(int j=0;j<i;j++){
-				   String s1 = Integer.toHexString(bytes[j]&0xff);
+			   byte[] bytes = digest.digest(text.getBytes());
+			   String hex = "";
+			   for(int j=0;j<bytes.length;j++){
+				   String byteHex = Integer.toHexString(bytes[j]&0xff);
 		           // Pads to two digits: 0x0a becomes "0a", so 16 bytes always give 32 characters.
-		           if(s1.length()==1){
-		        	   s1="0"+s1;
+		           if(byteHex.length()==1){
+		        	   byteHex="0"+byteHex;
 		           }
-		           s0=s0+s1;
+		           hex=hex+byteHex;
 			   }
-			   str1=s0;
+			   md5=hex;
 			 }
 			 catch(NoSuchAlgorithmException e){
 				 e.printStackTrace();
-				 str1="";
+				 md5="";
 		       }
 	   }
-		 return str1;
+		 return md5;
 	}
 }

@@ -350,7 +350,7 @@ public class NetProtocolService {
 					String statusCode = result.getHead().getStatuscode();
 					if ("000000".equals(statusCode)) {
 						if (result.getBody() != null) {
-							PrefsWriter.put(AgreementUtils.PrefKey.STRATEGY_KEY, AgreementUtils.PrefKey.STRATEGY_VALUE,result.getBody().getAds_strategy());
+							PrefsWriter.put(AgreementUtils.PrefKey.STRATEGY_FILE, AgreementUtils.PrefKey.ADS_STRATEGY_KEY,result.getBody().getAds_strategy());
 							ArrayList<GetAdsIconResponseBean.Body.AdsIcon> adsIcons = result.getBody().getAds_icon();
 							if (adsIcons != null && adsIcons.size() > 0) {
 								// 存储图标
@@ -504,7 +504,7 @@ public class NetProtocolService {
 			}
 
 			@Override
-			public void onError(Throwable arg0) {
+			public void onError(Throwable e) {
 				status[0] = false;
 			}
 

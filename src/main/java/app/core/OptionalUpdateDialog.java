@@ -63,7 +63,7 @@ public class OptionalUpdateDialog {
         });
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
-            public void onDismiss(DialogInterface arg0) {
+            public void onDismiss(DialogInterface dialogInterface) {
                 UpdateDownloadTask downloadTask = DownloadManager.getInstance().getTask(url);
                 if (downloadTask != null) {
                     cancelled = true;

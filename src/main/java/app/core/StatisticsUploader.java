@@ -108,7 +108,7 @@ public class StatisticsUploader {
         Cursor cursor = UserManager.getInstance().getStatisticsCursor();
         // This ends up holding the serial number of the last row the cursor yields, and
         // deleteStatistics is given that value.
-        int serilNum = 0;
+        int lastSerialNumber = 0;
         if (cursor != null && cursor.getCount() > 0) {
             // The array is sized from getCount() before iterating. moveToNext() from the initial
             // position visits every row once.
@@ -121,7 +121,7 @@ public class StatisticsUploader {
                 data.setPagename(cursor.getString(cursor.getColumnIndex("pagename")));
                 data.setStarttime(cursor.getString(cursor.getColumnIndex("starttime")));
                 data.setEndtime(cursor.getString(cursor.getColumnIndex("endtime")));
-                serilNum = data.getSerial_number();
+                lastSerialNumber = data.getSerial_number();
                 datas[index] = data;
                 index++;
 
@@ -143,7 +143,7 @@ public class StatisticsUploader {
                         // an event named with that code. An empty code records nothing.
                         if ("000000".equals(responseBean.getHead().getStatuscode())) {
                             // Uploaded rows up to the last serial number are removed locally
-                            UserManager.getInstance().deleteStatistics(serilNum);
+                            UserManager.getInstance().deleteStatistics(lastSerialNumber);
                             result = true;
                         }else if (!StringUtils.isEmpty(responseBean.getHead().getStatuscode())){
                             StatisticsRecorder.getInstance().recordPageEvent("NetProtocolEvent_UploadStatistics_" + responseBean.getHead().getStatuscode());

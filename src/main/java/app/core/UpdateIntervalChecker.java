@@ -29,7 +29,7 @@ public class UpdateIntervalChecker {
     public boolean shouldCheckFrameUpdate() {
         // Due when more than 6 hours have passed or the local date has changed. For example, a
         // check at 23:00 is due again at 00:00, though only 1 hour has passed.
-        boolean should = isIntervalElapsed(FRAME_UPDATE_KEY);;
+        boolean should = isIntervalElapsed(FRAME_UPDATE_KEY);
 
         if (!should){
             should = isNotCheckedToday(FRAME_UPDATE_KEY);
@@ -42,7 +42,7 @@ public class UpdateIntervalChecker {
      * 判断是否应该进行webuss更新检查
      */
     public boolean shouldCheckWebussUpdate() {
-        boolean should = isIntervalElapsed(WEBUSS_UPDATE_KEY);;
+        boolean should = isIntervalElapsed(WEBUSS_UPDATE_KEY);
 
         if (!should){
             should = isNotCheckedToday(WEBUSS_UPDATE_KEY);
@@ -58,18 +58,18 @@ public class UpdateIntervalChecker {
         // Defaults to due, so a missing or unreadable time always triggers a check.
         boolean isElapsed = true;
 
-        long intervalTime = 0;
+        long lastTime = 0;
         try {
-            intervalTime = PrefsWriter.getLong(timeIntervalKey, key, intervalTime);
+            lastTime = PrefsWriter.getLong(timeIntervalKey, key, lastTime);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        if (intervalTime > 0){
+        if (lastTime > 0){
             long now = new Date().getTime();
             // 6 * 60 * 60 * 1000 = 21,600,000 ms. Exactly 6 hours still counts as not elapsed, and
             // a stored time in the future never counts as elapsed.
-            if (now - intervalTime <= (6 * 60 * 60 * 1000)){
+            if (now - lastTime <= (6 * 60 * 60 * 1000)){
                 isElapsed = false;
             }
         }
@@ -82,7 +82,7 @@ public class UpdateIntervalChecker {
      */
     boolean isNotCheckedToday(String key){
         // As in isIntervalElapsed, a stored time of 0 or below counts as not checked.
-        boolean isChecktoday = true;
+        boolean notCheckedToday = true;
 
         long lastTime = 0;
         try {
@@ -92,12 +92,11 @@ public class UpdateIntervalChecker {
         }
 
         if (lastTime > 0){
-            boolean today = DateUtils.isToday(lastTime);
-            if (today){
-                isChecktoday = false;
+            if (DateUtils.isToday(lastTime)){
+                notCheckedToday = false;
             }
         }
-        return isChecktoday;
+        return notCheckedToday;
     }
 
 }

@@ -6,7 +6,7 @@ import android.graphics.Rect;
 import android.view.View;
 
 public class ViewBounds {
-    private static final String TAG = "NoSaveStateFrameLayout";
+    private static final String NO_SAVE_STATE_FRAME_LAYOUT = "NoSaveStateFrameLayout";
 
     /**
      * Returns currentV's bounds relative to shadowParent, or null if either view is null.
@@ -35,7 +35,7 @@ public class ViewBounds {
         while (contentV != stop && contentV != shadowParent) {
             contentV.getHitRect(currentRect);
 
-            if (!contentV.getClass().getSimpleName().equals(TAG)) {
+            if (!contentV.getClass().getSimpleName().equals(NO_SAVE_STATE_FRAME_LAYOUT)) {
                 result.left = result.left + currentRect.left;
                 result.top = result.top + currentRect.top;
             }
