@@ -96,7 +96,7 @@ public class AdCache {
                 // Open-screen sources 0, 1, 2 map to positions -2, -1, -3, so they never collide
                 // with banner positions 0 to 2.
                 if(i == 2){
-                    adsByPosition.put(-3, openScreenAds);
+                    adsByPosition.put(AdPosition.TM, openScreenAds);
                 }else{
                     adsByPosition.put(i-2 , openScreenAds);
                 }
@@ -113,7 +113,7 @@ public class AdCache {
                 }
 
                 if(i == 2){
-                    countsByPosition.put(-3, shownCountList);
+                    countsByPosition.put(AdPosition.TM, shownCountList);
                 }else{
                     countsByPosition.put(i- 2, shownCountList);
                 }
@@ -175,15 +175,15 @@ public class AdCache {
             SparseArray<AdRecord> adRecords = countsByPosition.get(type);
             // differ the return ad's type
             if (type < 0){
-                if(type == -2){
+                if(type == AdPosition.DEFAULT_POSITION){
                     if (adInfos != null && adInfos.size() > 0){
                         return pickOpenAd(adInfos, adRecords);
                     }
-                }else if(type == -1){
+                }else if(type == AdPosition.TOP){
                     if (adInfos != null && adInfos.size() > 0){
                         return pickOpenAd(adInfos, adRecords);
                     }
-                }else if(type == -3){
+                }else if(type == AdPosition.TM){
                     if (adInfos != null && adInfos.size() > 0){
                         return pickOpenAd(adInfos, adRecords);
                     }
@@ -235,7 +235,7 @@ public class AdCache {
                         count++;
                         PrefsWriter.put(PrefKeys.AppStats.APP_STATS, PrefKeys.AppStats.APP_COUNT, count);
 
-                        if (adRecord != null && action == 0) {
+                        if (adRecord != null && action == AdPosition.EVENT_SHOW) {
                             adRecord.adId = adId;
                             adRecord.shownCount = adRecord.shownCount + 1;
 
@@ -253,7 +253,7 @@ public class AdCache {
                                     updateAdRecord.blocked = 0;
                                 }
                             }
-                        } else if (adRecord != null && action == -1) {
+                        } else if (adRecord != null && action == AdPosition.EVENT_FAIL) {
                             adRecord.adId = adId;
                             // Blocking skips this ad on the next pick without counting it as
                             // shown.
@@ -261,7 +261,7 @@ public class AdCache {
                         }
 
                         // Blocked ads are never queued for statistics.
-                        if(action != -1){
+                        if(action != AdPosition.EVENT_FAIL){
                             new Handler().post(new Runnable() {
                                 @Override
                                 public void run() {

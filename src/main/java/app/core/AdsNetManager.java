@@ -368,8 +368,7 @@ public class AdsNetManager {
 																	}
 																}
 																else {
-																	boolean succ = false;
-																	succ = downloader.writeToFile(responseBody, iconFile.getAbsolutePath(), null);
+																	boolean succ = downloader.writeToFile(responseBody, iconFile.getAbsolutePath(), null);
 																	if (succ) {
 																		ContentValues values = new ContentValues();
 																		values.put(

@@ -56,7 +56,7 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         AppInfo app = apps.get(position);
         holder.itemView.setTag(app);
         ((TextView) holder.itemView.findViewById(R.id.tv_app_name)).setText(app.getAppName());
-        ImageView icon = (ImageView) holder.itemView.findViewById(R.id.iv_app_icon);
+        ImageView icon = holder.itemView.findViewById(R.id.iv_app_icon);
         try {
             icon.setImageDrawable(context.getPackageManager().getApplicationIcon(app.getPackageName()));
         } catch (PackageManager.NameNotFoundException e) {

@@ -109,7 +109,7 @@ public class AvatarPresenter extends WeakReferenceHolder<AvatarUrlView> {
                 } else {
                     // Any other non-empty status is counted as an event named after the code. For
                     // example, status "123" gives "NetProtocolEvent_AvatarChannelAppUrl_123".
-                    if (!StringUtils.isEmpty((CharSequence) bean.getHead().getStatuscode())) {
+                    if (!StringUtils.isEmpty(bean.getHead().getStatuscode())) {
                         StatisticsRecorder.getInstance()
                             .recordPageEvent("NetProtocolEvent_AvatarChannelAppUrl_" + bean.getHead().getStatuscode());
                     }

@@ -88,7 +88,7 @@ public class DailyTaskManager {
         // next call.
         lastRunTimes.remove(key);
         // Writing 0 makes runOncePerDay take its never-run branch, which ignores the date.
-        PrefsWriter.put(ONE_DAY_JOB_NAME, key, (Long)0L);
+        PrefsWriter.put(ONE_DAY_JOB_NAME, key, 0L);
     }
 
     /**
@@ -96,7 +96,7 @@ public class DailyTaskManager {
      */
     public boolean fetchOpenAdsDaily() {
         // Returns false both when the ads were already fetched today and when the fetch failed.
-        return (Boolean) runOncePerDay(OPEN_ADS_KEY, new BooleanTask() {
+        return runOncePerDay(OPEN_ADS_KEY, new BooleanTask() {
             public Object execute() {
                 return compute();
             }
@@ -118,7 +118,7 @@ public class DailyTaskManager {
      * Uploads the mobile info at most once per day.
      */
    public boolean uploadMobileInfoDaily() {
-        return (Boolean) runOncePerDay(MOBILE_INFO_KEY, new BooleanTask() {
+        return runOncePerDay(MOBILE_INFO_KEY, new BooleanTask() {
             public Object execute() {
                 return compute();
             }
@@ -139,7 +139,7 @@ public class DailyTaskManager {
      * Fetches the banner ads at most once per day.
      */
     public boolean fetchBannerAdsDaily() {
-        return (Boolean) runOncePerDay(BANNER_ADS_KEY, new BooleanTask() {
+        return runOncePerDay(BANNER_ADS_KEY, new BooleanTask() {
             public Object execute() {
                 return compute();
             }
@@ -258,7 +258,7 @@ public class DailyTaskManager {
                 // update both memory cache and disk storage
                 if (result) {
                     lastRunTimes.put(key, System.currentTimeMillis());
-                    PrefsWriter.put(ONE_DAY_JOB_NAME, key, (Long)System.currentTimeMillis());
+                    PrefsWriter.put(ONE_DAY_JOB_NAME, key, System.currentTimeMillis());
                     b = true;
                 }
             }
@@ -268,7 +268,7 @@ public class DailyTaskManager {
             boolean result = task.get();
             if (result) {
                 lastRunTimes.put(key, System.currentTimeMillis());
-                PrefsWriter.put(ONE_DAY_JOB_NAME, key, (Long)System.currentTimeMillis());
+                PrefsWriter.put(ONE_DAY_JOB_NAME, key, System.currentTimeMillis());
                 b =true;
             }
         }
@@ -296,7 +296,7 @@ public class DailyTaskManager {
                 // persist the new timestamp
                 if (result) {
                     lastRunTimes.put(key, System.currentTimeMillis());
-                    PrefsWriter.put(ONE_DAY_JOB_NAME, key, (Long)System.currentTimeMillis());
+                    PrefsWriter.put(ONE_DAY_JOB_NAME, key, System.currentTimeMillis());
                     b = true;
                 }
             }
@@ -305,7 +305,7 @@ public class DailyTaskManager {
             // persist the timestamp
             if (result) {
                 lastRunTimes.put(key, System.currentTimeMillis());
-                PrefsWriter.put(ONE_DAY_JOB_NAME, key, (Long)System.currentTimeMillis());
+                PrefsWriter.put(ONE_DAY_JOB_NAME, key, System.currentTimeMillis());
                 b = true;
             }
         }
@@ -464,7 +464,7 @@ public class DailyTaskManager {
      * Once-per-day ad-icon refresh.
      */
     public boolean fetchAdsIconsDaily() {
-        return (Boolean) runOncePerDay(DEADS_KEY, new BooleanTask() {
+        return runOncePerDay(DEADS_KEY, new BooleanTask() {
             public Object execute() {
                 return compute();
             }
@@ -484,7 +484,7 @@ public class DailyTaskManager {
      * Every-15-minutes statistics upload.
      */
     public boolean uploadStatisticsIfDue() {
-        return (Boolean) runEveryFifteenMinutes(STATISTICS_KEY, new BooleanTask() {
+        return runEveryFifteenMinutes(STATISTICS_KEY, new BooleanTask() {
             public Object execute() {
                 return compute();
             }
@@ -512,7 +512,7 @@ public class DailyTaskManager {
         // Both places are updated because runEveryFifteenMinutes reads only the map, while the
         // constructor reloads from preferences.
         lastRunTimes.put(STATISTICS_KEY, (System.currentTimeMillis()));
-        PrefsWriter.put(ONE_DAY_JOB_NAME, STATISTICS_KEY, (Long)System.currentTimeMillis());
+        PrefsWriter.put(ONE_DAY_JOB_NAME, STATISTICS_KEY, System.currentTimeMillis());
     }
 
     /**
@@ -532,7 +532,7 @@ public class DailyTaskManager {
                 reporter.send(SettingsApplication.getInstance().getApplicationContext(),url,UTDevice.getUtdid(SettingsApplication.getInstance().getApplicationContext()),new ReportApi.ReportListener() {
                     @Override
                     public void onSuccess(ReportSuccess success) {
-                        PrefsWriter.put(PrefKeys.UtdidUpload.FILE_NAME, PrefKeys.UtdidUpload.FLAG_KEY, (Boolean) true);
+                        PrefsWriter.put(PrefKeys.UtdidUpload.FILE_NAME, PrefKeys.UtdidUpload.FLAG_KEY, true);
                     }
 
                     @Override
@@ -555,7 +555,7 @@ public class DailyTaskManager {
      * Once-per-day QQ-group fetch.
      */
     public boolean fetchQqGroupsDaily() {
-        return (Boolean) runOncePerDay(QQ_GROUP_KEY, new BooleanTask() {
+        return runOncePerDay(QQ_GROUP_KEY, new BooleanTask() {
             public Object execute() {
                 return compute();
             }

@@ -86,8 +86,7 @@ public class DeviceInfo {
     }
 
     public static String formatTime(long time, DateFormat format) {
-        Date date = new Date(time);
-        return format.format(date);
+        return format.format(new Date(time));
     }
 
     public static String getVersionName(Context context) {

@@ -12,6 +12,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 
 import com.evmenia.vssq.widget.CustomProgressBar;
 import com.wcleader.R;
@@ -33,7 +34,7 @@ public class ForcedUpdateDialog {
         dialog.setCanceledOnTouchOutside(false);
         Window window = dialog.getWindow();
         window.setGravity(Gravity.CENTER);
-        window.setLayout(-1, -2);
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
@@ -84,7 +85,7 @@ public class ForcedUpdateDialog {
         noWifiDialog.setCanceledOnTouchOutside(true);
         Window window = noWifiDialog.getWindow();
         window.setGravity(Gravity.CENTER);
-        window.setLayout(-1, -2);
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         noWifiDialog.setActionListener(new DialogActionListener() {
             @Override
             public void onDialogAction(Dialog dialog, View view) {

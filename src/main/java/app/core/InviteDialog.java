@@ -27,7 +27,7 @@ public class InviteDialog extends Dialog {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_invite);
-        final EditText codeInput = (EditText) findViewById(R.id.invite_code);
+        final EditText codeInput = findViewById(R.id.invite_code);
         findViewById(R.id.invite_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -40,7 +40,7 @@ public class LauncherPagerHelper {
      */
     public static void bindIconView(View view){
         rootView = view;
-        appIconView = (ImageView) view.findViewById(R.id.iv_app_icon);
+        appIconView = view.findViewById(R.id.iv_app_icon);
     }
 
     /**
@@ -113,7 +113,7 @@ public class LauncherPagerHelper {
     public static void showBeginnerGuidance(final MainLaucherActivity activity){
         // The flag defaults to true, so the guidance shows until it is clicked through.
         // DailyTaskManager shows notices only once this flag is false.
-        if ((boolean) SpUtils.get(activity, SpKeys.getFlagKey(), (Boolean)true)) {
+        if ((boolean) SpUtils.get(activity, SpKeys.getFlagKey(), true)) {
             GuidanceBuilder myGuidanceBuilder = new GuidanceBuilder(activity)
                     .setCancelable(true)
                     .setFullScreen(true)
@@ -127,7 +127,7 @@ public class LauncherPagerHelper {
                         try {
                             // The flag changes only here. Closing the guidance without this click
                             // shows it again next time.
-                            SpUtils.put(activity, SpKeys.getFlagKey(), (Boolean)false);
+                            SpUtils.put(activity, SpKeys.getFlagKey(), false);
                             // The second step follows the first only after a click.
                             showSecondGuidance(activity);
                         }catch (Exception e){

@@ -305,10 +305,10 @@ public class LauncherPresenter extends WeakReferenceHolder<LauncherView> {
 
   public void showPopupMenu(final LauncherApp app, final Activity activity, View anchorView) {
     final View contentView = LayoutInflater.from(activity).inflate(R.layout.launcher_pop, null);
-    TextView textView = (TextView) contentView.findViewById(R.id.tv_app_name);
+    TextView textView = contentView.findViewById(R.id.tv_app_name);
     textView.setText(app.getName());
-    final TextView noDisturbingView = (TextView) contentView.findViewById(R.id.tv_no_disturbing);
-    TextView uninstallView = (TextView) contentView.findViewById(R.id.tv_uninstall);
+    final TextView noDisturbingView = contentView.findViewById(R.id.tv_no_disturbing);
+    TextView uninstallView = contentView.findViewById(R.id.tv_uninstall);
     popupWindow = new PopupWindow(contentView,
         ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
     // A background drawable together with focusable true lets a touch outside the popup dismiss
@@ -398,7 +398,7 @@ public class LauncherPresenter extends WeakReferenceHolder<LauncherView> {
       // Status "1" makes the dialog mandatory. The stored frame-update time is reset to 0, and the
       // back key is consumed, so only the update button closes it.
       if ("1".equals(status)) {
-        PrefsWriter.put(UpdateIntervalChecker.timeIntervalKey, "frame_update", 0L);
+        PrefsWriter.put(UpdateIntervalChecker.timeIntervalKey, UpdateIntervalChecker.FRAME_UPDATE_KEY, 0L);
         appUpdateDialog.setCanceledOnTouchOutside(false);
         appUpdateDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
           @Override
@@ -611,7 +611,7 @@ public class LauncherPresenter extends WeakReferenceHolder<LauncherView> {
                   // errors are ignored.
                   if (checkFrameUpdateResponseBean.getHead().getStatuscode().equals("000000") ||
                       checkFrameUpdateResponseBean.getHead().getStatuscode().equals("000007")) {
-                    PrefsWriter.put(UpdateIntervalChecker.timeIntervalKey, "frame_update", System.currentTimeMillis());
+                    PrefsWriter.put(UpdateIntervalChecker.timeIntervalKey, UpdateIntervalChecker.FRAME_UPDATE_KEY, System.currentTimeMillis());
                   }
 
                   if (checkFrameUpdateResponseBean.getHead().getStatuscode().equals("000000")) {
@@ -722,8 +722,7 @@ public class LauncherPresenter extends WeakReferenceHolder<LauncherView> {
   public void loadUpdateInfo() {
     Observable.create(new Observable.OnSubscribe<UMengVersionUpdataInfo>() {
       @Override public void call(Subscriber<? super UMengVersionUpdataInfo> subscriber) {
-        UMengVersionUpdataInfo updataInfo = LauncherAppManager.getInstance().getUpdateInfo();
-        subscriber.onNext(updataInfo);
+        subscriber.onNext(LauncherAppManager.getInstance().getUpdateInfo());
       }
     }).subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
@@ -767,7 +766,7 @@ public class LauncherPresenter extends WeakReferenceHolder<LauncherView> {
             // body, and every other code ends in onUpdateCheckFailed.
             if (appVersionUpdateResponseBean.getHead().getStatuscode().equals("000000") ||
                 appVersionUpdateResponseBean.getHead().getStatuscode().equals("000007")) {
-              PrefsWriter.put(UpdateIntervalChecker.timeIntervalKey, "webuss_update", System.currentTimeMillis());
+              PrefsWriter.put(UpdateIntervalChecker.timeIntervalKey, UpdateIntervalChecker.WEBUSS_UPDATE_KEY, System.currentTimeMillis());
             }
 
             String retCode = appVersionUpdateResponseBean.getHead().getStatuscode();
@@ -780,7 +779,7 @@ public class LauncherPresenter extends WeakReferenceHolder<LauncherView> {
                 if (body.getStatus() == 1) {
                   // 强制更新
                   if (!StringUtils.isEmpty(body.getUrl())) {
-                    PrefsWriter.put(UpdateIntervalChecker.timeIntervalKey, "webuss_update", 0L);
+                    PrefsWriter.put(UpdateIntervalChecker.timeIntervalKey, UpdateIntervalChecker.WEBUSS_UPDATE_KEY, 0L);
                     ForcedUpdateDialog.show(activity, body.getUrl());
                   } else {
                     if (isAlive()) {

@@ -23,7 +23,7 @@ public class MessageDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_update);
-        TextView contentText = (TextView) findViewById(R.id.messageText);
+        TextView contentText = findViewById(R.id.messageText);
         contentText.setText(message);
     }
 }

@@ -13,6 +13,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 
 import com.evmenia.vssq.SettingsApplication;
 import com.evmenia.vssq.widget.CustomProgressBar;
@@ -36,7 +37,7 @@ public class OptionalUpdateDialog {
         dialog.setCanceledOnTouchOutside(false);
         Window window = dialog.getWindow();
         window.setGravity(Gravity.CENTER);
-        window.setLayout(-1, -2);
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         dialog.setActionListener(new DialogActionListener() {
             @Override
             public void onDialogAction(Dialog dialog, View view) {
@@ -100,7 +101,7 @@ public class OptionalUpdateDialog {
         noWifiDialog.setCanceledOnTouchOutside(true);
         Window window = noWifiDialog.getWindow();
         window.setGravity(Gravity.CENTER);
-        window.setLayout(-1, -2);
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         noWifiDialog.setActionListener(new DialogActionListener() {
             @Override
             public void onDialogAction(Dialog dialog, View view) {

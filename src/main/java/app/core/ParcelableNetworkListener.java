@@ -37,8 +37,7 @@ public abstract interface ParcelableNetworkListener extends IInterface
   {
     private static final String DESCRIPTOR = "anetwork.channel.aidl.ParcelableNetworkListener";
     /**
-     * Codes 1 to 5 are the wire contract. onTransact and Proxy use the same numbers as literals,
-     * so renumbering means changing all three places.
+     * Codes 1 to 5 are the wire contract, shared by onTransact and Proxy.
      */
     static final int TRANSACTION_onProgress = 1;
     static final int TRANSACTION_onFinished = 2;
@@ -50,7 +49,7 @@ public abstract interface ParcelableNetworkListener extends IInterface
     {
       // Registering this object as the local interface lets asInterface return it directly within
       // the same process.
-      attachInterface(this, "anetwork.channel.aidl.ParcelableNetworkListener");
+      attachInterface(this, DESCRIPTOR);
     }
 
     /**
@@ -61,7 +60,7 @@ public abstract interface ParcelableNetworkListener extends IInterface
       if (binder == null) {
         return null;
       }
-      IInterface localInterface = binder.queryLocalInterface("anetwork.channel.aidl.ParcelableNetworkListener");
+      IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
       if ((localInterface != null) && ((localInterface instanceof ParcelableNetworkListener))) {
         return (ParcelableNetworkListener)localInterface;
       }
@@ -77,12 +76,11 @@ public abstract interface ParcelableNetworkListener extends IInterface
     public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException
     {
       switch (code) {
-      // INTERFACE_TRANSACTION
-      case 1598968902:
-        reply.writeString("anetwork.channel.aidl.ParcelableNetworkListener");
+      case INTERFACE_TRANSACTION:
+        reply.writeString(DESCRIPTOR);
         return true;
-      case 1:
-        data.enforceInterface("anetwork.channel.aidl.ParcelableNetworkListener");
+      case TRANSACTION_onProgress:
+        data.enforceInterface(DESCRIPTOR);
         DefaultProgressEvent progressEvent = null;
         // Each optional parcelable is preceded by an int flag: 0 means null, and non-zero means
         // the object follows. Proxy writes 1 or 0.
@@ -94,8 +92,8 @@ public abstract interface ParcelableNetworkListener extends IInterface
         onProgress(progressEvent);
         reply.writeNoException();
         return true;
-      case 2:
-        data.enforceInterface("anetwork.channel.aidl.ParcelableNetworkListener");
+      case TRANSACTION_onFinished:
+        data.enforceInterface(DESCRIPTOR);
         DefaultFinishEvent finishEvent = null;
         if (data.readInt() != 0)
           finishEvent = DefaultFinishEvent.CREATOR.createFromParcel(data);
@@ -105,8 +103,8 @@ public abstract interface ParcelableNetworkListener extends IInterface
         onFinished(finishEvent);
         reply.writeNoException();
         return true;
-      case 3:
-        data.enforceInterface("anetwork.channel.aidl.ParcelableNetworkListener");
+      case TRANSACTION_onResponseHeader:
+        data.enforceInterface(DESCRIPTOR);
         // The read order must match what Proxy writes: response code, then flag, then header.
         int responseCode = data.readInt();
         ParcelableHeader header = null;
@@ -120,13 +118,13 @@ public abstract interface ParcelableNetworkListener extends IInterface
         // The boolean is sent as an int, 1 for true and 0 for false.
         reply.writeInt(result ? 1 : 0);
         return true;
-      case 4:
-        data.enforceInterface("anetwork.channel.aidl.ParcelableNetworkListener");
+      case TRANSACTION_setCancelHandle:
+        data.enforceInterface(DESCRIPTOR);
         setCancelHandle(Connection.Stub.asInterface(data.readStrongBinder()));
         reply.writeNoException();
         return true;
-      case 5:
-        data.enforceInterface("anetwork.channel.aidl.ParcelableNetworkListener");
+      case TRANSACTION_getStatus:
+        data.enforceInterface(DESCRIPTOR);
         byte status = getStatus();
         reply.writeNoException();
         reply.writeByte(status);
@@ -156,7 +154,7 @@ public abstract interface ParcelableNetworkListener extends IInterface
       }
 
       public String getInterfaceDescriptor() {
-        return "anetwork.channel.aidl.ParcelableNetworkListener";
+        return DESCRIPTOR;
       }
 
       @Override
@@ -166,7 +164,7 @@ public abstract interface ParcelableNetworkListener extends IInterface
         // Both parcels are recycled in finally, so they go back to the pool even when transact
         // throws.
         try {
-          data.writeInterfaceToken("anetwork.channel.aidl.ParcelableNetworkListener");
+          data.writeInterfaceToken(DESCRIPTOR);
           if (progressEvent != null) {
             data.writeInt(1);
             progressEvent.writeToParcel(data, 0);
@@ -174,7 +172,7 @@ public abstract interface ParcelableNetworkListener extends IInterface
           else {
             data.writeInt(0);
           }
-          this.remote.transact(1, data, reply, 0);
+          this.remote.transact(TRANSACTION_onProgress, data, reply, 0);
           reply.readException();
         }
         finally {
@@ -188,7 +186,7 @@ public abstract interface ParcelableNetworkListener extends IInterface
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
-          data.writeInterfaceToken("anetwork.channel.aidl.ParcelableNetworkListener");
+          data.writeInterfaceToken(DESCRIPTOR);
           if (finishEvent != null) {
             data.writeInt(1);
             finishEvent.writeToParcel(data, 0);
@@ -196,7 +194,7 @@ public abstract interface ParcelableNetworkListener extends IInterface
           else {
             data.writeInt(0);
           }
-          this.remote.transact(2, data, reply, 0);
+          this.remote.transact(TRANSACTION_onFinished, data, reply, 0);
           reply.readException();
         }
         finally {
@@ -210,7 +208,7 @@ public abstract interface ParcelableNetworkListener extends IInterface
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
-          data.writeInterfaceToken("anetwork.channel.aidl.ParcelableNetworkListener");
+          data.writeInterfaceToken(DESCRIPTOR);
           data.writeInt(code);
           if (header != null) {
             data.writeInt(1);
@@ -219,13 +217,10 @@ public abstract interface ParcelableNetworkListener extends IInterface
           else {
             data.writeInt(0);
           }
-          this.remote.transact(3, data, reply, 0);
+          this.remote.transact(TRANSACTION_onResponseHeader, data, reply, 0);
           reply.readException();
           // Any non-zero int reads as true.
-          int value = reply.readInt();
-          boolean result = value != 0;
-
-          return result;
+          return reply.readInt() != 0;
         } finally {
           reply.recycle();
           data.recycle();
@@ -237,10 +232,10 @@ public abstract interface ParcelableNetworkListener extends IInterface
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
-          data.writeInterfaceToken("anetwork.channel.aidl.ParcelableNetworkListener");
+          data.writeInterfaceToken(DESCRIPTOR);
           // A null handle is sent as a null binder.
           data.writeStrongBinder(handle != null ? handle.asBinder() : null);
-          this.remote.transact(4, data, reply, 0);
+          this.remote.transact(TRANSACTION_setCancelHandle, data, reply, 0);
           reply.readException();
         }
         finally {
@@ -254,12 +249,10 @@ public abstract interface ParcelableNetworkListener extends IInterface
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
-          data.writeInterfaceToken("anetwork.channel.aidl.ParcelableNetworkListener");
-          this.remote.transact(5, data, reply, 0);
+          data.writeInterfaceToken(DESCRIPTOR);
+          this.remote.transact(TRANSACTION_getStatus, data, reply, 0);
           reply.readException();
-          byte status = reply.readByte();
-
-          return status;
+          return reply.readByte();
         } finally {
           reply.recycle();
           data.recycle();

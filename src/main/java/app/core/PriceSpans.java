@@ -42,7 +42,7 @@ public class PriceSpans {
      * Input is cents: 1999 gives "19.99", 5 gives "0.05".
      */
     public static String formatCents(double cents) {
-        return priceFormat.format((double) (cents / 100.0));
+        return priceFormat.format(cents / 100.0);
     }
 
     public static String formatAmount(double amount) {

@@ -109,7 +109,6 @@ public class PushMessageStore {
      */
     private String getCurrentTime(){
         SimpleDateFormat   formatter   =   new   SimpleDateFormat ("yyyy-MM-dd HH:mm:ss");
-        String time = formatter.format(new   Date(System.currentTimeMillis()));
-        return time;
+        return formatter.format(new   Date(System.currentTimeMillis()));
     }
 }

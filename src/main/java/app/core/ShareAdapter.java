@@ -63,9 +63,9 @@ public class ShareAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.dialog_share_item, null);
             holder = new ViewHolder();
 
-            holder.title = (TextView) convertView.findViewById(R.id.titleText);
-            holder.icon = (ImageView) convertView.findViewById(R.id.iconView);
-            holder.layout = (LinearLayout) convertView.findViewById(R.id.share_item_layout);
+            holder.title = convertView.findViewById(R.id.titleText);
+            holder.icon = convertView.findViewById(R.id.iconView);
+            holder.layout = convertView.findViewById(R.id.share_item_layout);
 
             convertView.setTag(holder);
         } else {

@@ -53,7 +53,7 @@ public class ShareDialog extends Dialog implements ShareAdapter.ItemClickListene
         // The grid count comes from icons. A title array shorter than five leaves blank titles.
         String[] titles = context.getResources().getStringArray(R.array.dialog_share_item_title);
 
-        gridView = (GridView) findViewById(R.id.gridView);
+        gridView = findViewById(R.id.gridView);
         adapter = new ShareAdapter(context, icons, titles);
         adapter.setItemClickListener(this);
         gridView.setAdapter(adapter);

@@ -36,8 +36,7 @@ public class StatisticsUploader {
             userStatistics.setAccountid(userInfo.getGodin_id());
         }
         // Milliseconds since the epoch, as a decimal string.
-        String date = "" + System.currentTimeMillis();
-        userStatistics.setDate(date);
+        userStatistics.setDate("" + System.currentTimeMillis());
 
         UserStatistics.OsInfo osInfo = new UserStatistics.OsInfo();
         osInfo.setOs_version(Build.VERSION.RELEASE);
@@ -89,8 +88,7 @@ public class StatisticsUploader {
         }
         int[] point = DeviceInfo.getScreenResolution(SettingsApplication.getInstance());
         // Second element first, e.g. {1080, 1920} gives "1920*1080".
-        String sr = point[1]+"*"+point[0];
-        userStatistics.setResolution(sr);
+        userStatistics.setResolution(point[1]+"*"+point[0]);
         DeviceInfo.NetworkInfo networkInfo = DeviceInfo.getNetworkInfo(SettingsApplication.getInstance());
         // With no network info, the three network fields are left unset.
         if (networkInfo != null) {
@@ -98,11 +96,9 @@ public class StatisticsUploader {
             userStatistics.setNetwork_type(networkInfo.getNetworkType());
             userStatistics.setSubtype(networkInfo.getSubtype());
         }
-        String cpu = DeviceInfo.getCpuInfo();
-        userStatistics.setCpu(cpu);
+        userStatistics.setCpu(DeviceInfo.getCpuInfo());
 
-        String operators = DeviceInfo.getOperators(SettingsApplication.getInstance());
-        userStatistics.setOperators(operators);
+        userStatistics.setOperators(DeviceInfo.getOperators(SettingsApplication.getInstance()));
         userStatistics.setVersion(1);
         userStatistics.setPackage_name("com.wcleader");
         Cursor cursor = UserManager.getInstance().getStatisticsCursor();

@@ -63,11 +63,11 @@ public class SystemMessageAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new SystemMessageAdapter.ViewHolder();
             convertView = inflater.inflate(R.layout.item_system_messages, null);
-            holder.timeView = (TextView) convertView.findViewById(R.id.tv_time);
-            holder.titleView = (TextView) convertView.findViewById(R.id.tv_title);
-            holder.contentView = (TextView) convertView.findViewById(R.id.tv_content);
-            holder.lineView = (TextView) convertView.findViewById(R.id.tv_line);
-            holder.moreLayout = (RelativeLayout) convertView.findViewById(R.id.rl_more);
+            holder.timeView = convertView.findViewById(R.id.tv_time);
+            holder.titleView = convertView.findViewById(R.id.tv_title);
+            holder.contentView = convertView.findViewById(R.id.tv_content);
+            holder.lineView = convertView.findViewById(R.id.tv_line);
+            holder.moreLayout = convertView.findViewById(R.id.rl_more);
             convertView.setTag(holder);
         } else {
             holder = (SystemMessageAdapter.ViewHolder) convertView.getTag();

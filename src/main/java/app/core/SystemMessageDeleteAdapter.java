@@ -80,12 +80,12 @@ public class SystemMessageDeleteAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new SystemMessageDeleteAdapter.ViewHolder();
             convertView = inflater.inflate(R.layout.item_system_messages_delete, null);
-            holder.timeView = (TextView) convertView.findViewById(R.id.tv_time);
-            holder.titleView = (TextView) convertView.findViewById(R.id.tv_title);
-            holder.contentView = (TextView) convertView.findViewById(R.id.tv_content);
-            holder.lineView = (TextView) convertView.findViewById(R.id.tv_line);
-            holder.moreLayout = (RelativeLayout) convertView.findViewById(R.id.rl_more);
-            holder.checkBox = (CheckBox) convertView.findViewById(R.id.cb);
+            holder.timeView = convertView.findViewById(R.id.tv_time);
+            holder.titleView = convertView.findViewById(R.id.tv_title);
+            holder.contentView = convertView.findViewById(R.id.tv_content);
+            holder.lineView = convertView.findViewById(R.id.tv_line);
+            holder.moreLayout = convertView.findViewById(R.id.rl_more);
+            holder.checkBox = convertView.findViewById(R.id.cb);
             convertView.setTag(holder);
         } else {
             holder = (SystemMessageDeleteAdapter.ViewHolder) convertView.getTag();

@@ -44,8 +44,8 @@ public class VipWarnDialog extends Dialog implements View.OnClickListener {
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         setCanceledOnTouchOutside(true);
 
-        contentText = (TextView) findViewById(R.id.tv_warn_content);
-        timeText = (TextView) findViewById(R.id.tv_warn_time);
+        contentText = findViewById(R.id.tv_warn_content);
+        timeText = findViewById(R.id.tv_warn_time);
 
         findViewById(R.id.bt_no_buy).setOnClickListener(this);
         findViewById(R.id.bt_yes_buy).setOnClickListener(this);

@@ -47,7 +47,7 @@ public class ApiCallTest {
     }
 
     private static ListView orderList(BuyVipRecordActivity activity) {
-        return (ListView) activity.findViewById(R.id.orderList);
+        return activity.findViewById(R.id.orderList);
     }
 
     /** Runs the main looper until the order list holds an entry or a toast shows. */

@@ -148,7 +148,7 @@ public class AppUpdateTest {
         dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(dialog.isShowing());
         // The forced check is due again at the next start.
-        assertEquals(0L, PrefsWriter.getLong(UpdateIntervalChecker.timeIntervalKey, "webuss_update", -1L));
+        assertEquals(0L, PrefsWriter.getLong(UpdateIntervalChecker.timeIntervalKey, UpdateIntervalChecker.WEBUSS_UPDATE_KEY, -1L));
 
         // Nor by a failed download: the button is set back for another try.
         AppServer.stop();
@@ -164,8 +164,8 @@ public class AppUpdateTest {
     public void noNewerVersionShowsNothing() throws Exception {
         AppServer.setAppUpdate(versionCode, 0);
         Robolectric.buildActivity(MainLaucherActivity.class).setup();
-        TestSupport.await(() -> PrefsWriter.getLong(UpdateIntervalChecker.timeIntervalKey, "webuss_update", 0L) > 0L);
-        assertTrue(PrefsWriter.getLong(UpdateIntervalChecker.timeIntervalKey, "webuss_update", 0L) > 0L);
+        TestSupport.await(() -> PrefsWriter.getLong(UpdateIntervalChecker.timeIntervalKey, UpdateIntervalChecker.WEBUSS_UPDATE_KEY, 0L) > 0L);
+        assertTrue(PrefsWriter.getLong(UpdateIntervalChecker.timeIntervalKey, UpdateIntervalChecker.WEBUSS_UPDATE_KEY, 0L) > 0L);
         settle();
         assertNull(updateDialog(false));
         assertNull(updateDialog(true));

@@ -149,7 +149,7 @@ public class DispatchAdsActivity extends BaseAdsActivity implements ProgressCall
             adPosition = intentPosition.getIntExtra(AdPosition.EXTRA_AD_POSITION, AdPosition.DEFAULT_POSITION);
         }
         if (adPosition == AdPosition.POSITION_FRAME_UPDATE) {
-            PrefsWriter.put(UpdateIntervalChecker.timeIntervalKey, "frame_update", 0L);
+            PrefsWriter.put(UpdateIntervalChecker.timeIntervalKey, UpdateIntervalChecker.FRAME_UPDATE_KEY, 0L);
         }
         // The stored launch count is a long, cast to int.
         int c = (int) AgreementUtils.getLong(AgreementUtils.LAUNCH_COUNT_KEY);

@@ -149,7 +149,7 @@ public class LauncherActivity extends BaseAdsActivity implements ProgressCallbac
             adPosition = intentPosition.getIntExtra(AdPosition.EXTRA_AD_POSITION, AdPosition.DEFAULT_POSITION);
         }
         if (adPosition == AdPosition.POSITION_FRAME_UPDATE) {
-            PrefsWriter.put(UpdateIntervalChecker.timeIntervalKey, "frame_update", 0L);
+            PrefsWriter.put(UpdateIntervalChecker.timeIntervalKey, UpdateIntervalChecker.FRAME_UPDATE_KEY, 0L);
         }
         // Activation path, taken when not active today or when no activation IMEI is stored. The
         // presenter reports through onProgress, and the early return leaves navigation to that
