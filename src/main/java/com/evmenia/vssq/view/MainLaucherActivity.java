@@ -119,8 +119,8 @@ public class MainLaucherActivity extends MVPBaseActivity implements LauncherView
     private RocketScanDialog optimizeDialog;
     private RocketResultDialog optimizeResultDialog;
     private Context context;
-    private TextView scanResult1;
-    private TextView scanResult2;
+    private TextView speedResultView;
+    private TextView memoryResultView;
     private CleanHelper cleanHelper;
     private BannerView resultBanner;
 
@@ -317,12 +317,12 @@ public class MainLaucherActivity extends MVPBaseActivity implements LauncherView
     }
 
     @Override
-    public void checkAccessibility(boolean ever) {
+    public void checkAccessibility(boolean forResult) {
         if (!AppUtils.isAccessibilityEnabled(this)) {
             Intent accessibilityIntent = new Intent(android.provider.Settings.ACTION_ACCESSIBILITY_SETTINGS);
-            // Only when ever is true does the result come back through onActivityResult. The tip
-            // activity starts 100 ms after the settings screen.
-            if (ever) {
+            // Only when forResult is true does the result come back through onActivityResult. The
+            // tip activity starts 100 ms after the settings screen.
+            if (forResult) {
                 startActivityForResult(accessibilityIntent, REQUEST_ACCESSIBILITY);
             } else {
                 startActivity(accessibilityIntent);
@@ -449,8 +449,8 @@ public class MainLaucherActivity extends MVPBaseActivity implements LauncherView
             // The guide flag defaults to true. The runnable is posted so the pager has laid out
             // its pages. The casts assume page 0 is a LinearLayout whose first child is a
             // RecyclerView.
-            boolean flag = (Boolean) SpUtils.get(this, SpKeys.getFlagKey(), true);
-            if (flag) {
+            boolean showGuidance = (Boolean) SpUtils.get(this, SpKeys.getFlagKey(), true);
+            if (showGuidance) {
                 recommendPager.post(new Runnable() {
                     @Override
                     public void run() {
@@ -702,13 +702,13 @@ public class MainLaucherActivity extends MVPBaseActivity implements LauncherView
     }
 
     @Override
-    public void showUpdateDialog(UMengVersionUpdataInfo updataInfo) {
+    public void showUpdateDialog(UMengVersionUpdataInfo updateInfo) {
         // Only state 0 with a non-empty download URL shows a dialog.
-        if (updataInfo == null || updataInfo.getState() != 0 || StringUtils.isEmpty((CharSequence) updataInfo.getDownloadUrl())) {
+        if (updateInfo == null || updateInfo.getState() != 0 || StringUtils.isEmpty((CharSequence) updateInfo.getDownloadUrl())) {
             return;
         }
         UpdateDialog dialog = new UpdateDialog(this);
-        dialog.setUpdateInfo(updataInfo);
+        dialog.setUpdateInfo(updateInfo);
         dialog.show();
     }
 
@@ -742,8 +742,8 @@ public class MainLaucherActivity extends MVPBaseActivity implements LauncherView
                         }
                         if (optimizeResultDialog != null && !optimizeResultDialog.isShowing()) {
                             optimizeResultDialog.show();
-                            scanResult1 = (TextView) optimizeResultDialog.findViewById(R.id.scan_result1);
-                            scanResult2 = (TextView) optimizeResultDialog.findViewById(R.id.scan_result2);
+                            speedResultView = (TextView) optimizeResultDialog.findViewById(R.id.scan_result1);
+                            memoryResultView = (TextView) optimizeResultDialog.findViewById(R.id.scan_result2);
                             /* 初始化清理信息显示辅助类。 */
                             resultBanner = (BannerView) optimizeResultDialog.findViewById(R.id.bv);
                             if (cleanHelper == null) {
@@ -785,11 +785,11 @@ public class MainLaucherActivity extends MVPBaseActivity implements LauncherView
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                scanResult1.setText("手机提速  " + mSpeed + "%  关闭进程 " + processes + " 个");
+                speedResultView.setText("手机提速  " + mSpeed + "%  关闭进程 " + processes + " 个");
                 if (memory == null) {
-                    scanResult2.setText("清理内存 0 M");
+                    memoryResultView.setText("清理内存 0 M");
                 } else {
-                    scanResult2.setText("清理内存 " + memory + " M");
+                    memoryResultView.setText("清理内存 " + memory + " M");
                 }
                 showBanner(resultAdInfo, resultBanner, AppUtils.dpToPx(MainLaucherActivity.this, 170), AdPosition.OPTIMIZE_RESULT);
             }
