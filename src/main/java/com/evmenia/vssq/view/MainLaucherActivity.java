@@ -540,7 +540,7 @@ public class MainLaucherActivity extends MVPBaseActivity implements LauncherView
         // flag. Action 6 stores the app name for the next onResume.
         switch (event.getAction()) {
             case 2:
-                refreshVipState();
+                onCloneInstalled();
                 break;
             case 9:
                 String packagePath = (String) event.getObj();
@@ -582,7 +582,7 @@ public class MainLaucherActivity extends MVPBaseActivity implements LauncherView
         }
     }
 
-    private void refreshVipState() {
+    private void onCloneInstalled() {
         SettingsApplication.getInstance().loadUpdateApps();
         // While an update is in progress, the next pending app is downloaded; with none left, the
         // updating flag is cleared and the dialog dismissed.
@@ -844,9 +844,9 @@ public class MainLaucherActivity extends MVPBaseActivity implements LauncherView
                         adLinks = Arrays.asList(adInfo.getLinkUrls());
                         // With exactly one image the exposure is recorded at once, straight
                         // through AdCache. It does not pass the screen-on, foreground and
-                        // already-shown checks in showInterstitialAd.
+                        // already-shown checks in recordAdShown.
                         if (adImages.size() == 1) {
-                            AdCache.getInstance().recordAd(position, adIds[0], 0);
+                            AdCache.getInstance().recordAd(position, adIds[0], AdPosition.EVENT_SHOW);
                         }
                         // The banner built below slides every getSlideSeconds() seconds, so 5
                         // gives 5000 ms. A value of 0 falls back to 2000 ms.
@@ -854,10 +854,10 @@ public class MainLaucherActivity extends MVPBaseActivity implements LauncherView
                             @Override
                             public void onBannerClick(int pageNo) {
                                 // pageNo is checked against both arrays before indexing. A click
-                                // is recorded with action 1, and the link is opened only when it
+                                // is recorded as EVENT_CLICK, and the link is opened only when it
                                 // is non-empty.
                                 if (null != adIds && adIds.length > pageNo) {
-                                    AdCache.getInstance().recordAd(position, adIds[pageNo], 1);
+                                    AdCache.getInstance().recordAd(position, adIds[pageNo], AdPosition.EVENT_CLICK);
                                 }
                                 if (null != adLinks && adLinks.size() > pageNo && !TextUtils.isEmpty(adLinks.get(pageNo)) && adLinks.get(pageNo).length() > 0) {
                                     AdUtils.openLink(MainLaucherActivity.this, adLinks.get(pageNo));
@@ -867,10 +867,10 @@ public class MainLaucherActivity extends MVPBaseActivity implements LauncherView
 
                             @Override
                             public void onBannerShow(int pageNo) {
-                                // Show events go through showInterstitialAd, so repeated slides of
+                                // Show events go through recordAdShown, so repeated slides of
                                 // the same ad are reported once.
                                 if (null != adIds && adIds.length > pageNo && pageNo >= 0) {
-                                    showInterstitialAd(position, adIds[pageNo], 0);
+                                    recordAdShown(position, adIds[pageNo], AdPosition.EVENT_SHOW);
                                 }
                             }
                         };
@@ -900,11 +900,11 @@ public class MainLaucherActivity extends MVPBaseActivity implements LauncherView
     }
 
     /* 屏幕点亮时上报未记录过的广告展示 */
-    private void showInterstitialAd(int position, int adId, int action) {
+    private void recordAdShown(int position, int adId, int action) {
         /* 确认当前屏幕点亮 */
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
         // PowerManager.isInteractive exists only from API 20, so older devices use isScreenOn.
-        boolean screenOn = Build.VERSION.SDK_INT < 20 ? pm.isScreenOn() : pm.isInteractive();
+        boolean screenOn = Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH ? pm.isScreenOn() : pm.isInteractive();
         // Each ad id is reported at most once per activity instance. It counts only while the
         // screen is on and the app is in the foreground. shownAdIds is never cleared in this
         // class.
