@@ -179,9 +179,9 @@ public class TencentAdNativeActivity extends TencentSplashBaseActivity implement
                                 adInfo.getAdId(), AdPosition.EVENT_FAIL);
                         AdInfo nextAdInfo = AdCache.getInstance().nextAd(adPosition);
                         if (nextAdInfo != null) {
-                            Class ac = RouteUtils.findActivityClass(nextAdInfo.getAdSource());
-                            if (ac != null) {
-                                jumpToActivity(ac);
+                            Class activityClass = RouteUtils.findActivityClass(nextAdInfo.getAdSource());
+                            if (activityClass != null) {
+                                jumpToActivity(activityClass);
                             } else {
                                 jumpToMain();
                             }
@@ -389,20 +389,20 @@ public class TencentAdNativeActivity extends TencentSplashBaseActivity implement
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean skipJump;
+        boolean handled;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             clickTimeMillis = System.currentTimeMillis();
             // The back key is swallowed during the first five seconds after initViews; after that
             // it is handled normally.
             if ((clickTimeMillis - startTimeMillis) < 5000) {
-                skipJump = true;
+                handled = true;
             } else {
-                skipJump = super.onKeyDown(keyCode, event);
+                handled = super.onKeyDown(keyCode, event);
             }
         } else {
-            skipJump = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
 
-        return skipJump;
+        return handled;
     }
 }

@@ -193,7 +193,7 @@ public class TencentAdSplashActivity extends TencentSplashBaseActivity implement
     }
 
     @Override
-    public void onADTick(long l) {
+    public void onADTick(long millisUntilFinished) {
     }
 
     @Override
@@ -267,9 +267,9 @@ public class TencentAdSplashActivity extends TencentSplashBaseActivity implement
                                 adInfo.getAdId(), AdPosition.EVENT_FAIL);
                         AdInfo nextAdInfo = AdCache.getInstance().nextAd(adPosition);
                         if (nextAdInfo != null) {
-                            Class ac = RouteUtils.findActivityClass(nextAdInfo.getAdSource());
-                            if (ac != null) {
-                                jumpToActivity(ac);
+                            Class activityClass = RouteUtils.findActivityClass(nextAdInfo.getAdSource());
+                            if (activityClass != null) {
+                                jumpToActivity(activityClass);
                             } else {
                                 jumpToMain();
                             }
@@ -327,19 +327,19 @@ public class TencentAdSplashActivity extends TencentSplashBaseActivity implement
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean skipJump;
+        boolean handled;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             clickTimeMillis = System.currentTimeMillis();
             // The back key is swallowed for five seconds after initViews.
             if ((clickTimeMillis - startTimeMillis) < 5000) {
-                skipJump = true;
+                handled = true;
             } else {
-                skipJump = super.onKeyDown(keyCode, event);
+                handled = super.onKeyDown(keyCode, event);
             }
         } else {
-            skipJump = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
 
-        return skipJump;
+        return handled;
     }
 }

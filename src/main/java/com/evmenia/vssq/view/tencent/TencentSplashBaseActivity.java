@@ -43,7 +43,7 @@ public abstract class TencentSplashBaseActivity extends BaseAdsActivity {
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void requestRequiredPermissions() {
         List<String> permissions = new ArrayList<String>();
         if (checkSelfPermission(Manifest.permission.READ_PHONE_STATE)
