@@ -38,10 +38,10 @@ public class NewVersionActivity extends Activity implements View.OnClickListener
 		tv_version = (TextView) findViewById(R.id.tv_version);
 		tv_updated_content_detail = (TextView) findViewById(R.id.tv_updated_content_detail);
 		
-		Intent in = getIntent();
-		if(in!=null){
-			Bundle bundle = in.getExtras();
-			if (bundle == null || in == null) {
+		Intent intent = getIntent();
+		if(intent!=null){
+			Bundle bundle = intent.getExtras();
+			if (bundle == null || intent == null) {
 				tv_button.setEnabled(false);
 			}
 			if (bundle != null) {

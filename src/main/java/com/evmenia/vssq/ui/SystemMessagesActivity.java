@@ -55,14 +55,14 @@ public class SystemMessagesActivity extends Activity implements SystemMessageVie
     }
 
     @Override
-    public void setupHeader(Activity activity, TextView title, TextView edite) {
+    public void setupHeader(Activity activity, TextView title, TextView edit) {
         title.setText("系统消息");
-        edite.setText("编辑");
+        edit.setText("编辑");
     }
 
     @Override
-    public void setupList(final Activity activity, final TextView edite, final TextView delete,
-                          final ListView listView, final SystemMessageDeleteAdapter adapter) {
+    public void setupList(final Activity activity, final TextView edit, final TextView delete,
+                          final ListView listView, final SystemMessageDeleteAdapter deleteAdapter) {
         listView.setAdapter(this.adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -73,19 +73,19 @@ public class SystemMessagesActivity extends Activity implements SystemMessageVie
                 }
             }
         });
-        adapter.setOnCheckListener(new SystemMessageDeleteAdapter.OnCheckListener() {
+        deleteAdapter.setOnCheckListener(new SystemMessageDeleteAdapter.OnCheckListener() {
             @Override
             public void onCheckChanged(HashMap<Integer, Boolean> checkedStates) {
                 updateCheckedState(checkedStates);
             }
         });
-        edite.setOnClickListener(new View.OnClickListener() {
+        edit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 editing = !editing;
-                adapter.setMessages(messages);
-                listView.setAdapter(editing ? adapter : SystemMessagesActivity.this.adapter);
-                edite.setText(editing ? "取消" : "编辑");
+                deleteAdapter.setMessages(messages);
+                listView.setAdapter(editing ? deleteAdapter : SystemMessagesActivity.this.adapter);
+                edit.setText(editing ? "取消" : "编辑");
                 delete.setVisibility(editing ? View.VISIBLE : View.GONE);
                 delete.setEnabled(false);
             }
@@ -93,14 +93,14 @@ public class SystemMessagesActivity extends Activity implements SystemMessageVie
         delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                for (Map.Entry<Integer, Boolean> entry : adapter.getCheckedStates().entrySet()) {
+                for (Map.Entry<Integer, Boolean> entry : deleteAdapter.getCheckedStates().entrySet()) {
                     if (entry.getValue()) {
                         deleteMessage(activity, messages.get(entry.getKey()).id);
                     }
                 }
                 loadMessages(activity);
                 // The list changed size, so the checks start again from its new positions.
-                adapter.setMessages(messages);
+                deleteAdapter.setMessages(messages);
                 delete.setEnabled(false);
             }
         });
