@@ -22,8 +22,7 @@ public class DodgerActivity extends UmengSplashMessageActivity {
         StatisticsRecorder.getInstance().recordPageEvent("qd_app");
         MainHandler.getInstance().sendEmptyMessage(256);
         InAppMessageManager manager = InAppMessageManager.getInstance(this);
-        PushAgent mPushAgent = PushAgent.getInstance(this);
-        mPushAgent.onAppStart();
+        PushAgent.getInstance(this).onAppStart();
         // firstOpen is cleared before routing, so PrivacyGuideActivity is the target only on the
         // first launch.
         if(AgreementUtils.getBoolean("firstOpen")) {

@@ -22,8 +22,7 @@ public abstract class MVPBaseActivity<V, T extends WeakReferenceHolder<V>>
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutResId());
-        PushAgent mPushAgent = PushAgent.getInstance(this);
-        mPushAgent.onAppStart();
+        PushAgent.getInstance(this).onAppStart();
         // A null presenter is left unattached; subclasses that return null must check before use.
         presenter = createPresenter();
         if(presenter != null){

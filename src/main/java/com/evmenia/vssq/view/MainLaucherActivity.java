@@ -262,7 +262,6 @@ public class MainLaucherActivity extends MVPBaseActivity implements LauncherView
 
     @Override
     protected void initData() {
-        getIntent();
         EventBusManager.getInstance().register(this);
         context = this;
 
@@ -328,8 +327,7 @@ public class MainLaucherActivity extends MVPBaseActivity implements LauncherView
                 startActivity(accessibilityIntent);
             }
 
-            Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     Intent accessibilityTipIntent = new Intent(MainLaucherActivity.this, AccessibleTipActivity.class);
@@ -726,8 +724,7 @@ public class MainLaucherActivity extends MVPBaseActivity implements LauncherView
         }
         if (optimizeDialog != null && !optimizeDialog.isShowing()) {
             optimizeDialog.show();
-            Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // If the scan dialog was closed during the 3300 ms wait, no result dialog or
@@ -777,15 +774,14 @@ public class MainLaucherActivity extends MVPBaseActivity implements LauncherView
         // Process and cache numbers arrive as strings. Speed is 0 only when the process count is
         // exactly "0". Otherwise nextInt(8) % 4 gives 0 to 3, so speed is 5 to 8. For example, a
         // draw of 6 gives 6 % 4 = 2, shown as 7%.
-        int speed = !"0".equals(processes) ? (random.nextInt(8) % 4) + 5 : 0;
-        final int mSpeed = speed;
+        final int speed = !"0".equals(processes) ? (random.nextInt(8) % 4) + 5 : 0;
         // The ad is fetched on the calling thread, while all view updates are posted to the UI
         // thread.
         resultAdInfo = AdCache.getInstance().nextAd(AdPosition.OPTIMIZE_RESULT);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                speedResultView.setText("手机提速  " + mSpeed + "%  关闭进程 " + processes + " 个");
+                speedResultView.setText("手机提速  " + speed + "%  关闭进程 " + processes + " 个");
                 if (memory == null) {
                     memoryResultView.setText("清理内存 0 M");
                 } else {

@@ -49,8 +49,7 @@ public class WhiteListActivity extends Activity implements AppHiddenView,
         initViews();
         initAdapters();
         setListeners();
-        PushAgent mPushAgent = PushAgent.getInstance(this);
-        mPushAgent.onAppStart();
+        PushAgent.getInstance(this).onAppStart();
     }
 
     @Override
@@ -75,14 +74,12 @@ public class WhiteListActivity extends Activity implements AppHiddenView,
     private void initAdapters() {
         unhiddenList = new ArrayList<>();
         blackList    = new ArrayList<>();
-        LinearLayoutManager manager1 = new LinearLayoutManager(this);
-        blackListView.setLayoutManager(manager1);
+        blackListView.setLayoutManager(new LinearLayoutManager(this));
         inflater = LayoutInflater.from(this);
         // Inflated with a null parent, so the header root's XML layout params are not applied.
         View header = inflater.inflate(R.layout.header_white_list,null);
         unhiddenListView = (RecyclerView) header.findViewById(R.id.rv_app_unhidden);
-        LinearLayoutManager manager = new LinearLayoutManager(this);
-        unhiddenListView.setLayoutManager(manager);
+        unhiddenListView.setLayoutManager(new LinearLayoutManager(this));
         unhiddenAdapter = new AppListAdapter(this,null);
         unhiddenListView.setAdapter(unhiddenAdapter);
         blackListAdapter = new AppListAdapter(this,null);
