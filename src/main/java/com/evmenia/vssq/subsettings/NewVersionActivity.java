@@ -31,12 +31,12 @@ public class NewVersionActivity extends Activity implements View.OnClickListener
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_new_version);
-		backImage = (ImageView) findViewById(R.id.image_back);
+		backImage = findViewById(R.id.image_back);
 		backImage.setOnClickListener(this);
-		tv_button = (TextView) findViewById(R.id.tv_button);
+		tv_button = findViewById(R.id.tv_button);
 		tv_button.setOnClickListener(this);
-		tv_version = (TextView) findViewById(R.id.tv_version);
-		tv_updated_content_detail = (TextView) findViewById(R.id.tv_updated_content_detail);
+		tv_version = findViewById(R.id.tv_version);
+		tv_updated_content_detail = findViewById(R.id.tv_updated_content_detail);
 		
 		Intent intent = getIntent();
 		if(intent!=null){

@@ -84,17 +84,17 @@ public class BuyVipActivity extends BaseActivity implements PayDialog.PayDialogL
 
   @Override
   protected void initViews() {
-    serveText = (TextView) findViewById(R.id.serveText);
+    serveText = findViewById(R.id.serveText);
     serveText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-    vipTypeLayout = (LinearLayout) findViewById(R.id.vip_type_layout);
+    vipTypeLayout = findViewById(R.id.vip_type_layout);
     vipCategoryIds = getResources().getIntArray(R.array.vipCategory);
-    submitButton = (Button) findViewById(R.id.submit);
-    userNameText = (TextView) findViewById(R.id.userName);
-    deadlineText = (TextView) findViewById(R.id.deadlineText);
-    avatarImage = (RoundImageView) findViewById(R.id.iv_photo);
+    submitButton = findViewById(R.id.submit);
+    userNameText = findViewById(R.id.userName);
+    deadlineText = findViewById(R.id.deadlineText);
+    avatarImage = findViewById(R.id.iv_photo);
 
     // 加入下拉刷新控件
-    swipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipeLayout);
+    swipeLayout = findViewById(R.id.swipeLayout);
     swipeLayout.setColorSchemeColors(Color.BLUE, Color.GREEN);
     swipeLayout.setDistanceToTriggerSync(120);
     swipeLayout.setProgressBackgroundColorSchemeColor(Color.WHITE);

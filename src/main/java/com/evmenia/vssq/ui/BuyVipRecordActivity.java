@@ -46,7 +46,7 @@ public class BuyVipRecordActivity extends BaseActivity implements VipOrderView,
 
   @Override
   protected void initViews() {
-    orderList = (ListView) findViewById(R.id.orderList);
+    orderList = findViewById(R.id.orderList);
     orderList.setAdapter(orderAdapter);
     orderList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
@@ -60,7 +60,7 @@ public class BuyVipRecordActivity extends BaseActivity implements VipOrderView,
     orderList.addFooterView(addView);
 
     // 加入下拉刷新控件
-    swipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipeLayout);
+    swipeLayout = findViewById(R.id.swipeLayout);
     swipeLayout.setColorSchemeColors(Color.BLUE, Color.GREEN);
     swipeLayout.setDistanceToTriggerSync(120);
     swipeLayout.setProgressBackgroundColorSchemeColor(Color.WHITE);

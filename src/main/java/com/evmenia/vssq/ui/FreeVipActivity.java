@@ -35,8 +35,8 @@ public class FreeVipActivity extends Activity implements View.OnClickListener {
     if (intent != null) {
       url = intent.getStringExtra("url");
     }
-    webView = (WebView) findViewById(R.id.webview);
-    backIcon = (ImageView) findViewById(R.id.iv_back);
+    webView = findViewById(R.id.webview);
+    backIcon = findViewById(R.id.iv_back);
     backIcon.setOnClickListener(this);
     // 支持javascript
     webView.getSettings().setJavaScriptEnabled(true);

@@ -31,8 +31,8 @@ public class PersonalCenterActiivty extends Activity implements View.OnClickList
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_personal_center);
-    phoneText = (TextView) findViewById(R.id.pc_phone);
-    vipText = (TextView) findViewById(R.id.pc_vip);
+    phoneText = findViewById(R.id.pc_phone);
+    vipText = findViewById(R.id.pc_vip);
     loginButton = findViewById(R.id.pc_login);
     loginButton.setOnClickListener(this);
     findViewById(R.id.pc_messages).setOnClickListener(this);

@@ -45,8 +45,8 @@ public class SystemMessagesActivity extends Activity implements SystemMessageVie
                 finish();
             }
         });
-        TextView edit = (TextView) findViewById(R.id.tv_edit);
-        listView = (ListView) findViewById(R.id.lv_messages);
+        TextView edit = findViewById(R.id.tv_edit);
+        listView = findViewById(R.id.lv_messages);
         adapter = new SystemMessageAdapter(this, messages);
         deleteAdapter = new SystemMessageDeleteAdapter(this, messages);
         setupHeader(this, (TextView) findViewById(R.id.tv_title), edit);

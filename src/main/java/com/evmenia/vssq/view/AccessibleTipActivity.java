@@ -42,7 +42,7 @@ public class AccessibleTipActivity extends Activity implements View.OnClickListe
     }
 
     private void initViews() {
-        tipLayout = (RelativeLayout) findViewById(R.id.rl_tip);
+        tipLayout = findViewById(R.id.rl_tip);
     }
 
     private void initListeners() {

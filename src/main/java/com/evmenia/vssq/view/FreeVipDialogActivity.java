@@ -22,7 +22,7 @@ public class FreeVipDialogActivity extends Activity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_free_vip);
-        useVipButton = (Button) findViewById(R.id.useVipButton);
+        useVipButton = findViewById(R.id.useVipButton);
         vipManager = new ActivateVipPresenter();
         useVipButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -226,11 +226,11 @@ public class MainLaucherActivity extends MVPBaseActivity implements LauncherView
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        topBanner = (BannerView) findViewById(R.id.bv);
-        recommendPager = (ViewPager) findViewById(R.id.vp_recommend);
-        pointLayout = (LinearLayout) findViewById(R.id.ll_point);
-        versionView = (TextView) findViewById(R.id.tv_version);
-        tmAdView = (TMAwView) findViewById(R.id.TMAw1);
+        topBanner = findViewById(R.id.bv);
+        recommendPager = findViewById(R.id.vp_recommend);
+        pointLayout = findViewById(R.id.ll_point);
+        versionView = findViewById(R.id.tv_version);
+        tmAdView = findViewById(R.id.TMAw1);
         random = new Random();
 
         /* 获取屏幕尺寸 */
@@ -675,7 +675,7 @@ public class MainLaucherActivity extends MVPBaseActivity implements LauncherView
     public void onDownloadUrlReady(final GetAvatarAppUrlResponseBean response, final LauncherApp app) {
         // downloadingApp is stored even when no download address comes back.
         downloadingApp = app;
-        if (response == null || response.getBody() == null || StringUtils.isEmpty((CharSequence) response.getBody().getDown_addr())) {
+        if (response == null || response.getBody() == null || StringUtils.isEmpty(response.getBody().getDown_addr())) {
             showToast("应用下载地址为空！");
             return;
         }
@@ -702,7 +702,7 @@ public class MainLaucherActivity extends MVPBaseActivity implements LauncherView
     @Override
     public void showUpdateDialog(UMengVersionUpdataInfo updateInfo) {
         // Only state 0 with a non-empty download URL shows a dialog.
-        if (updateInfo == null || updateInfo.getState() != 0 || StringUtils.isEmpty((CharSequence) updateInfo.getDownloadUrl())) {
+        if (updateInfo == null || updateInfo.getState() != 0 || StringUtils.isEmpty(updateInfo.getDownloadUrl())) {
             return;
         }
         UpdateDialog dialog = new UpdateDialog(this);
@@ -739,10 +739,10 @@ public class MainLaucherActivity extends MVPBaseActivity implements LauncherView
                         }
                         if (optimizeResultDialog != null && !optimizeResultDialog.isShowing()) {
                             optimizeResultDialog.show();
-                            speedResultView = (TextView) optimizeResultDialog.findViewById(R.id.scan_result1);
-                            memoryResultView = (TextView) optimizeResultDialog.findViewById(R.id.scan_result2);
+                            speedResultView = optimizeResultDialog.findViewById(R.id.scan_result1);
+                            memoryResultView = optimizeResultDialog.findViewById(R.id.scan_result2);
                             /* 初始化清理信息显示辅助类。 */
-                            resultBanner = (BannerView) optimizeResultDialog.findViewById(R.id.bv);
+                            resultBanner = optimizeResultDialog.findViewById(R.id.bv);
                             if (cleanHelper == null) {
                                 cleanHelper = new CleanHelper(context);
                             }

@@ -59,7 +59,7 @@ public class MakingFsActivity extends MVPBaseActivity<AvatarUrlView,AvatarPresen
 
 	@Override
 	protected void initViews() {
-		gifView = (GifView) findViewById(R.id.gv_gif);
+		gifView = findViewById(R.id.gv_gif);
 		gifView.setMovieResource(R.drawable.makingfs_loading);
 	}
 

@@ -75,12 +75,12 @@ public class UserDefinedActivity extends MVPBaseActivity<ShellView,ShellPresente
 
     @Override
     protected void initViews() {
-        nameEdit = (EditText) findViewById(R.id.et_name);
-        helpView = (TextView) findViewById(R.id.tv_help);
+        nameEdit = findViewById(R.id.et_name);
+        helpView = findViewById(R.id.tv_help);
         helpView.setOnClickListener(this);
-        makingView = (TextView) findViewById(R.id.tv_making);
+        makingView = findViewById(R.id.tv_making);
         makingView.setOnClickListener(this);
-        backButton = (ImageButton) findViewById(R.id.image_back);
+        backButton = findViewById(R.id.image_back);
         backButton.setOnClickListener(this);
     }
 

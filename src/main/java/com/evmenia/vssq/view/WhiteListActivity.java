@@ -78,7 +78,7 @@ public class WhiteListActivity extends Activity implements AppHiddenView,
         inflater = LayoutInflater.from(this);
         // Inflated with a null parent, so the header root's XML layout params are not applied.
         View header = inflater.inflate(R.layout.header_white_list,null);
-        unhiddenListView = (RecyclerView) header.findViewById(R.id.rv_app_unhidden);
+        unhiddenListView = header.findViewById(R.id.rv_app_unhidden);
         unhiddenListView.setLayoutManager(new LinearLayoutManager(this));
         unhiddenAdapter = new AppListAdapter(this,null);
         unhiddenListView.setAdapter(unhiddenAdapter);
@@ -90,8 +90,8 @@ public class WhiteListActivity extends Activity implements AppHiddenView,
     }
 
     private void initViews() {
-        titleBar = (CustomTitleBar) findViewById(R.id.ctb);
-        blackListView = (RecyclerView) findViewById(R.id.rv_black_list);
+        titleBar = findViewById(R.id.ctb);
+        blackListView = findViewById(R.id.rv_black_list);
     }
 
     @Override

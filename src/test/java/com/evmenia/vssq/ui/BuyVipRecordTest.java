@@ -51,7 +51,7 @@ public class BuyVipRecordTest {
         AppServer.markPaid(yearOrder);
 
         BuyVipRecordActivity screen = Robolectric.buildActivity(BuyVipRecordActivity.class).setup().get();
-        final ListView list = (ListView) screen.findViewById(R.id.orderList);
+        final ListView list = screen.findViewById(R.id.orderList);
         TestSupport.await(() -> list.getAdapter().getCount() > list.getFooterViewsCount());
         assertEquals(2, list.getAdapter().getCount() - list.getFooterViewsCount());
         assertEquals("年度会员", row(list, 0, R.id.order_name));

@@ -82,7 +82,7 @@ public class BuyVipTest {
     public void waresShowSortedWithPrices() throws Exception {
         signIn();
         BuyVipActivity screen = open();
-        LinearLayout wares = (LinearLayout) screen.findViewById(R.id.vip_type_layout);
+        LinearLayout wares = screen.findViewById(R.id.vip_type_layout);
         assertEquals(3, wares.getChildCount());
         String[] names = {"月度会员", "季度会员", "年度会员"};
         String[] prices = {"￥15.00", "￥39.00", "￥128.00"};

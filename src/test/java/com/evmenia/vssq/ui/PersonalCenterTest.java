@@ -77,7 +77,7 @@ public class PersonalCenterTest {
 
         screen.findViewById(R.id.pc_share).performClick();
         Dialog share = ShadowDialog.getLatestDialog();
-        GridView grid = (GridView) share.findViewById(com.quabedor.share.R.id.gridView);
+        GridView grid = share.findViewById(com.quabedor.share.R.id.gridView);
         grid.getAdapter().getView(0, null, grid).findViewById(com.quabedor.share.R.id.share_item_layout)
                 .performClick();
         Intent chooser = shadowOf(screen).getNextStartedActivity();
