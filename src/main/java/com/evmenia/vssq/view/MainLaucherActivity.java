@@ -119,8 +119,8 @@ public class MainLaucherActivity extends MVPBaseActivity implements LauncherView
     private RocketScanDialog optimizeDialog;
     private RocketResultDialog optimizeResultDialog;
     private Context context;
-    private TextView scanResult1;
-    private TextView scanResult2;
+    private TextView speedResultView;
+    private TextView memoryResultView;
     private CleanHelper cleanHelper;
     private BannerView resultBanner;
 
@@ -226,11 +226,11 @@ public class MainLaucherActivity extends MVPBaseActivity implements LauncherView
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        topBanner = (BannerView) findViewById(R.id.bv);
-        recommendPager = (ViewPager) findViewById(R.id.vp_recommend);
-        pointLayout = (LinearLayout) findViewById(R.id.ll_point);
-        versionView = (TextView) findViewById(R.id.tv_version);
-        tmAdView = (TMAwView) findViewById(R.id.TMAw1);
+        topBanner = findViewById(R.id.bv);
+        recommendPager = findViewById(R.id.vp_recommend);
+        pointLayout = findViewById(R.id.ll_point);
+        versionView = findViewById(R.id.tv_version);
+        tmAdView = findViewById(R.id.TMAw1);
         random = new Random();
 
         /* 获取屏幕尺寸 */
@@ -262,7 +262,6 @@ public class MainLaucherActivity extends MVPBaseActivity implements LauncherView
 
     @Override
     protected void initData() {
-        getIntent();
         EventBusManager.getInstance().register(this);
         context = this;
 
@@ -317,19 +316,18 @@ public class MainLaucherActivity extends MVPBaseActivity implements LauncherView
     }
 
     @Override
-    public void checkAccessibility(boolean ever) {
+    public void checkAccessibility(boolean forResult) {
         if (!AppUtils.isAccessibilityEnabled(this)) {
             Intent accessibilityIntent = new Intent(android.provider.Settings.ACTION_ACCESSIBILITY_SETTINGS);
-            // Only when ever is true does the result come back through onActivityResult. The tip
-            // activity starts 100 ms after the settings screen.
-            if (ever) {
+            // Only when forResult is true does the result come back through onActivityResult. The
+            // tip activity starts 100 ms after the settings screen.
+            if (forResult) {
                 startActivityForResult(accessibilityIntent, REQUEST_ACCESSIBILITY);
             } else {
                 startActivity(accessibilityIntent);
             }
 
-            Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     Intent accessibilityTipIntent = new Intent(MainLaucherActivity.this, AccessibleTipActivity.class);
@@ -449,8 +447,8 @@ public class MainLaucherActivity extends MVPBaseActivity implements LauncherView
             // The guide flag defaults to true. The runnable is posted so the pager has laid out
             // its pages. The casts assume page 0 is a LinearLayout whose first child is a
             // RecyclerView.
-            boolean flag = (Boolean) SpUtils.get(this, SpKeys.getFlagKey(), true);
-            if (flag) {
+            boolean showGuidance = (Boolean) SpUtils.get(this, SpKeys.getFlagKey(), true);
+            if (showGuidance) {
                 recommendPager.post(new Runnable() {
                     @Override
                     public void run() {
@@ -540,7 +538,7 @@ public class MainLaucherActivity extends MVPBaseActivity implements LauncherView
         // flag. Action 6 stores the app name for the next onResume.
         switch (event.getAction()) {
             case 2:
-                refreshVipState();
+                onCloneInstalled();
                 break;
             case 9:
                 String packagePath = (String) event.getObj();
@@ -582,7 +580,7 @@ public class MainLaucherActivity extends MVPBaseActivity implements LauncherView
         }
     }
 
-    private void refreshVipState() {
+    private void onCloneInstalled() {
         SettingsApplication.getInstance().loadUpdateApps();
         // While an update is in progress, the next pending app is downloaded; with none left, the
         // updating flag is cleared and the dialog dismissed.
@@ -677,7 +675,7 @@ public class MainLaucherActivity extends MVPBaseActivity implements LauncherView
     public void onDownloadUrlReady(final GetAvatarAppUrlResponseBean response, final LauncherApp app) {
         // downloadingApp is stored even when no download address comes back.
         downloadingApp = app;
-        if (response == null || response.getBody() == null || StringUtils.isEmpty((CharSequence) response.getBody().getDown_addr())) {
+        if (response == null || response.getBody() == null || StringUtils.isEmpty(response.getBody().getDown_addr())) {
             showToast("应用下载地址为空！");
             return;
         }
@@ -702,13 +700,13 @@ public class MainLaucherActivity extends MVPBaseActivity implements LauncherView
     }
 
     @Override
-    public void showUpdateDialog(UMengVersionUpdataInfo updataInfo) {
+    public void showUpdateDialog(UMengVersionUpdataInfo updateInfo) {
         // Only state 0 with a non-empty download URL shows a dialog.
-        if (updataInfo == null || updataInfo.getState() != 0 || StringUtils.isEmpty((CharSequence) updataInfo.getDownloadUrl())) {
+        if (updateInfo == null || updateInfo.getState() != 0 || StringUtils.isEmpty(updateInfo.getDownloadUrl())) {
             return;
         }
         UpdateDialog dialog = new UpdateDialog(this);
-        dialog.setUpdateInfo(updataInfo);
+        dialog.setUpdateInfo(updateInfo);
         dialog.show();
     }
 
@@ -726,8 +724,7 @@ public class MainLaucherActivity extends MVPBaseActivity implements LauncherView
         }
         if (optimizeDialog != null && !optimizeDialog.isShowing()) {
             optimizeDialog.show();
-            Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // If the scan dialog was closed during the 3300 ms wait, no result dialog or
@@ -742,10 +739,10 @@ public class MainLaucherActivity extends MVPBaseActivity implements LauncherView
                         }
                         if (optimizeResultDialog != null && !optimizeResultDialog.isShowing()) {
                             optimizeResultDialog.show();
-                            scanResult1 = (TextView) optimizeResultDialog.findViewById(R.id.scan_result1);
-                            scanResult2 = (TextView) optimizeResultDialog.findViewById(R.id.scan_result2);
+                            speedResultView = optimizeResultDialog.findViewById(R.id.scan_result1);
+                            memoryResultView = optimizeResultDialog.findViewById(R.id.scan_result2);
                             /* 初始化清理信息显示辅助类。 */
-                            resultBanner = (BannerView) optimizeResultDialog.findViewById(R.id.bv);
+                            resultBanner = optimizeResultDialog.findViewById(R.id.bv);
                             if (cleanHelper == null) {
                                 cleanHelper = new CleanHelper(context);
                             }
@@ -777,19 +774,18 @@ public class MainLaucherActivity extends MVPBaseActivity implements LauncherView
         // Process and cache numbers arrive as strings. Speed is 0 only when the process count is
         // exactly "0". Otherwise nextInt(8) % 4 gives 0 to 3, so speed is 5 to 8. For example, a
         // draw of 6 gives 6 % 4 = 2, shown as 7%.
-        int speed = !"0".equals(processes) ? (random.nextInt(8) % 4) + 5 : 0;
-        final int mSpeed = speed;
+        final int speed = !"0".equals(processes) ? (random.nextInt(8) % 4) + 5 : 0;
         // The ad is fetched on the calling thread, while all view updates are posted to the UI
         // thread.
         resultAdInfo = AdCache.getInstance().nextAd(AdPosition.OPTIMIZE_RESULT);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                scanResult1.setText("手机提速  " + mSpeed + "%  关闭进程 " + processes + " 个");
+                speedResultView.setText("手机提速  " + speed + "%  关闭进程 " + processes + " 个");
                 if (memory == null) {
-                    scanResult2.setText("清理内存 0 M");
+                    memoryResultView.setText("清理内存 0 M");
                 } else {
-                    scanResult2.setText("清理内存 " + memory + " M");
+                    memoryResultView.setText("清理内存 " + memory + " M");
                 }
                 showBanner(resultAdInfo, resultBanner, AppUtils.dpToPx(MainLaucherActivity.this, 170), AdPosition.OPTIMIZE_RESULT);
             }
@@ -844,9 +840,9 @@ public class MainLaucherActivity extends MVPBaseActivity implements LauncherView
                         adLinks = Arrays.asList(adInfo.getLinkUrls());
                         // With exactly one image the exposure is recorded at once, straight
                         // through AdCache. It does not pass the screen-on, foreground and
-                        // already-shown checks in showInterstitialAd.
+                        // already-shown checks in recordAdShown.
                         if (adImages.size() == 1) {
-                            AdCache.getInstance().recordAd(position, adIds[0], 0);
+                            AdCache.getInstance().recordAd(position, adIds[0], AdPosition.EVENT_SHOW);
                         }
                         // The banner built below slides every getSlideSeconds() seconds, so 5
                         // gives 5000 ms. A value of 0 falls back to 2000 ms.
@@ -854,10 +850,10 @@ public class MainLaucherActivity extends MVPBaseActivity implements LauncherView
                             @Override
                             public void onBannerClick(int pageNo) {
                                 // pageNo is checked against both arrays before indexing. A click
-                                // is recorded with action 1, and the link is opened only when it
+                                // is recorded as EVENT_CLICK, and the link is opened only when it
                                 // is non-empty.
                                 if (null != adIds && adIds.length > pageNo) {
-                                    AdCache.getInstance().recordAd(position, adIds[pageNo], 1);
+                                    AdCache.getInstance().recordAd(position, adIds[pageNo], AdPosition.EVENT_CLICK);
                                 }
                                 if (null != adLinks && adLinks.size() > pageNo && !TextUtils.isEmpty(adLinks.get(pageNo)) && adLinks.get(pageNo).length() > 0) {
                                     AdUtils.openLink(MainLaucherActivity.this, adLinks.get(pageNo));
@@ -867,10 +863,10 @@ public class MainLaucherActivity extends MVPBaseActivity implements LauncherView
 
                             @Override
                             public void onBannerShow(int pageNo) {
-                                // Show events go through showInterstitialAd, so repeated slides of
+                                // Show events go through recordAdShown, so repeated slides of
                                 // the same ad are reported once.
                                 if (null != adIds && adIds.length > pageNo && pageNo >= 0) {
-                                    showInterstitialAd(position, adIds[pageNo], 0);
+                                    recordAdShown(position, adIds[pageNo], AdPosition.EVENT_SHOW);
                                 }
                             }
                         };
@@ -900,11 +896,11 @@ public class MainLaucherActivity extends MVPBaseActivity implements LauncherView
     }
 
     /* 屏幕点亮时上报未记录过的广告展示 */
-    private void showInterstitialAd(int position, int adId, int action) {
+    private void recordAdShown(int position, int adId, int action) {
         /* 确认当前屏幕点亮 */
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
         // PowerManager.isInteractive exists only from API 20, so older devices use isScreenOn.
-        boolean screenOn = Build.VERSION.SDK_INT < 20 ? pm.isScreenOn() : pm.isInteractive();
+        boolean screenOn = Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH ? pm.isScreenOn() : pm.isInteractive();
         // Each ad id is reported at most once per activity instance. It counts only while the
         // screen is on and the app is in the foreground. shownAdIds is never cleared in this
         // class.
