@@ -640,7 +640,7 @@ public class DailyTaskManager {
                                     // This flag defaults to true, and LauncherPagerHelper sets it
                                     // to false once the beginner guidance is clicked. The dialog
                                     // can therefore appear only after that.
-                                    boolean show = (boolean) SpUtils.get(context, SpKeys.getFlagKey(), true);
+                                    boolean show = (boolean) SpUtils.get(context, SpKeys.getBeginnerGuidanceKey(), true);
                                     if (canShow && !today && isLogin && !show){
                                         // The dialog starts 10,000 ms, that is 10 seconds, after
                                         // the checks pass.

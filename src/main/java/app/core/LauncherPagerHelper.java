@@ -113,7 +113,7 @@ public class LauncherPagerHelper {
     public static void showBeginnerGuidance(final MainLaucherActivity activity){
         // The flag defaults to true, so the guidance shows until it is clicked through.
         // DailyTaskManager shows notices only once this flag is false.
-        if ((boolean) SpUtils.get(activity, SpKeys.getFlagKey(), true)) {
+        if ((boolean) SpUtils.get(activity, SpKeys.getBeginnerGuidanceKey(), true)) {
             GuidanceBuilder myGuidanceBuilder = new GuidanceBuilder(activity)
                     .setCancelable(true)
                     .setFullScreen(true)
@@ -127,7 +127,7 @@ public class LauncherPagerHelper {
                         try {
                             // The flag changes only here. Closing the guidance without this click
                             // shows it again next time.
-                            SpUtils.put(activity, SpKeys.getFlagKey(), false);
+                            SpUtils.put(activity, SpKeys.getBeginnerGuidanceKey(), false);
                             // The second step follows the first only after a click.
                             showSecondGuidance(activity);
                         }catch (Exception e){

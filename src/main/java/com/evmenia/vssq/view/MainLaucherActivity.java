@@ -447,7 +447,7 @@ public class MainLaucherActivity extends MVPBaseActivity implements LauncherView
             // The guide flag defaults to true. The runnable is posted so the pager has laid out
             // its pages. The casts assume page 0 is a LinearLayout whose first child is a
             // RecyclerView.
-            boolean showGuidance = (Boolean) SpUtils.get(this, SpKeys.getFlagKey(), true);
+            boolean showGuidance = (Boolean) SpUtils.get(this, SpKeys.getBeginnerGuidanceKey(), true);
             if (showGuidance) {
                 recommendPager.post(new Runnable() {
                     @Override

@@ -423,8 +423,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 //获取验证码
                 GetAuthSmsRequestBean requestBean = new GetAuthSmsRequestBean(phoneNumberInput.getText().toString()
                         .trim(), "1", SettingsApplication.getInstance().getImei(), DeviceInfo.buildRequestHeader(SettingsApplication.getInstance()));
-                ApiClient objectnet = new ApiClient();
-                ApiEndpoints.AuthSmsApi smsApi = objectnet.createService(ApiEndpoints.AuthSmsApi.class);
+                ApiEndpoints.AuthSmsApi smsApi = new ApiClient().createService(ApiEndpoints.AuthSmsApi.class);
                 // The request is asynchronous and its outcome does not affect the timer. Only a
                 // non-empty status other than "000000" is recorded, and transport errors are
                 // ignored.
@@ -433,7 +432,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     public void onSuccess(int statusCode, GetAuthSmsResponseBean responseBody) {
                         if (responseBody != null && responseBody.getHead() != null) {
                             String statuscode = responseBody.getHead().getStatuscode();
-                            if (!StringUtils.isEmpty((CharSequence) statuscode) && !"000000".equals(statuscode)) {
+                            if (!StringUtils.isEmpty(statuscode) && !"000000".equals(statuscode)) {
                                 StatisticsRecorder.getInstance().recordPageEvent("NetProtocolEvent_GetAuthSms_" + statuscode);
                             }
                         }

@@ -50,8 +50,7 @@ public class NoticeDialogActivity extends Activity implements View.OnClickListen
                 noticeInfo = null;
                 break;
             case 1: {
-                Object obj = loadTaskResult.getValue();
-                noticeInfo = obj != null ? (NoticeInfo) obj : null;
+                noticeInfo = loadTaskResult.getValue();
                 break;
             }
             default:
@@ -75,12 +74,12 @@ public class NoticeDialogActivity extends Activity implements View.OnClickListen
 
         String title = noticeInfo.getTitle();
         String noticeString = noticeInfo.getContent();
-        boolean timeout = NoticeManager.getInstance().canShow(noticeInfo);
+        boolean canShow = NoticeManager.getInstance().canShow(noticeInfo);
         boolean shownToday = DateUtils.isToday(showTime);
 
         // The notice is shown only when the content is non-empty, canShow returns true and it was
         // not already shown today.
-        if (TextUtils.isEmpty(noticeString) || !timeout || shownToday) {
+        if (TextUtils.isEmpty(noticeString) || !canShow || shownToday) {
             finish();
             return;
         }

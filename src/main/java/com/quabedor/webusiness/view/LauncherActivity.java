@@ -260,10 +260,10 @@ public class LauncherActivity extends BaseAdsActivity implements ProgressCallbac
      * position before the screen changes.
      */
     private void launchAd(AdInfo adInfo, String routeInfo) {
-        Class ac = RouteUtils.findActivityClass(routeInfo);
-        if (ac != null) {
+        Class activityClass = RouteUtils.findActivityClass(routeInfo);
+        if (activityClass != null) {
             markAdShown(adPosition);
-            startActivity(new Intent(this, ac));
+            startActivity(new Intent(this, activityClass));
             finish();
             overridePendingTransition(0, 0);
         } else {

@@ -61,7 +61,7 @@ public class DailyNoticeTest {
         user.put("godin_id", "g1");
         user.put("token", "t1");
         app.getContentResolver().insert(UserManager2.USER_URI, user);
-        SpUtils.put(app, SpKeys.getFlagKey(), false);
+        SpUtils.put(app, SpKeys.getBeginnerGuidanceKey(), false);
 
         // The first resume fetches the notice; it is shown from the stored one.
         assertNull(resumeMain(app));
