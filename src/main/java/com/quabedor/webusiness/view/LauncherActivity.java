@@ -30,7 +30,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.godinsec.virtual.helper.proto.AdInfo;
-import com.evmenia.vssq.SettingsApplication;
 import com.evmenia.vssq.appbase.BaseAdsActivity;
 import com.evmenia.vssq.view.MainLaucherActivity;
 import com.wcleader.R;
